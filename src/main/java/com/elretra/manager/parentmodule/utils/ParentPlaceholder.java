@@ -1,0 +1,7 @@
+package com.elretra.manager.parentmodule.utils;
+
+/**
+ * Declares no members.
+ */
+public class ParentPlaceholder {
+}
