@@ -35,6 +35,7 @@ for scope in main test; do
   done
 done
 
+python3 "$base/pin-ids.py" "$base"
 extra=$(printf '%s\n' "${pkgs[@]}" ${app_extra//:/ } | sed '/^$/d' | sort -u | paste -sd: -)
 # src/main/res comes first: the first -S wins, later ones are overlays.
 aapt package -f -m --auto-add-overlay \

@@ -3,7 +3,7 @@ package com.elretra.manager;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.elretra.manager.commonmodule.net.ApiConfig;
+import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.LogUtils;
 import com.elretra.manager.commonmodule.utils.RouterServiceProvider;
 

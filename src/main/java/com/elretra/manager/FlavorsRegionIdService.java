@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.elretra.manager.commonmodule.net.ApiConfig;
+import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.RouterServiceProvider;
 
 @Route(path = "/splash/IFlavorsRegionIdService")

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseActivity;
-import com.elretra.manager.commonmodule.net.ResponseCallback;
+import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.response.HomePageAdvertModel;
 import com.elretra.manager.commonmodule.utils.CountdownTimer;

@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elretra.manager.commonmodule.AppManager;
 import com.elretra.manager.commonmodule.BaseActivity;
-import com.elretra.manager.commonmodule.net.ApiConfig;
+import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.AppStartup;
 import com.elretra.manager.commonmodule.utils.CacheUtils;
 import com.elretra.manager.commonmodule.utils.UserManager;

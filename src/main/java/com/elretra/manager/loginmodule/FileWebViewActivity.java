@@ -29,6 +29,7 @@ import com.elretra.manager.commonmodule.widget.IconTextView;
 import com.elretra.manager.commonmodule.widget.MarqueeTextView;
 import com.elretra.manager.commonmodule.widget.utils.X5WebView;
 import com.elretra.manager.commonmodule.widget.dialog.DialogHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
@@ -52,16 +53,16 @@ public class FileWebViewActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_file_webview;
+        return ResourceIds.LayoutIds.activity_file_webview;
     }
 
     @Override
     public void initView() {
-        titleView = (MarqueeTextView) findView(ResourceIds.IdRes.webview_title);
-        exitButton = (IconTextView) findView(ResourceIds.IdRes.webview_exit);
-        backButton = (IconTextView) findView(ResourceIds.IdRes.webview_back);
-        rightButton = (IconTextView) findView(ResourceIds.IdRes.webview_right);
-        webView = (X5WebView) findView(ResourceIds.IdRes.webview);
+        titleView = (MarqueeTextView) findView(ResourceIds.ViewIds.webview_title);
+        exitButton = (IconTextView) findView(ResourceIds.ViewIds.webview_exit);
+        backButton = (IconTextView) findView(ResourceIds.ViewIds.webview_back);
+        rightButton = (IconTextView) findView(ResourceIds.ViewIds.webview_right);
+        webView = (X5WebView) findView(ResourceIds.ViewIds.webview);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class FileWebViewActivity extends BaseActivity {
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -177,7 +178,7 @@ public class FileWebViewActivity extends BaseActivity {
 
     public void downloadFile() {
         Toast.makeText(FileWebViewActivity.this, "已开始下载", Toast.LENGTH_SHORT).show();
-        new OkHttpRequest.Builder().url(Utils.getFileUrl(this, address) + "?dl=1")
+        new OkHttpRequest.Builder().url(Utils.getFullPathUrl(this, address) + "?dl=1")
                 .path(downloadDir)
                 .fileName(fileName)
                 .downLoad(new DownLoadCallBack<Object>() {

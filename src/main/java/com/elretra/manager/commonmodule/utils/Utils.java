@@ -19,18 +19,21 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.AppResources;
 import com.elretra.manager.commonmodule.BaseApplication;
-import com.elretra.manager.commonmodule.config.ApiConfig;
+import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.push.PushManager;
 import com.elretra.manager.commonmodule.push.utils.Target;
 import com.elretra.manager.commonmodule.response.PersonalModel;
-import com.elretra.manager.commonmodule.response.User;
 import com.elretra.manager.commonmodule.widget.AvatarDrawableBuilder;
 
 import java.io.File;
@@ -174,7 +177,7 @@ public class Utils {
     }
 
     public static String getFileBaseUrl(Context context) {
-        User user = UserManager.getInstance().getUser(context.getApplicationContext());
+        PersonalModel user = UserManager.getInstance().getUser(context.getApplicationContext());
         if (user == null) {
             // A missing stored user is reported as a NullPointerException, so callers that catch
             // nothing will crash when logged out.
@@ -189,7 +192,7 @@ public class Utils {
     }
 
     public static String getFileUploadUrl(Context context) {
-        User user = UserManager.getInstance().getUser(context.getApplicationContext());
+        PersonalModel user = UserManager.getInstance().getUser(context.getApplicationContext());
         if (user == null) {
             throw new NullPointerException("登陆接口为空,请尝试别的网络请求接口");
         }
@@ -351,7 +354,7 @@ public class Utils {
                     .build("/splash/IFlavorsHostService")
                     .navigation();
             if (hostService != null) {
-                ApiConfig.host = hostService.getHost(UserManager.getInstance().getUserType());
+                ApiConfig.host = hostService.initWebViewHost(UserManager.getInstance().getUserType());
             }
         }
         return ApiConfig.host;
@@ -372,8 +375,7 @@ public class Utils {
 
     public static String getUserHostUrl() {
         if (TextUtils.isEmpty(ApiConfig.userHost)) {
-            // This resolves the same route that UserHostService registers, but casts the result to
-            // InitFlavorsUserHost.
+            // This resolves the route that UserHostService registers as an InitFlavorsUserHost.
             RouterServiceProvider.InitFlavorsUserHost userHostService = (RouterServiceProvider.InitFlavorsUserHost) ARouter.getInstance()
                     .build("/splash/IFlavorsUserHostService")
                     .navigation();
@@ -493,17 +495,17 @@ public class Utils {
     }
 
     public static void loadImage(SimpleDraweeView view, Uri uri) {
-        com.facebook.imagepipeline.common.b resizeOptions = com.facebook.imagepipeline.common.b.b().h();
-        ImageRequest request = ImageRequestBuilder.a(uri).a(resizeOptions).a(true).a(new com.facebook.imagepipeline.common.d(view.getLayoutParams()
-                .width, view.getLayoutParams().height)).o();
-        com.facebook.drawee.d.a_2 controller = ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a().a(view.b())).b(request).i();
+        ImageDecodeOptions resizeOptions = ImageDecodeOptions.newBuilder().build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(resizeOptions).setProgressiveRenderingEnabled(true).setResizeOptions(new ResizeOptions(view.getLayoutParams()
+                .width, view.getLayoutParams().height)).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(request).build();
         view.setController(controller);
     }
 
     public static void loadImageNoResize(SimpleDraweeView view, Uri uri) {
-        com.facebook.imagepipeline.common.b resizeOptions = com.facebook.imagepipeline.common.b.b().h();
-        ImageRequest request = ImageRequestBuilder.a(uri).a(resizeOptions).a(true).o();
-        com.facebook.drawee.d.a_2 controller = ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a().a(view.b())).b(request).i();
+        ImageDecodeOptions resizeOptions = ImageDecodeOptions.newBuilder().build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(resizeOptions).setProgressiveRenderingEnabled(true).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(request).build();
         view.setController(controller);
     }
 
@@ -513,9 +515,9 @@ public class Utils {
     public static void setAvatar(Context context, String userName, String gender, SimpleDraweeView simpleView, String smallAvatar, int defaultWidth) {
         RoundingParams roundingParams = new RoundingParams();
         // Draws the avatar as a circle with a 1px light grey border.
-        roundingParams.a(true);
-        roundingParams.a(Color.parseColor("#D8D8D8"), 1f);
-        simpleView.a().a(roundingParams);
+        roundingParams.setRoundAsCircle(true);
+        roundingParams.setBorder(Color.parseColor("#D8D8D8"), 1f);
+        simpleView.getHierarchy().setRoundingParams(roundingParams);
         if (smallAvatar == null || smallAvatar.equals("")) {
             // An empty name becomes a single space so that substring(0, 1) cannot throw.
             userName = TextUtils.isEmpty(userName) ? " " : userName;
@@ -630,8 +632,17 @@ public class Utils {
         return new String(rst);
     }
 
-    public static com.facebook.drawee.d.a_2 buildController(Uri uri) {
-        return com.facebook.drawee.a.a.b.a().a(uri).b(true).i();
+    public static DraweeController buildController(Uri uri) {
+        return Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
+    }
+
+    public static String getDownloadPath(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "download");
+        }
+        dir.mkdirs();
+        return dir.getPath();
     }
 
     public static String getAttachmentDir(Context ctx) {

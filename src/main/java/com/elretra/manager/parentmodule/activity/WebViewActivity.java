@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
@@ -112,7 +113,7 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,0 +1,38 @@
+package com.elretra.manager.commonmodule.events;
+
+import android.os.Bundle;
+
+/**
+ * An EventBus message of its own class, so that it reaches only the subscribers of this type: a
+ * code saying what happened (getType is the same number) and a Bundle of details (getData is the
+ * same Bundle; an empty one when none was given).
+ */
+public class EventMessage2 {
+    private final int code;
+    private final Bundle bundle;
+
+    public EventMessage2(int code) {
+        this(code, null);
+    }
+
+    public EventMessage2(int code, Bundle bundle) {
+        this.code = code;
+        this.bundle = bundle;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getType() {
+        return code;
+    }
+
+    public Bundle getBundle() {
+        return bundle != null ? bundle : new Bundle();
+    }
+
+    public Bundle getData() {
+        return getBundle();
+    }
+}

@@ -1,0 +1,167 @@
+package com.elretra.manager.commonmodule.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The logged-in account as the login answers it: role, school, token, file servers, details. */
+public class PersonalModel implements Serializable {
+    private int user_id;
+    private String kid;
+    private int role;
+    private String token;
+    private String school_code;
+    private String school_name;
+    private int stage;
+    private String im_url;
+    private String im_server;
+    private String package_user;
+    private String file;
+    private String file_up;
+    private DetailsEntity details;
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public String getKid() {
+        return kid;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getSchool_token() {
+        return token;
+    }
+
+    public String getSchool_code() {
+        return school_code;
+    }
+
+    public String getSchool_name() {
+        return school_name;
+    }
+
+    public int getStage() {
+        return stage;
+    }
+
+    public String getIm_url() {
+        return im_url;
+    }
+
+    public String getIm_server() {
+        return im_server;
+    }
+
+    public String getPackage_user() {
+        return package_user;
+    }
+
+    public String getFile() {
+        return file;
+    }
+
+    public String getFile_up() {
+        return file_up;
+    }
+
+    public DetailsEntity getDetails() {
+        return details;
+    }
+
+    public static class DetailsEntity implements Serializable {
+        private String name;
+        private String avatar;
+        private int sex;
+        private String mobile;
+        private int identity;
+        private int student_id;
+        private int student_uid;
+        private int class_id;
+        private int grade_id;
+        private int teacher_id;
+        private String easemob_account;
+        private int register_classcard;
+        private List<GroupEntity> group;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public int getSex() {
+            return sex;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public int getIdentity() {
+            return identity;
+        }
+
+        public int getStudent_id() {
+            return student_id;
+        }
+
+        public int getStudent_uid() {
+            return student_uid;
+        }
+
+        public int getClass_id() {
+            return class_id;
+        }
+
+        public int getGrade_id() {
+            return grade_id;
+        }
+
+        public int getTeacher_id() {
+            return teacher_id;
+        }
+
+        public String getEasemob_account() {
+            return easemob_account;
+        }
+
+        public int getRegister_classcard() {
+            return register_classcard;
+        }
+
+        public List<GroupEntity> getGroup() {
+            return group;
+        }
+
+        public static class GroupEntity implements Serializable {
+            private int group_id;
+            private String group_name;
+            private List<Object> detail;
+
+            public int getGroup_id() {
+                return group_id;
+            }
+
+            public String getGroup_name() {
+                return group_name;
+            }
+
+            public List<Object> getDetail() {
+                return detail;
+            }
+        }
+    }
+}

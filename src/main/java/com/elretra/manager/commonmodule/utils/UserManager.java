@@ -1,0 +1,91 @@
+package com.elretra.manager.commonmodule.utils;
+
+import android.content.Context;
+
+import com.elretra.manager.commonmodule.response.PersonalModel;
+
+/**
+ * The logged-in account, kept in memory and in the cache ("User_Info") so that it outlives the
+ * process. Role 1 is a teacher, 2 a parent, 0 a student; the user type follows the role.
+ */
+public class UserManager {
+    private static final UserManager INSTANCE = new UserManager();
+    private PersonalModel user;
+    private boolean skipAdvert;
+    private int loginMode;
+
+    public static UserManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void saveUser(Context context, PersonalModel model) {
+        user = model;
+        CacheUtils.put(context, "User_Info", model);
+    }
+
+    public PersonalModel getUser(Context context) {
+        if (user == null && context != null) {
+            user = CacheUtils.get(context, "User_Info", PersonalModel.class);
+        }
+        return user;
+    }
+
+    public PersonalModel getPersonalModel(Context context) {
+        return getUser(context);
+    }
+
+    public PersonalModel getLocalUser(Context context) {
+        return getUser(context);
+    }
+
+    public PersonalModel getUserInfo(Context context) {
+        return getUser(context);
+    }
+
+    public PersonalModel getLoginModel(Context context) {
+        return getUser(context);
+    }
+
+    public PersonalModel getSchoolInfo(Context context) {
+        return getUser(context);
+    }
+
+    public PersonalModel getTokenInfo(Context context) {
+        return getUser(context);
+    }
+
+    public PersonalModel getServerConfig(Context context) {
+        return getUser(context);
+    }
+
+    public int getRole() {
+        return user == null ? -1 : user.getRole();
+    }
+
+    public int getUserType() {
+        return getRole();
+    }
+
+    public boolean isSkipAdvert() {
+        return skipAdvert;
+    }
+
+    public void setSkipAdvert(boolean skipAdvert) {
+        this.skipAdvert = skipAdvert;
+    }
+
+    /** 0 after a login by user name and password, 1 after a login by kid. */
+    public int getLoginMode() {
+        return loginMode;
+    }
+
+    public void setLoginMode(int loginMode) {
+        this.loginMode = loginMode;
+    }
+
+    public void clear() {
+        user = null;
+        skipAdvert = false;
+        loginMode = 0;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the calendar library (com.ldf.calendar), which no registry serves.
+package com.ldf.calendar;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+
+/** Helpers of the calendar (shrunk name). */
+public class a_2 {
+    /** dp to pixels, rounded. */
+    public static int a(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    /** Moves the list so that its top sits y pixels below the top of the parent, over duration ms. */
+    public static void a(CoordinatorLayout parent, RecyclerView list, int y, int duration) {
+        list.animate().translationY(y - list.getTop()).setDuration(duration).start();
+    }
+}
