@@ -4,7 +4,9 @@
 # embeddable Kotlin compiler, against the compile class path (AAR classes are already in
 # target/classes) and with the Java source roots visible, then copies the classes into
 # target/classes for javac and the tests. kotlin-maven-plugin cannot be used: it always
-# compiles every .kt file under the project's source roots.
+# compiles every .kt file under the project's source roots. The framework's own nullability
+# annotations (android.annotation, kept in android-all 35, e.g. on findViewById and the Intent
+# extras) only warn, as under the SDK the Kotlin files were written against.
 # Usage: kotlinc.sh <basedir> <build dir> <compiler class path> <compile class path> [files]
 set -euo pipefail
 base=$1; target=$2; kcp=$3; cp=$4; files=${5:-}
@@ -13,6 +15,7 @@ cd "$base"
 rm -rf "$target/kotlin-classes"
 java -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 1.8 -nowarn \
+  -Xnullability-annotations=@android.annotation:warn \
   -classpath "$cp" -d "$target/kotlin-classes" \
   -Xjava-source-roots="src/main/java,stubs,$target/generated-sources/r" \
   $files

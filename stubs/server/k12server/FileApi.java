@@ -19,6 +19,7 @@ class FileApi {
 
     static void clear() {
         FILES.clear();
+        counter = 0;
     }
 
     static Reply upload(Req req) {

@@ -50,7 +50,21 @@ public final class K12Server {
 
     private static void routes() {
         LoginApi.register();
+        NoticeApi.register();
+        ClassCardApi.register();
         FileApi.register();
+        ExerciseApi.register();
+        LessonApi.register();
+        ParentHomeApi.register();
+        RepairApi.register();
+        StudentApi.register();
+        ImApi.register();
+        TeacherHomeApi.register();
+        GuidingApi.register();
+        GrowthApi.register();
+        ParentGrowthApi.register();
+        WeikeApi.register();
+        WrongBookApi.register();
     }
 
     /** An endpoint for one path, without the leading slash: "3in1/login/login". */
@@ -149,11 +163,25 @@ public final class K12Server {
         return token;
     }
 
-    /** The logged-in account of the request (header k12token or param token), or null. */
+    /** The logged-in account of a token (the chat stand-in's logins), or null. */
+    static JsonObject accountOf(String token) {
+        return token == null ? null : TOKENS.get(token);
+    }
+
+    /** The logged-in account of the request (header k12token, param token or cookie k12token), or null. */
     public static JsonObject userOf(Req req) {
         String token = req.header("k12token");
         if (token == null || token.isEmpty()) {
             token = req.param("token");
+        }
+        // the app's web pages carry the session in the k12token cookie
+        String cookie = req.header("Cookie");
+        if ((token == null || token.isEmpty()) && cookie != null) {
+            for (String pair : cookie.split(";")) {
+                if (pair.trim().startsWith("k12token=")) {
+                    token = pair.trim().substring("k12token=".length());
+                }
+            }
         }
         return token == null ? null : TOKENS.get(token);
     }

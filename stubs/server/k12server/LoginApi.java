@@ -75,11 +75,14 @@ class LoginApi {
         model.addProperty("school_code", school.get("school_code").getAsString());
         model.addProperty("school_name", school.get("school_name").getAsString());
         model.addProperty("stage", school.get("stage").getAsInt());
-        model.addProperty("im_url", "");
-        model.addProperty("im_server", "");
-        model.addProperty("package_user", "");
+        // the chat stand-in, while it runs: its WebSocket, and this server for the IM server's pages
+        model.addProperty("im_url", ChatServer.url() == null ? "" : K12Server.url() + "/");
+        model.addProperty("im_server", ChatServer.url() == null ? "" : ChatServer.url());
+        model.addProperty("package_user", account.has("package_user") ? account.get("package_user").getAsString() : "");
         model.addProperty("file", K12Server.url() + "/files/");
         model.addProperty("file_up", K12Server.url() + "/");
+        model.addProperty("mobile", account.get("mobile").getAsString());
+        model.addProperty("email", account.has("email") ? account.get("email").getAsString() : "");
         // a parent sees the child's student and class
         JsonObject student = account.has("child")
                 ? K12Server.find("accounts", "user_id", account.get("child").getAsInt()) : account;
@@ -96,8 +99,12 @@ class LoginApi {
         details.addProperty("teacher_id", intOf(account, "teacher_id"));
         details.addProperty("easemob_account", "");
         details.addProperty("register_classcard", 0);
-        details.add("group", new JsonArray());
+        details.add("group", account.has("group") ? account.get("group").deepCopy() : new JsonArray());
         model.add("details", details);
+        JsonObject child = new JsonObject();
+        child.addProperty("user_id", intOf(student, "user_id"));
+        child.addProperty("name", student == null ? "" : student.get("name").getAsString());
+        model.add("child_list", child);
         return model;
     }
 

@@ -41,6 +41,10 @@ public class K12Start {
     @Test
     public void start() {
         System.out.println("backend stand-in at " + K12Server.start());
+        if (Boolean.getBoolean("k12.im")) {
+            // the school's chat server too: logins then give an IM server (the teacher's messages tab)
+            System.out.println("chat stand-in at " + k12server.ChatServer.start());
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         Activity screen = Robolectric.buildActivity(K12SplashActivity.class).setup().get();
@@ -87,7 +91,13 @@ public class K12Start {
 
     /** Waits until the screen starts another activity or ends; shows and returns the next one. */
     private Activity follow(Activity screen) {
-        Waits.until(() -> shadowApp.peekNextStartedActivity() != null || screen.isFinishing());
+        try {
+            Waits.until(() -> shadowApp.peekNextStartedActivity() != null || screen.isFinishing());
+        } catch (AssertionError stays) {
+            // a home screen stays open: the start ends there
+            System.out.println(screen.getClass().getSimpleName() + " stays open: the start ends on it");
+            return null;
+        }
         Intent next = shadowApp.getNextStartedActivity();
         if (next == null) {
             System.out.println(screen.getClass().getSimpleName() + " ended; the route it took has no screen in this build yet");

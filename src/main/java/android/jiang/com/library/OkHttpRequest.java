@@ -104,7 +104,8 @@ public class OkHttpRequest {
     public static class Builder {
         private String url;
         private boolean get;
-        private Object tag;
+        /** Transient: callers log a builder with Gson, and the tag is a screen. */
+        private transient Object tag;
         private final Headers.Builder headers = new Headers.Builder();
         private final Map<String, String> params = new LinkedHashMap<>();
         private boolean notConvert;

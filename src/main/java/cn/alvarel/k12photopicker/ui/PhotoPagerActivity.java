@@ -154,12 +154,12 @@ public class PhotoPagerActivity extends AppCompatActivity implements View.OnClic
                 ImageView rotateLeftView = (ImageView) view.findViewById(ResourceIds.id.rotateLeft);
                 ImageView rotateRightView = (ImageView) view.findViewById(ResourceIds.id.rotateRight);
                 Glide.with(PhotoPagerActivity.this)
+                        .asBitmap()
                         .load(paths.get(position))
-                        .h()
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(ResourceIds.drawable.default_photo_pager)
-                        .b(ResourceIds.drawable.defaultpic_bg)
-                        .b()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(ResourceIds.drawable.default_photo_pager)
+                        .error(ResourceIds.drawable.defaultpic_bg)
+                        .dontAnimate()
                         .into(photoView);
                 photoView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -135,6 +135,18 @@ public class PhotoView extends View {
 	public int getBitmapHeight() {
 		return bitmap!=null?bitmap.getHeight():0;
 	}
+	public int getImageLeft() {
+		return getOffsetX();
+	}
+	public int getImageTop() {
+		return getOffsetY();
+	}
+	public int getImageWidth() {
+		return getBitmapWidth();
+	}
+	public int getImageHeight() {
+		return getBitmapHeight();
+	}
 	private float pointerSpacing(MotionEvent event) {
 		float dx = Math.abs(event.getX(1)-event.getX(0));
 		float dy = Math.abs(event.getY(1)-event.getY(0));

@@ -12,12 +12,14 @@ import com.elretra.manager.commonmodule.widget.dialog.LoadingDialog;
 
 /**
  * Base of the app's screens. onCreate calls the hooks in this order: initWindow, the layout
- * (getLayoutId, getLayoutResId or viewById), afterExtras, the view hooks (findViews, initView,
- * initViews, bindView, bindViews) and the data hooks (init, initData, initData(Bundle),
- * afterView). Subclasses override the ones they use.
+ * (getLayoutId, getLayoutResId or viewById), the view hooks (findViews, initView, initViews,
+ * bindView, bindViews), afterExtras (which may use the views found) and the data hooks (init,
+ * initData, initData(Bundle), afterView). Subclasses override the ones they use.
  */
 public class BaseActivity extends AppCompatActivity {
     protected Context context;
+    /** The same as {@link #context} (the Kotlin screens' name). */
+    protected Context mContext;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -25,6 +27,7 @@ public class BaseActivity extends AppCompatActivity {
         initWindow();
         super.onCreate(savedInstanceState);
         context = this;
+        mContext = this;
         AppManager.getInstance().addActivity(this);
         int layout = getLayoutId();
         if (layout == 0) {
@@ -36,12 +39,12 @@ public class BaseActivity extends AppCompatActivity {
         if (layout != 0) {
             setContentView(layout);
         }
-        afterExtras();
         findViews();
         initView();
         initViews();
         bindView();
         bindViews();
+        afterExtras();
         init();
         initData();
         initData(savedInstanceState);
@@ -285,5 +288,18 @@ public class BaseActivity extends AppCompatActivity {
         if (textView != null) {
             textView.setText(message);
         }
+    }
+
+    /** Shows the screen's label in the top bar (normal_topbar_title), when the screen has one. */
+    public void setTopTitle() {
+        android.widget.TextView title = (android.widget.TextView) findViewById(com.elretra.manager.R.id.normal_topbar_title);
+        if (title != null) {
+            title.setText(getTitle());
+        }
+    }
+
+    /** Ends the loading state once a screen's data has arrived. */
+    public void setUi() {
+        hideLoading();
     }
 }

@@ -17,7 +17,11 @@ public class PersonalModel implements Serializable {
     private String package_user;
     private String file;
     private String file_up;
+    private String mobile;
+    private String email;
     private DetailsEntity details;
+    /** A parent's child (a student's own account for a student). */
+    private ChildEntity child_list;
 
     public int getUser_id() {
         return user_id;
@@ -71,8 +75,33 @@ public class PersonalModel implements Serializable {
         return file_up;
     }
 
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
     public DetailsEntity getDetails() {
         return details;
+    }
+
+    public ChildEntity getChild_list() {
+        return child_list;
+    }
+
+    public static class ChildEntity implements Serializable {
+        private int user_id;
+        private String name;
+
+        public int getUser_id() {
+            return user_id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     public static class DetailsEntity implements Serializable {
@@ -87,6 +116,8 @@ public class PersonalModel implements Serializable {
         private int grade_id;
         private int teacher_id;
         private String easemob_account;
+        /** The child's chat account, whose unread letters the parent home counts. */
+        private String student_easemob_account;
         private int register_classcard;
         private List<GroupEntity> group;
 
@@ -132,6 +163,10 @@ public class PersonalModel implements Serializable {
 
         public int getTeacher_id() {
             return teacher_id;
+        }
+
+        public String getStudent_easemob_account() {
+            return student_easemob_account;
         }
 
         public String getEasemob_account() {

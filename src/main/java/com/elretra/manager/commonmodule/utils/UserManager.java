@@ -58,6 +58,30 @@ public class UserManager {
         return getUser(context);
     }
 
+    /** The parent's account, whose child_list is the child the parent signed in for. */
+    public PersonalModel getParentInfo(Context context) {
+        return getUser(context);
+    }
+
+    /** The child of the account (the student itself for a student) with the school that keeps it. */
+    public com.elretra.manager.commonmodule.response.RelationModel.ListEntity getRelation(Context context) {
+        PersonalModel model = getUser(context);
+        return new com.elretra.manager.commonmodule.response.RelationModel.ListEntity(
+                model.getChild_list() == null ? 0 : model.getChild_list().getUser_id(), model.getSchool_code());
+    }
+
+    public void saveCourseModel(Context context, com.elretra.manager.commonmodule.response.CourseModel model) {
+        CacheUtils.put(context, "Course_Info", model);
+    }
+
+    public void saveSchoolInfoModel(Context context, com.elretra.manager.commonmodule.response.SchoolInfoModel model) {
+        CacheUtils.put(context, "School_Info", model);
+    }
+
+    public void saveStudentModel(Context context, com.elretra.manager.commonmodule.response.StudentModel model) {
+        CacheUtils.put(context, "Student_Info", model);
+    }
+
     public int getRole() {
         return user == null ? -1 : user.getRole();
     }

@@ -79,11 +79,35 @@ public class Utils {
         UserManager.getInstance().saveUser(context, personalModel);
     }
 
+    /** Same as saveUserInfo: the account, changed on this device, is kept for the next start. */
+    public static void savePersonalModel(Context context, PersonalModel personalModel) {
+        saveUserInfo(context, personalModel);
+    }
+
+    /** Same as setAvatar. */
+    public static void showAvatar(Context context, String userName, String gender, SimpleDraweeView simpleView, String smallAvatar, int defaultWidth) {
+        setAvatar(context, userName, gender, simpleView, smallAvatar, defaultWidth);
+    }
+
     public static int dp2px(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating, e.g.
         // 10dp at density 1.5 gives 15.5, which becomes 15.
         return (int) (dp * scale + 0.5f);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /** A time (seconds or milliseconds) in the formats of formatDate. */
+    public static String formatTime(String time, int formatType) {
+        return formatDate(time, formatType);
+    }
+
+    /** A length in seconds as mm:ss (HH:mm:ss from an hour on). */
+    public static String formatSeconds(int seconds) {
+        return formatDuration(seconds);
     }
 
     public static int getScreenWidth(Activity activity) {
@@ -103,6 +127,21 @@ public class Utils {
 
     public static String getImageUrl(Context context, String url) {
         return getImageUrlBySize(context, url, 0, 0, IMGTYPE.WH);
+    }
+
+    /** Same as buildImageUrl (the size in pixels). */
+    public static String getImageUrl(Context context, String url, int width, int height, IMGTYPE imgType) {
+        return buildImageUrl(context, url, width, height, imgType);
+    }
+
+    /** The full address of a stored file (a voice message): the file server in front of a relative path. */
+    public static String getFileUrl(Context context, String path) {
+        return buildImageUrl(context, path, 0, 0, IMGTYPE.WH);
+    }
+
+    /** The address of the picture, resized on the file server to width x height pixels (0: as it is). */
+    public static String getResizedImageUrl(Context context, String url, int width, int height, IMGTYPE imgType) {
+        return buildImageUrl(context, url, width, height, imgType);
     }
 
     public static String getImageUrlBySize(Context context, String url, int width, int height, IMGTYPE imgType) {
@@ -762,5 +801,40 @@ public class Utils {
             case 3://亲属
                 return "亲属";
         }
+    }
+
+    /** Same as buildImageUrl (the size in pixels). */
+    public static String getSizedImageUrl(Context context, String url, int width, int height, IMGTYPE imgType) {
+        return buildImageUrl(context, url, width, height, imgType);
+    }
+
+    /** The address with its spaces escaped, as an image request takes it. */
+    public static String formatUrl(String url) {
+        return url == null ? "" : url.replace(" ", "%20");
+    }
+
+    /** The school platform's base address (ApiConfig.BASE_URL). */
+    public static String getBaseUrl() {
+        return ApiConfig.BASE_URL;
+    }
+
+    /** True when the text holds a Latin letter (so it is no date). */
+    public static boolean isLetter(String text) {
+        return text != null && text.matches(".*[A-Za-z].*");
+    }
+
+    /** The first length characters of the text (all of it when shorter). */
+    public static String truncate(String text, int length) {
+        return text == null || text.length() <= length ? text : text.substring(0, length);
+    }
+
+    /** The date (yyyy-MM-dd) of a time in seconds (or milliseconds, when longer than 10 digits). */
+    public static String toDateString(String time) {
+        return formatDate(time, 1);
+    }
+
+    /** The time of day (HH:mm) of a time in seconds (or milliseconds, when longer than 10 digits). */
+    public static String toTimeString(String time) {
+        return formatDate(time, 3).substring(11);
     }
 }

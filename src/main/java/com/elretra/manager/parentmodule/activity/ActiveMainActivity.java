@@ -141,10 +141,9 @@ public class ActiveMainActivity extends BaseActivity {
                 .addParams("activity_id", String.valueOf(activityId))
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ActiveDisplayModel>>() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        BaseModel<ActiveDisplayModel> model = (BaseModel<ActiveDisplayModel>) obj;
+                    public void onSuccess(BaseModel<ActiveDisplayModel> model) {
                         onModelLoaded(model);
                     }
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.imageloader.ImageLoadTarget;
 import com.elretra.manager.commonmodule.callback.ResponseCallback;
@@ -184,9 +184,9 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    i.b(context).c();
+                    Glide.with(context).resumeRequests();
                 } else {
-                    i.b(context).b();
+                    Glide.with(context).pauseRequests();
                 }
             }
 
@@ -233,7 +233,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -265,11 +265,9 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void a(Context context, String url, final ImageWatcher.b callback) {
-        i.b(context)
-                .a(url)
-                .h()
-                .b()
-                .a(new ImageLoadTarget(callback));
+        Glide.with(context)
+                .load(url)
+                .into(new ImageLoadTarget(callback));
     }
 
     /**
@@ -381,10 +379,10 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
                 .addParams("id", String.valueOf(lastId))
                 .addParams("create_time", getMonthForQuery())
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<DynamicModel>>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleListResult((BaseModel<DynamicModel>) response);
+                    public void onSuccess(BaseModel<DynamicModel> response) {
+                        handleListResult(response);
                     }
 
                     @Override
@@ -457,10 +455,10 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
                 .addParams("id", id)
                 .addParams("create_time", time)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<DynamicModel>>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleDeleteResult((BaseModel<DynamicModel>) response);
+                    public void onSuccess(BaseModel<DynamicModel> response) {
+                        handleDeleteResult(response);
                     }
 
                     @Override

@@ -27,7 +27,7 @@ import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.widget.IconTextView;
 import com.elretra.manager.commonmodule.widget.MultiStateView;
 import com.elretra.manager.commonmodule.widget.refresh.BaseLoadMoreAdapter;
-import com.elretra.manager.commonmodule.widget.refresh.BaseViewHolder;
+import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.parentmodule.ResourceIds;
 import com.elretra.manager.parentmodule.response.JiaXiaoListModel;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
@@ -168,9 +168,9 @@ public class JiaoXiaoSearchActivity extends BaseActivity implements View.OnClick
                 .addParams("key", searchEditText.getText().toString())
                 .notConvert(false)
                 .build()
-                .execute(new ResponseCallback() {
-                    public void onSuccess(Object response) {
-                        handleData((BaseModel<JiaXiaoListModel>) response);
+                .execute(new ResponseCallback<BaseModel<JiaXiaoListModel>>() {
+                    public void onSuccess(BaseModel<JiaXiaoListModel> response) {
+                        handleData(response);
                     }
 
                     public void onAfter() {

@@ -15,7 +15,7 @@ import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.commonmodule.widget.IconTextView;
 import com.elretra.manager.commonmodule.widget.MarqueeTextView;
 import com.elretra.manager.parentmodule.ResourceIds;
-import com.elretra.manager.parentmodule.response.KetangFenxiVideoModel;
+import com.elretra.manager.teachermodule.response.KetangFenxiVideoModel;
 import com.whj.k12ijkplayer.K12JzvdStd;
 
 import java.util.ArrayList;
@@ -90,14 +90,14 @@ public class KetangFenxiVideoListActivity extends BaseActivity implements View.O
                     // title is numbered from 1.
                     videoPlayer.setUp(UserManager.getInstance().getServerConfig(KetangFenxiVideoListActivity.this).getFile()
                             + videoModels.get(position).getUrl(), "视频" + (position + 1), 0);
-                    videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+                    videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            videoPlayer.p();
+                            videoPlayer.release();
                         }
                     });
                     // start playback of the selected video right away
-                    videoPlayer.p.performClick();
+                    videoPlayer.startButton.performClick();
                 } else {
                     checkLayout.setVisibility(View.VISIBLE);
                     videoPlayer.setVisibility(View.GONE);

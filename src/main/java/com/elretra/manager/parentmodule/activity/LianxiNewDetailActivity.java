@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.alvarel.k12photopicker.ui.PhotoPagerActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.GsonBuilder;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
@@ -38,7 +39,7 @@ import com.elretra.manager.parentmodule.ResourceIds;
 import com.elretra.manager.parentmodule.response.LianXiDetaileModel;
 import com.elretra.manager.parentmodule.response.LianxiMyAnswerModel;
 import com.elretra.manager.parentmodule.response.LianxiPutModel;
-import com.elretra.manager.parentmodule.response.UploadFileModel;
+import com.elretra.manager.commonmodule.response.UploadFileModel;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
 import com.elretra.manager.parentmodule.widget.AudioPlayPopup;
 import com.elretra.manager.parentmodule.widget.CommonDialog;
@@ -138,7 +139,7 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void initData() {
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
         exerciseId = getIntent().getStringExtra("exercise_id");
         fromType = getIntent().getIntExtra("from_type",-1);
         // In mode 2 the caller must put both "model" and "modelAnswer" in the intent. updateUi
@@ -175,9 +176,9 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
         showLoading();
         HttpUtils2.get(this, "exercise_new/info").
                 addHeader("k12av", "1.1").addParams("exercise_id", String.valueOf(exerciseId)).addParams("group_id", "102").with(this).build().execute(new
-                ResponseCallback() {
+                ResponseCallback<BaseModel<LianXiDetaileModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<LianXiDetaileModel> data) {
                         BaseModel<LianXiDetaileModel> modelBaseModel = (BaseModel<LianXiDetaileModel>) data;
                         // The answers request starts before detailModel is assigned. Its callback
                         // calls updateUi(detailModel), so detailModel must already be set when
@@ -214,9 +215,9 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
         HttpUtils2.get(this, "exercise_new/my_answers").
                 addHeader("k12av", "1.1").addParams("student_id", String.valueOf(UserManager.getInstance().getUserInfo(this).getDetails().getStudent_id()))
                 .addParams("exercise_id", String.valueOf(exerciseId)).addParams("is_student", "1").with(this).build().execute(new
-                ResponseCallback() {
+                ResponseCallback<BaseModel<LianxiMyAnswerModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<LianxiMyAnswerModel> data) {
                         BaseModel<LianxiMyAnswerModel> modelBaseModel = (BaseModel<LianxiMyAnswerModel>) data;
                         if (modelBaseModel.getData() != null) {
                             myAnswerModel = modelBaseModel.getData();
@@ -542,7 +543,7 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
                                 mp.prepare();
                                 cuetime = mp.getDuration();
                             } catch (IOException e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                             videoText.setText(Utils.formatSeconds(cuetime/1000));
                             actionButton.setText("评价等级" + myAnswerModel.getQuestion().get(0).getDetails().get(0).getIf_evaluate());
@@ -632,14 +633,14 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
     private void playMediaAt(final int position,int s) {
         videoLayout.setVisibility(View.VISIBLE);
         if(s==1)
-        videoPlayer.r.setVisibility(View.VISIBLE);
-        else videoPlayer.r.setVisibility(View.GONE);
+        videoPlayer.fullscreenButton.setVisibility(View.VISIBLE);
+        else videoPlayer.fullscreenButton.setVisibility(View.GONE);
         videoPlayer.setUp(Utils.getFullUrl(docResources.get(position).getFile_key()), docResources.get(position).getTitle(), 0);
-        videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 videoLayout.setVisibility(View.GONE);
-                videoPlayer.p();
+                videoPlayer.release();
             }
         });
     }
@@ -915,9 +916,9 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
      */
     private void uploadRecording() {
         showLoading();
-        HttpUtils2.upload(this, ParentUtils.getFileUploadUrl(this)).file(recordPath).upload(new ResponseCallback() {
+        HttpUtils2.upload(this, ParentUtils.getFileUploadUrl(this)).file(recordPath).upload(new ResponseCallback<BaseModel<UploadFileModel>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<UploadFileModel> data) {
                 BaseModel<UploadFileModel> model = (BaseModel<UploadFileModel>) data;
                 if (model != null) {
                     uploadedUrl = model.getData().getUrl();
@@ -954,13 +955,13 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
                 .addParams("size",String.valueOf(recordSeconds))
                 .addParams("answer_pic","")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<ws_ret>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(ws_ret data) {
                         ws_ret model= (ws_ret) data;
                         // This activity is itself registered for 100888, so its handler runs
                         // loadData as well as the direct call below. The detail is fetched twice.
-                        EventBus.a().c(new EventMessage2(100888));
+                        EventBus.getDefault().post(new EventMessage2(100888));
                         actionButton.setText("待教师评价");
                         // Clearing recordPath before reload makes updateUi and exitPage treat the
                         // recording as submitted.
@@ -1066,6 +1067,6 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
         if (recordPath != null) {
             recordPath = "";
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

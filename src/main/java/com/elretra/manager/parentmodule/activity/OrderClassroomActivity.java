@@ -362,13 +362,13 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
                 .addHeader("k12av", "1.1")
                 .addParams("date", date)
 
-                .build().execute(new ResponseCallback()
+                .build().execute(new ResponseCallback<BaseModel<ClassroomModel>>()
         {
 
             @Override
-            public void onSuccess(Object object)
+            public void onSuccess(BaseModel<ClassroomModel> object)
             {
-                handleResponse((BaseModel<ClassroomModel>) object);
+                handleResponse(object);
             }
 
             @Override

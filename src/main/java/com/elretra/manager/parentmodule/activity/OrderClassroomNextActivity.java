@@ -669,10 +669,9 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
                 .addHeader("k12av", "1.1")
                 .addParams("date", appointmentDate)
                 .addParams("classroom_id", classroomId + "")
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<SlotListModel>>() {
             @Override
-            public void onSuccess(Object response) {
-                BaseModel<SlotListModel> model = (BaseModel<SlotListModel>) response;
+            public void onSuccess(BaseModel<SlotListModel> model) {
                 handleSlotList(model);
             }
 

@@ -153,9 +153,9 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 		personalModel = UserManager.getInstance().getPersonalModel(this);
 		loginEasemob(personalModel);
 		setupImUserInfo(personalModel);
+		refreshViews();
 	}
 
-	@Override
 	public void refreshViews() {
 		if (bottomNavigator != null) {
 			bottomNavigator.setUserType(userRole);
@@ -184,8 +184,8 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 		fragmentManager = getSupportFragmentManager();
 		fragments.add(ParentHomePageFragment.d());
 		fragments.add(KeChengBiaoFragment.a());
-		fragments.add(HomeSchoolLetterFragment.a());
-		fragments.add(AddressFragment.a());
+		fragments.add(HomeSchoolLetterFragment.newInstance());
+		fragments.add(AddressFragment.newInstance());
 		fragments.add(new MineFragment());
 	}
 
@@ -664,7 +664,6 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 			}
 		}
 		if (messageList.size() > 0) {
-			EventBus.getDefault().post(new EventMessage2(10013));
 			// Messages are inserted oldest first, so the DB insertion order follows creation time.
 			List<Message> sortMessages = sortMessagesByDate(messageList);
 			for (int i = 0; i < sortMessages.size(); i++) {
@@ -672,6 +671,8 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 					dbHelper.insertMessage2Table(sortMessages.get(i));
 				}
 			}
+			// The letter list reloads from the DB, so it is told once the new messages are in.
+			EventBus.getDefault().post(new EventMessage2(10013));
 		}
 	}
 

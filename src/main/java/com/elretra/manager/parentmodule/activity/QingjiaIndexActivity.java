@@ -30,7 +30,7 @@ import com.elretra.manager.parentmodule.R;
 import com.elretra.manager.parentmodule.response.QingjiaListModel;
 import com.elretra.manager.parentmodule.response.QingjiaPhone;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
-import com.elretra.manager.parentmodule.widget.ConfirmDialog;
+import com.elretra.manager.teachermodule.widget.ConfirmDialog;
 import com.elretra.manager.parentmodule.widget.PhoneListPopup;
 
 import java.io.Serializable;
@@ -111,10 +111,10 @@ public class QingjiaIndexActivity extends BaseActivity implements View.OnClickLi
 				.addHeader("k12av", "1.1")
 				.with(this)
 				.build()
-				.execute(new ResponseCallback() {
+				.execute(new ResponseCallback<BaseModel<QingjiaPhone>>() {
 					@Override
-					public void onSuccess(Object result) {
-						handleSuccess((BaseModel<QingjiaPhone>) result);
+					public void onSuccess(BaseModel<QingjiaPhone> result) {
+						handleSuccess(result);
 					}
 
 					@Override
@@ -179,10 +179,10 @@ public class QingjiaIndexActivity extends BaseActivity implements View.OnClickLi
 				.addParams("last_id", String.valueOf(lastId))
 				.with(this)
 				.build()
-				.execute(new ResponseCallback() {
+				.execute(new ResponseCallback<BaseModel<QingjiaListModel>>() {
 					@Override
-					public void onSuccess(Object result) {
-						handleSuccess((BaseModel<QingjiaListModel>) result);
+					public void onSuccess(BaseModel<QingjiaListModel> result) {
+						handleSuccess(result);
 					}
 
 					@Override
@@ -369,10 +369,10 @@ public class QingjiaIndexActivity extends BaseActivity implements View.OnClickLi
 				.addParams("type", "0")
 				.with(this)
 				.build()
-				.execute(new ResponseCallback() {
+				.execute(new ResponseCallback<BaseModel>() {
 					@Override
-					public void onSuccess(Object result) {
-						handleSuccess((BaseModel)result);
+					public void onSuccess(BaseModel result) {
+						handleSuccess(result);
 					}
 
 					@Override

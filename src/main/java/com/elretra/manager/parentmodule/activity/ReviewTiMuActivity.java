@@ -116,9 +116,9 @@ public class ReviewTiMuActivity extends BaseActivity implements View.OnClickList
                 .addParams("type", type)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallback() {
+                .execute(new NormalCallback<BaseModel<ReviewModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<ReviewModel> data) {
                         handleData((BaseModel<ReviewModel>) data);
                     }
 
@@ -190,7 +190,7 @@ public class ReviewTiMuActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 protected int getItemLayoutId(int position) {
-                    return R.layout.item_guid_web_layout;
+                    return R.layout.item_review_web_layout;
                 }
 
                 @Override

@@ -138,10 +138,10 @@ public class StudentActiveMainActivity extends BaseActivity {
         HttpUtils2.request(this, "activity/student_function_display")
                 .with(this).addParams("activity_id", String.valueOf(activityId))
                 .addHeader("k12av", "1.1").build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ActiveDisplayModel>>() {
                     @Override
-                    public void onSuccess(Object model) {
-                        handleModules((BaseModel<ActiveDisplayModel>) model);
+                    public void onSuccess(BaseModel<ActiveDisplayModel> model) {
+                        handleModules(model);
                     }
 
                     @Override

@@ -94,9 +94,9 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
         val stringRequest = HttpUtils2.request(this, baseUrl)
                 .with(this).addParams("student_id", studentId.toString())
                 .addHeader("k12av", "1.1").build()
-        stringRequest.execute(object : ResponseCallback() {
+        stringRequest.execute(object : ResponseCallback<BaseModel<GradeOptonModel>>() {
 
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: BaseModel<GradeOptonModel>?) {
                 val resModel = t as BaseModel<GradeOptonModel>
                 handleGradeOptions(resModel)
             }
@@ -144,9 +144,9 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
                 .addParams("grade_id", gradeId.toString())
                 .addParams("student_id", studentId.toString())
                 .addHeader("k12av", "1.1").build()
-        stringRequest.execute(object : ResponseCallback() {
+        stringRequest.execute(object : ResponseCallback<BaseModel<StudentXueNian>>() {
 
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: BaseModel<StudentXueNian>?) {
                 val resModel: BaseModel<StudentXueNian>? = t as BaseModel<StudentXueNian>?
                 handleTermList(resModel)
             }

@@ -96,10 +96,9 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         HttpUtils2.request(context, "classcard/temperature/list")
                 .addHeader("k12av", "1.1")
                 .addParams("id", String.valueOf(lastId))
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<TemperatureModel>>() {
             @Override
-            public void onSuccess(Object obj) {
-                BaseModel<TemperatureModel> model = (BaseModel<TemperatureModel>) obj;
+            public void onSuccess(BaseModel<TemperatureModel> model) {
                 handleResponse(model);
             }
 

@@ -59,12 +59,12 @@ public class WeiKePlayLocalActivity extends BaseActivity {
         // The url extra is passed as-is, without the getFullUrl expansion used elsewhere.
         videoPlayer.setUp(videoUrl, "", 0);
         // Clicking this control right after setUp starts playback without waiting for the user.
-        videoPlayer.p.performClick();
-        videoPlayer.U.setVisibility(View.GONE);
-        videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.startButton.performClick();
+        videoPlayer.backButton.setVisibility(View.GONE);
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayer.p();
+                videoPlayer.release();
             }
         });
         // onPause stops playback only after this flag is set, so a pause during setup does not
@@ -77,7 +77,7 @@ public class WeiKePlayLocalActivity extends BaseActivity {
         super.onPause();
         try {
             if (videoReady)
-                K12JzvdStd.a();
+                K12JzvdStd.releaseAllVideos();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class WeiKeTwoActivity extends BaseActivity {
             public void onClick(View view) {
                 // The player is stopped before finish so playback does not continue while the
                 // screen closes.
-                videoPlayer.p();
+                videoPlayer.release();
                 finish();
             }
         });
@@ -78,7 +78,7 @@ public class WeiKeTwoActivity extends BaseActivity {
         if (TextUtils.isEmpty(videoUrl))
             videoUrl = fileKey;
         videoPlayer.setUp(Utils.getFullUrl(videoUrl), "", 0);
-        videoPlayer.U.setVisibility(View.GONE);
+        videoPlayer.backButton.setVisibility(View.GONE);
     }
 
 }

@@ -102,9 +102,9 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
 
         // Module status is fetched for the ids listed here. Function 48 acts as the master switch,
         // and 10, 11, 24 and 30 are the notebook types shown as tabs.
-        HttpUtils2.request(this, "school/modules/status").with(this).addParams("ids", "0-48,14-10,1-11,13-24,1-30").addHeader("k12av", "1.1").build().execute(new ResponseCallback() {
+        HttpUtils2.request(this, "school/modules/status").with(this).addParams("ids", "0-48,14-10,1-11,13-24,1-30").addHeader("k12av", "1.1").build().execute(new ResponseCallback<BaseModel<WrongModulesModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<WrongModulesModel> response) {
                 handleModules((BaseModel<WrongModulesModel>) response);
             }
 

@@ -17,6 +17,7 @@ import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.CommonAdapter;
 import com.elretra.manager.commonmodule.widget.MultiStateView;
+import com.elretra.manager.commonmodule.widget.ViewHolder;
 import com.elretra.manager.parentmodule.activity.My_ApprovalActivity;
 import com.elretra.manager.parentmodule.R;
 import com.elretra.manager.parentmodule.response.ListModel;

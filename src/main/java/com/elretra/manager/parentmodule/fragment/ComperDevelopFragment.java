@@ -92,10 +92,10 @@ public class ComperDevelopFragment extends BaseFragment{
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<StudentMenuModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        handleMenu((BaseModel<StudentMenuModel>) data);
+                    public void onSuccess(BaseModel<StudentMenuModel> data) {
+                        handleMenu(data);
                     }
 
                     @Override
@@ -271,10 +271,10 @@ public class ComperDevelopFragment extends BaseFragment{
                 }
                 break;
             default: {
-                Intent intent = new Intent(getActivity(), WebViewNormalActivity.class);
-                intent.putExtra("title",studies.getColligate().get(position).getFunction_name());
-                intent.putExtra("url", studies.getColligate().get(position).getUrl());
-                openIntent(intent);
+                Intent intent3 = new Intent(getActivity(), WebViewNormalActivity.class);
+                intent3.putExtra("title",studies.getColligate().get(position).getFunction_name());
+                intent3.putExtra("url", studies.getColligate().get(position).getUrl());
+                openIntent(intent3);
                 break;
             }
         }

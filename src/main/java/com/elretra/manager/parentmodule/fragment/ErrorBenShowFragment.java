@@ -128,10 +128,10 @@ public class ErrorBenShowFragment extends BaseLazyFragment {
                 .addParams("type", type)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ErrorDetailModel>>() {
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(BaseModel<ErrorDetailModel> result) {
                         onDetailLoaded((BaseModel<ErrorDetailModel>) result);
                     }
 

@@ -120,10 +120,10 @@ public class GrowthPracticeFragment extends BaseFragment{
                 .addParams("last_id", String.valueOf(lastId))
                 .addParams("limit", String.valueOf(10))
                 .addHeader("k12av", "1.1")
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<GrowthPracticeModel>>() {
             @Override
-            public void onSuccess(Object response) {
-                handleModel((BaseModel) response);
+            public void onSuccess(BaseModel<GrowthPracticeModel> response) {
+                handleModel(response);
             }
 
             @Override

@@ -97,7 +97,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
     public void afterView() {
         // Registering here requires the matching unregister in onDestroy. Otherwise the bus would
         // keep calling a destroyed fragment.
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
 
         // Page 1 is requested at once, and setupRefresh triggers another page-1 load, so the first
         // screen is fetched twice.
@@ -255,7 +255,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
                     try {
                         timeLong = ft.parse(timeCreated).getTime();
                     } catch (ParseException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     dateView.setText(ParentUtils.formatDate(String.valueOf(timeLong), 6));
 
@@ -582,13 +582,13 @@ public class GrowthProfileClassFragment extends BaseFragment {
                     public void onAfter() {
                         // This event is posted from onAfter, so the list reloads whether the
                         // delete succeeded or failed.
-                        EventBus.a().c(new EventMessage2(10021));
+                        EventBus.getDefault().post(new EventMessage2(10021));
                         dismissProgress();
                     }
                 });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverEventBus(EventMessage2 msg) {
         // 10021 and 100214 reload with the current filter. 100211 also replaces the label filter
         // first; a missing label_id becomes "0".
@@ -612,6 +612,6 @@ public class GrowthProfileClassFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

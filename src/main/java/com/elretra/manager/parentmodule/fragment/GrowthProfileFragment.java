@@ -23,13 +23,13 @@ import cn.alvarel.k12photopicker.ui.PhotoPagerActivity;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseFragment;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.commonmodule.adapter.NormalAdapter;
 import com.elretra.manager.commonmodule.adapter.OnItemClickListener;
-import com.elretra.manager.commonmodule.event.EventMessage2;
-import com.elretra.manager.commonmodule.http.ResponseCallback;
+import com.elretra.manager.commonmodule.events.EventMessage2;
+import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.ToastUtils;
@@ -105,7 +105,7 @@ public class GrowthProfileFragment extends BaseFragment {
     @Override
     public void afterView() {
 
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
         stage = ParentUtils.getChildInfo(getActivity()).getStage();
         // Stage 3 hides the recommend filter bar, and in that stage the badge reads "通过" instead
         // of "优秀推荐".
@@ -220,7 +220,7 @@ public class GrowthProfileFragment extends BaseFragment {
                         bundle.putInt("changes_biaoqian", 1);
                         // Code 100213 with "changes_biaoqian" is posted after every successful
                         // load, so subscribers are notified each time the list changes.
-                        EventBus.a().c(new EventMessage2(100213, bundle));
+                        EventBus.getDefault().post(new EventMessage2(100213, bundle));
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class GrowthProfileFragment extends BaseFragment {
                     date = formatter.parse(time);
                     allTime = date.getTime();
                 } catch (ParseException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 tvDate.setText(Utils.formatTime(allTime + "", 6));
                 if (stage == 3) {
@@ -397,7 +397,7 @@ public class GrowthProfileFragment extends BaseFragment {
                             for (int i = 0; i < list.size(); i++) {
                                 imgs.add(Utils.getImageUrl(getActivity(), list.get(i)));
                             }
-                            PhotoPagerActivity.start(getActivity(), imgs, index);
+                            PhotoPagerActivity.launch(getActivity(), imgs, index);
                         }
                     });
 
@@ -564,7 +564,7 @@ public class GrowthProfileFragment extends BaseFragment {
                     public void onAfter() {
                         // The refresh event is posted in onAfter, so the list reloads whether the
                         // delete succeeded or failed.
-                        EventBus.a().c(new EventMessage2(10021));
+                        EventBus.getDefault().post(new EventMessage2(10021));
                         dismissProgress();
                     }
 
@@ -575,7 +575,7 @@ public class GrowthProfileFragment extends BaseFragment {
                 });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverEventBus(EventMessage2 message) {
         switch (message.getCode()) {
             // 10021 reloads with the current filters, 100210 applies a new label filter, and
@@ -608,7 +608,7 @@ public class GrowthProfileFragment extends BaseFragment {
 
         // Unregisters the fragment registered in afterView, so the bus stops delivering events to
         // it after it is destroyed.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     class PicGridAdapter extends NineGridAdapter {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseFragment;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.commonmodule.adapter.NormalAdapter;
@@ -77,8 +77,8 @@ public class HomeSchoolLetterFragment extends BaseFragment implements View.OnCli
     @Override
     public void afterView() {
 
-        if (!EventBus.a().a(this)) {
-            EventBus.a().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         dbHelper = DBHelper.getInstance(getActivity().getApplicationContext());
         topbarTitle.setText(getResources().getString(ResourceIds.StringRes.im_index));
@@ -101,7 +101,7 @@ public class HomeSchoolLetterFragment extends BaseFragment implements View.OnCli
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverEventBus(EventMessage2 eventMessage) {
         if (eventMessage.getCode() == 10013) {
             reloadContacts();
@@ -220,7 +220,7 @@ public class HomeSchoolLetterFragment extends BaseFragment implements View.OnCli
                         dbHelper.updateUnreadNum(contactList.get(position).getUserid());
 
                     if (!dbHelper.isHaveUnreadNum()) {
-                        EventBus.a().c(new EventMessage2(10005, null));
+                        EventBus.getDefault().post(new EventMessage2(10005, null));
                     }
                     Intent intent = new Intent(getActivity(), P_SocketContactActirvity.class);
                     Bundle bundle = new Bundle();
@@ -391,7 +391,7 @@ public class HomeSchoolLetterFragment extends BaseFragment implements View.OnCli
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -423,9 +423,9 @@ public class HomeSchoolLetterFragment extends BaseFragment implements View.OnCli
         super.onResume();
         reloadContacts();
         if (!dbHelper.isHaveUnreadNum()) {
-            EventBus.a().c(new EventMessage2(10005, null));
+            EventBus.getDefault().post(new EventMessage2(10005, null));
         } else {
-            EventBus.a().c(new EventMessage2(10004, null));
+            EventBus.getDefault().post(new EventMessage2(10004, null));
         }
 
     }
@@ -434,8 +434,8 @@ public class HomeSchoolLetterFragment extends BaseFragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(messageReceiver);
-        if (EventBus.a().a(this)) {
-            EventBus.a().b(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

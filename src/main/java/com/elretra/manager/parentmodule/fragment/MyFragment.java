@@ -14,6 +14,7 @@ import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.widget.CommonAdapter;
 import com.elretra.manager.commonmodule.widget.MultiStateView;
+import com.elretra.manager.commonmodule.widget.ViewHolder;
 import com.elretra.manager.parentmodule.activity.OrderClassroomActivity;
 import com.elretra.manager.parentmodule.ResourceIds.ColorRes;
 import com.elretra.manager.parentmodule.ResourceIds.IdRes;
@@ -99,7 +100,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void initAdapter() {
         adapter = new CommonAdapter<ListModel.Info>(context, LayoutRes.item_approval, items) {
             @Override
-            public void convert(CommonViewHolder holder, final ListModel.Info item, final int position) {
+            public void convert(ViewHolder holder, final ListModel.Info item, final int position) {
                 View bottomTimeLayout = holder.getView(IdRes.bottomTimeLayout);
                 bottomTimeLayout.setVisibility(View.VISIBLE);
 
@@ -152,12 +153,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils2.requestBuilder(context, "classcard/special/list")
                 .addHeader("k12av", "1.1")
                 .addParams("type", "2")
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<ListModel>>() {
             @Override
-            public void onSuccess(Object response) {
-                // The cast relies on the request layer delivering a BaseModel<ListModel> for this
-                // endpoint.
-                handleList((BaseModel<ListModel>) response);
+            public void onSuccess(BaseModel<ListModel> response) {
+                handleList(response);
             }
 
             @Override
@@ -200,10 +199,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils2.request(context, "classcard/special/del")
                 .addHeader("k12av", "1.1")
                 .addParams("id", "" + id)
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel>() {
             @Override
-            public void onSuccess(Object response) {
-                handleCancel((BaseModel) response);
+            public void onSuccess(BaseModel response) {
+                handleCancel(response);
             }
 
             @Override

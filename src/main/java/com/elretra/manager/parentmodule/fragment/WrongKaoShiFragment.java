@@ -125,9 +125,9 @@ public class WrongKaoShiFragment extends BaseFragment implements View.OnClickLis
                 .addParams("exam_type",examType)
                 .addParams("last_id",String.valueOf(lastId))
 
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<WrongKaoshiModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<WrongKaoshiModel> response) {
                 handleData((BaseModel<WrongKaoshiModel>) response);
             }
 

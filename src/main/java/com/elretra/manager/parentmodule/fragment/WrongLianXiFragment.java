@@ -123,9 +123,9 @@ public class WrongLianXiFragment extends BaseFragment {
                 .addParams("paging_type","2")
                 .addParams("grade_id", String.valueOf(UserManager.getInstance().getUser(getActivity()).getDetails().getGrade_id()))
                 .addParams("page",String.valueOf(page))
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<WrongLianXiModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<WrongLianXiModel> response) {
                 handleData((BaseModel<WrongLianXiModel>) response);
             }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hyphenate.chat.EMClient;
 import com.elretra.manager.commonmodule.AppManager;
@@ -31,7 +32,6 @@ import com.elretra.manager.commonmodule.BaseApplication;
 import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.response.PersonalModel;
 import com.elretra.manager.commonmodule.response.RelationModel;
-import com.elretra.manager.commonmodule.response.User;
 import com.elretra.manager.commonmodule.utils.CacheUtils;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.LogUtils;
@@ -73,7 +73,7 @@ public class ParentUtils {
    */
   public static void loadAvatar(Context context, String name, String gender, SimpleDraweeView draweeView, String avatar, int size) {
     RoundingParams roundingParams = new RoundingParams();
-    roundingParams.a(true);
+    roundingParams.setRoundAsCircle(true);
     roundingParams.setBorder(Color.parseColor("#D8D8D8"), 1f);
     draweeView.getHierarchy().setRoundingParams(roundingParams);
     if (TextUtils.isEmpty(avatar)) {
@@ -171,6 +171,30 @@ public class ParentUtils {
         "\n " + " user_type=" + UserManager.getInstance().getUserType());
   }
 
+  /** The application, kept by the parent home for the helpers that run without a screen. */
+  private static Context appContext;
+
+  public static void init(Context context) {
+    appContext = context.getApplicationContext();
+  }
+
+  /** The signed-in account (a parent's details carry the child's student and class). */
+  public static PersonalModel getUserInfo(Context context) {
+    return UserManager.getInstance().getUserInfo(context);
+  }
+
+  /** Forgets the signed-in account and its chat user, as a forced logout does. */
+  public static void clearUserData(Context context) {
+    BaseApplication.getInstance().setImUser(null);
+    CacheUtils.remove(context, "User_Info");
+    UserManager.getInstance().clear();
+  }
+
+  /** True while no account is signed in. */
+  public static boolean isLoginRequired() {
+    return UserManager.getInstance().getUser(appContext) == null;
+  }
+
   public static RelationModel.ListEntity getRelationInfo(Context context) {
     return UserManager.getInstance().getRelation(context);
   }
@@ -211,6 +235,11 @@ public class ParentUtils {
     } else {
       return "刚刚";
     }
+  }
+
+  /** A letter's time stamp as "MM-dd HH:mm". */
+  public static String formatDate(String timestamp) {
+    return formatDate(timestamp, 9);
   }
 
   /**
@@ -324,7 +353,7 @@ public class ParentUtils {
    * none.
    */
   public static String getFileBaseUrl(Context context) {
-    User user = UserManager.getInstance().getUser(context.getApplicationContext());
+    PersonalModel user = UserManager.getInstance().getUser(context.getApplicationContext());
     if (null == user) {
       throw new NullPointerException("登陆接口为空,请尝试别的网络请求接口");
     }
@@ -332,7 +361,7 @@ public class ParentUtils {
   }
 
   public static String getFileUploadUrl(Context context) {
-    User user = UserManager.getInstance().getUser(context.getApplicationContext());
+    PersonalModel user = UserManager.getInstance().getUser(context.getApplicationContext());
     if (null == user) {
       throw new NullPointerException("登陆接口为空,请尝试别的网络请求接口");
     }
@@ -492,7 +521,7 @@ public class ParentUtils {
     CacheUtils.clear(context);
     UserManager.getInstance().clear();
     AppManager.getInstance().finishAllActivity(context);
-    ARouter.a().a("/loginK/LoginActivity").navigation(context);
+    ARouter.getInstance().build("/loginK/LoginActivity").navigation(context);
   }
 
   /**
@@ -512,10 +541,10 @@ public class ParentUtils {
     UserManager.getInstance().clear();
   }
 
-  public static com.facebook.drawee.d.a_2 buildImageRequest(Uri uri) {
-    return Fresco.a().a(uri)
-        .b(true)
-        .i();
+  public static DraweeController buildImageRequest(Uri uri) {
+    return Fresco.newDraweeControllerBuilder().setUri(uri)
+        .setAutoPlayAnimations(true)
+        .build();
   }
 
   public static void logoutIm(Context context) {
@@ -779,6 +808,16 @@ public class ParentUtils {
     recyclerView.setLayoutManager(linearLayoutManager);
   }
 
+  /** A vertical list, as setupLinearList. */
+  public static void initRecyclerView(Context context, RecyclerView recyclerView) {
+    setupLinearList(context, recyclerView);
+  }
+
+  /** A vertical list, as setupLinearList. */
+  public static void setupRecyclerView(Context context, RecyclerView recyclerView) {
+    setupLinearList(context, recyclerView);
+  }
+
   public static void setupGridList(Context context, RecyclerView recyclerView, int span) {
     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, span);
     gridLayoutManager.setAutoMeasureEnabled(true);
@@ -961,5 +1000,32 @@ public class ParentUtils {
     if (context == null) {
       return;
     }
+  }
+
+  /** The child the parent follows: the signed-in account, whose details carry the child's ids. */
+  public static PersonalModel getChildInfo(Context context) {
+    return UserManager.getInstance().getUser(context);
+  }
+
+  /** Same as loadAvatar. */
+  public static void setAvatar(Context context, String name, String gender, SimpleDraweeView draweeView, String avatar, int size) {
+    loadAvatar(context, name, gender, draweeView, avatar, size);
+  }
+
+  public static String formatTime(String timestamp, int type) {
+    return formatDate(timestamp, type);
+  }
+
+  public static DraweeController buildController(Uri uri) {
+    return buildImageRequest(uri);
+  }
+
+  public static DraweeController buildImageRequest(String url) {
+    return buildImageRequest(Uri.parse(url));
+  }
+
+  /** Opens a stored file (key, name, uuid) in the viewer page. */
+  public static void openFile(Activity context, String key, String name, String uuid) {
+    openViewer(context, key, name, uuid);
   }
 }

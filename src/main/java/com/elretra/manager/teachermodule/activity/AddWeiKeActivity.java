@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.callback.ResponseCallback;
-import com.elretra.manager.commonmodule.event.EventMessage;
+import com.elretra.manager.commonmodule.events.EventMessage;
 import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.LogUtils;
@@ -126,12 +126,12 @@ public class AddWeiKeActivity extends BaseActivity implements View.OnClickListen
         videoPlayer.setUp(
                 attachments.get(0).getPath(), "", 0);
         // use the local video file as the thumbnail
-        videoPlayer.ab.setImageURI(Uri.parse("file://" + attachments.get(0).getPath()));
-        videoPlayer.U.setVisibility(View.GONE);
+        videoPlayer.thumbImageView.setImageURI(Uri.parse("file://" + attachments.get(0).getPath()));
+        videoPlayer.backButton.setVisibility(View.GONE);
         videoPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayer.p();
+                videoPlayer.release();
             }
         });
         // Set last, so that onPause touches the player only once setUp has run.
@@ -380,7 +380,7 @@ public class AddWeiKeActivity extends BaseActivity implements View.OnClickListen
             if (videoReady) {
                 // Releases or pauses the player when the screen leaves the foreground. Any
                 // exception is logged so it cannot crash onPause.
-                videoPlayer.a();
+                K12JzvdStd.releaseAllVideos();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -130,7 +130,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler = new Handler();
         readIntentExtras();
-        bindViews();
+        bindRecorderViews();
         canvasContainer = (FrameLayout) findViewById(R.id.mFL_PainterContainer);
         canvasView = (MultipleCanvasView) findViewById(R.id.mPenCanvasView);
         canvasView.setRecordType(2);
@@ -184,7 +184,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         }
     }
 
-    private void bindViews() {
+    private void bindRecorderViews() {
         videoTimer = (Chronometer) findViewById(R.id.mTV_VideoTime);
         videoTimer.setText("00:00:00");
         // set tick listener

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
-import com.alvarel.blecore.util.BitmapUtils;
+import com.alvarel.blecore.utils.BitmapUtils;
 import com.alvarel.blecore.model.CommandDetail;
 import com.alvarel.blecore.model.CommandItem;
 import com.alvarel.blecore.model.PencilOrderItem;
@@ -26,7 +26,7 @@ import com.alvarel.blecore.views.PainterCursorView;
 import com.alvarel.blecore.views.PhotoView;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.config.AppPaths;
-import com.elretra.manager.commonmodule.event.MessageEvent;
+import com.elretra.manager.commonmodule.events.MessageEvent;
 import com.elretra.manager.commonmodule.utils.LogUtils;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.dialog.LoadingDialog;

@@ -99,7 +99,7 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
         })
 
         findViewById<RecyclerView>(R.id.Recycler).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
                     // Glide image loading is paused while the list scrolls or flings and resumed
@@ -111,7 +111,7 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
             }
         })
@@ -144,7 +144,7 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
                 .addParams("classcard_id", classcardId)
                 .addParams("id", "" + lastId)
                 .build()
-        req.execute(object : ResponseCallback<BillboardModel>() {
+        req.execute(object : ResponseCallback<BaseModel<BillboardModel>>() {
             override fun onSuccess(t: BaseModel<BillboardModel>?) {
                 handleResult(t)
             }
@@ -202,7 +202,7 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
                 .addParams("id", id)
                 .addParams("classcard_id", classcardId)
                 .build()
-        req.execute(object : ResponseCallback<ws_ret?>() {
+        req.execute(object : ResponseCallback<BaseModel<ws_ret?>>() {
             override fun onSuccess(t: BaseModel<ws_ret?>?) {
                 handleDeleteResult(t!!)
             }

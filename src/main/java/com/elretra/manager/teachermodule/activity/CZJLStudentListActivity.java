@@ -106,9 +106,9 @@ public class CZJLStudentListActivity extends BaseActivity implements View.OnClic
      * written.
      */
     private void requestClassList() {
-        HttpUtils2.get(this, "activity/class_course_list").addHeader("k12av", "1.1").addParams("type", "3").build().execute(new ResponseCallback() {
+        HttpUtils2.get(this, "activity/class_course_list").addHeader("k12av", "1.1").addParams("type", "3").build().execute(new ResponseCallback<BaseModel<CZJLClassListModel>>() {
             @Override
-            public void onSuccess(Object mData) {
+            public void onSuccess(BaseModel<CZJLClassListModel> mData) {
                 BaseModel<CZJLClassListModel> model = (BaseModel<CZJLClassListModel>) mData;
                 // addAll appends, so a repeated call would duplicate the classes; the list is
                 // filled once, from initPage.

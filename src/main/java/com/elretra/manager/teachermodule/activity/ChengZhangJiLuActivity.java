@@ -42,7 +42,7 @@ import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.adapter.BaseAdapter;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.commonmodule.adapter.OnItemClickListener;
-import com.elretra.manager.commonmodule.event.EventMessage;
+import com.elretra.manager.commonmodule.events.EventMessage;
 import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.ToastUtils;
@@ -236,10 +236,10 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .addParams("student_id", "")
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ChengZhangJiLuTabModel>>() {
 
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<ChengZhangJiLuTabModel> data) {
 
                         handleData((BaseModel<ChengZhangJiLuTabModel>) data);
 
@@ -378,10 +378,10 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .addParams("is_teacher", tabList.get(selectedTab).getHead_teacher().equals("1") ? "1" : "2")
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<CzjlDetailModel>>() {
 
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<CzjlDetailModel> data) {
 
                         handleData((BaseModel<CzjlDetailModel>) data);
 
@@ -470,10 +470,10 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<CzjlBiaoQianModel>>() {
 
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<CzjlBiaoQianModel> data) {
 
                         handleData((BaseModel<CzjlBiaoQianModel>) data);
 
@@ -511,9 +511,9 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .addParams("id", comment_id)
                 .addParams("recommend", recommend)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ws_ret>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<ws_ret> data) {
 
                         handleData((BaseModel<ws_ret>) data);
                     }
@@ -625,9 +625,9 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .addParams("function_id", "22")
                 .addParams("content_id", contentId)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<PingLunModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<PingLunModel> data) {
 
                         handleData((BaseModel<PingLunModel>) data);
                     }
@@ -679,9 +679,9 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .addParams("function_id", "22")
                 .addParams("content_id", content_id)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ws_ret>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<ws_ret> data) {
 
                         handleData((BaseModel<ws_ret>) data);
                     }
@@ -711,9 +711,9 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .addParams("function_id", "22")
                 .addParams("content_id", content_id)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ws_ret>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<ws_ret> data) {
 
                         handleData((BaseModel<ws_ret>) data);
                     }
@@ -743,9 +743,9 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 .addParams("id", id)
                 .addParams("is_show", is_show)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ws_ret>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<ws_ret> data) {
 
                         handleData((BaseModel<ws_ret>) data);
                     }

@@ -233,7 +233,7 @@ public class ChengZhangJiLuFaBuActivity extends BaseActivity implements View.OnC
         countIcon.setTextColor(getResources().getColor(ResourceIds.ColorRes._007AFF));
     }
 
-    private void showMessage(String message) {
+    public void showMessage(String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setNegativeButton("确认",

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.alvarel.k12photopicker.ui.PhotoPagerActivity;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.adapter.BaseAdapter;
@@ -112,8 +112,8 @@ public class DaoxueDetailActivity extends BaseActivity {
         // The extras are read before any request is sent, because every request adds courseId and
         // isToa as parameters and the choice of question source depends on listStatus.
         listStatus = getIntent().getStringExtra("listStatus");
-        courseId = getIntent().getStringExtra("courseId");
-        classId = getIntent().getStringExtra("classId");
+        courseId = getIntent().getStringExtra("course_id");
+        classId = getIntent().getStringExtra("class_id");
         isToa = getIntent().getStringExtra("is_toa");
         titleView.setText("课程详情");
         // The course details and the question list are requested together. Each callback fills in
@@ -332,14 +332,14 @@ public class DaoxueDetailActivity extends BaseActivity {
      */
     private void playVideo() {
         videoPlayer.setUp(videoUrl, videoTitle, 0);
-        videoPlayer.p.performClick();
-        // A click on the player's U view sends the screen back to the resource list. The state is
-        // set before showContent so that showContent takes the recycler branch.
-        videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.startButton.performClick();
+        // A click on the player's back button sends the screen back to the resource list. The state
+        // is set before showContent so that showContent takes the recycler branch.
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 state = STATE.RECYCLERVIEW;
-                videoPlayer.p();
+                videoPlayer.reset();
                 showContent();
             }
         });
@@ -571,7 +571,7 @@ public class DaoxueDetailActivity extends BaseActivity {
                 picPosition = i;
             }
         }
-        PhotoPagerActivity.start(this, TeacherUtils.resolveUrls(this, picUrls), picPosition);
+        PhotoPagerActivity.launch(this, TeacherUtils.resolveUrls(this, picUrls), picPosition);
     }
 
     /**
@@ -620,13 +620,13 @@ public class DaoxueDetailActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // The player call is guarded by videoShown so that it runs only after a video has been set
-        // up. Any exception goes to a_2.a instead of escaping onPause.
+        // up. Any exception goes to ThrowableExtension instead of escaping onPause.
         try {
             if (videoShown) {
-                K12JzvdStd.a();
+                K12JzvdStd.releaseAllVideos();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

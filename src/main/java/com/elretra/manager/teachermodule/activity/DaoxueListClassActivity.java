@@ -104,9 +104,9 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
                 .addParams("course_id", courseId)
                 .addParams("is_toa", isToa)
                 .addParams("last_id", String.valueOf(lastId))
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<DaoxueListClassModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<DaoxueListClassModel> response) {
                 handleModel((BaseModel<DaoxueListClassModel>) response);
             }
 
@@ -321,7 +321,7 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onItemClick(int position) {
                     // 点击课进入题目详情
-                    Intent intent = new Intent(DaoxueListClassActivity.this, DaoXueTiMuDetailActivity.class);
+                    Intent intent = new Intent(DaoxueListClassActivity.this, DaoxueDetailActivity.class);
                     // The lesson's own id is sent under the key course_id to the detail screen,
                     // not this screen's courseId.
                     intent.putExtra("course_id", String.valueOf(curricula.get(position).getId()));
@@ -423,9 +423,9 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
                 .addParams("class_id", classId)
                 .addParams("is_toa", isToa)
                 .addParams(requestKey, requestValue)
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<ws_ret>>() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(BaseModel<ws_ret> response) {
                         handleModel((BaseModel<ws_ret>) response);
                     }
 

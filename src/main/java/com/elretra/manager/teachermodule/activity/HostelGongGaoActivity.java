@@ -107,10 +107,10 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
         HttpUtils2.get(context, "classcard/dormitory/list")
                 .addHeader("k12av", "1.1")
                 .addParams("id", String.valueOf(lastId))
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<HostelGongGaoBean>>() {
             @Override
-            public void onSuccess(Object data) {
-                handleSuccess((BaseModel<HostelGongGaoBean>) data);
+            public void onSuccess(BaseModel<HostelGongGaoBean> data) {
+                handleSuccess(data);
             }
 
             @Override
@@ -261,10 +261,10 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
         HttpUtils2.post(context, "classcard/dormitory/del")
                 .addHeader("k12av", "1.1")
                 .addParams("id", id)
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<HostelGongGaoBean>>() {
             @Override
-            public void onSuccess(Object data) {
-                handleSuccess((BaseModel<HostelGongGaoBean>) data);
+            public void onSuccess(BaseModel<HostelGongGaoBean> data) {
+                handleSuccess(data);
             }
 
             // A failed delete leaves the list unchanged and shows no message; the progress dialog

@@ -27,7 +27,7 @@ import cn.alvarel.k12photopicker.ImagePicker;
 import cn.alvarel.k12photopicker.ui.PhotoPagerActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.b;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.Gson;
@@ -365,13 +365,13 @@ public class JiaXiaoPublishActivity extends BaseActivity implements View.OnClick
                         } else {
                             uri = Utils.parseUri("file://" + publishModel.getmImgFileUrls().get(position).getPath());
                         }
-                        b page = b.b().h();
+                        ImageDecodeOptions page = ImageDecodeOptions.newBuilder().build();
                         final ImageRequest request = ImageRequestBuilder
-                                .a(uri)
-                                .a(page).a(true)
-                                .a(new com.facebook.imagepipeline.common.d(bgView.getLayoutParams().width, bgView.getLayoutParams().height))
-                                .o();
-                        bgView.setController(((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a().a(bgView.b())).b(request).i());
+                                .newBuilderWithSource(uri)
+                                .setImageDecodeOptions(page).setProgressiveRenderingEnabled(true)
+                                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(bgView.getLayoutParams().width, bgView.getLayoutParams().height))
+                                .build();
+                        bgView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(bgView.getController())).setImageRequest(request).build());
 
                         deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -719,10 +719,10 @@ public class JiaXiaoPublishActivity extends BaseActivity implements View.OnClick
                 }
                 request.addParams("modules_type", getModulesType())
                         .build()
-                        .execute(new ResponseCallback() {
+                        .execute(new ResponseCallback<ws_ret>() {
                             @Override
-                            public void onSuccess(Object result) {
-                                handleResponse((ws_ret) result);
+                            public void onSuccess(ws_ret result) {
+                                handleResponse(result);
                             }
 
                             @Override
@@ -980,11 +980,11 @@ public class JiaXiaoPublishActivity extends BaseActivity implements View.OnClick
         String data = buildSubmitData();
         request.addHeader("k12av", "1.1").with(this)
                 .addParams("data", data)
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<ws_ret>() {
 
             @Override
-            public void onSuccess(Object result) {
-                handleResponse((ws_ret) result);
+            public void onSuccess(ws_ret result) {
+                handleResponse(result);
             }
 
             // onAfter hides the loader on both success and failure, which also covers the loader
@@ -1007,14 +1007,14 @@ public class JiaXiaoPublishActivity extends BaseActivity implements View.OnClick
                 if (publishType == 0) //家校公告
                 {
                     if (publishModel.getId() > 0) {
-                        org.greenrobot.eventbus.c.a().c(new EventMessage(205, null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(205, null));
                     }
-                    org.greenrobot.eventbus.c.a().c(new EventMessage(200, null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(200, null));
                 } else {    //校内通知
                     if (publishModel.getId() > 0) {
-                        org.greenrobot.eventbus.c.a().c(new EventMessage(206, null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(206, null));
                     }
-                    org.greenrobot.eventbus.c.a().c(new EventMessage(201, null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(201, null));
                 }
                 finish();
             }
@@ -1299,7 +1299,7 @@ public class JiaXiaoPublishActivity extends BaseActivity implements View.OnClick
                             entity.setFtype(path.substring(path.lastIndexOf(".") + 1));
                             entity.setType(0);
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                         publishModel.getAttachment().add(entity);
                     }

@@ -345,10 +345,10 @@ public class JiaXiaoSearchActivity extends BaseActivity implements View.OnClickL
                 .addParams("key", searchEditText.getText().toString())
                 .notConvert(false)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<XiaoNeiListModel>>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleSuccess((BaseModel) o);
+                    public void onSuccess(BaseModel<XiaoNeiListModel> o) {
+                        handleSuccess(o);
                     }
 
                     @Override
@@ -437,10 +437,10 @@ public class JiaXiaoSearchActivity extends BaseActivity implements View.OnClickL
                 .addParams("key", searchEditText.getText().toString())
                 .notConvert(false)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<JiaXiaoListModel>>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleSuccess((BaseModel) o);
+                    public void onSuccess(BaseModel<JiaXiaoListModel> o) {
+                        handleSuccess(o);
                     }
 
                     @Override

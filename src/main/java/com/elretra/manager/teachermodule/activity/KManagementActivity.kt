@@ -55,12 +55,12 @@ class KManagementActivity : BaseActivity(), View.OnClickListener {
         showLoading()
 
         // The request sends the "k12av" header with the value "1.1".
-        HttpUtils2.request(baseUrl, "classcard_new/school_manage/dormitory/sign_list")
+        HttpUtils2.request(this, "classcard_new/school_manage/dormitory/sign_list")
             .addHeader("k12av", "1.1")
             .build()
-            .execute(object : ResponseCallback() {
-                override fun onSuccess(t: Any) {
-                    showHostelList(t as BaseModel<HostelBean>)
+            .execute(object : ResponseCallback<BaseModel<HostelBean>>() {
+                override fun onSuccess(t: BaseModel<HostelBean>) {
+                    showHostelList(t)
                 }
 
                 override fun onFail(ret: ws_ret) {

@@ -82,7 +82,7 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
             @Override
             protected void bindView(BaseViewHolder holder, int position) {
                 // These fields hold whichever row was bound last, not the checked row, so the
-                // listener on U calls p() on the player of the last-bound row.
+                // back button's listener calls release() on the player of the last-bound row.
                 imageLayout = holder.getView(ResourceIds.IdRes.jc_ketnagfenxi_img);
                 videoPlayer = holder.getView(ResourceIds.IdRes.jc_daoxue_timu_video);
                 if (videoModels.get(position).isCheck()){
@@ -92,11 +92,11 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
                     // directly by the stored url; the title is 1-based, so position 0 shows as
                     // "视频1".
                     videoPlayer.setUp(TeacherUtils.getSessionToken(KetangFenxiVideoListActivity.this) + videoModels.get(position).getUrl(), "视频" + (position + 1), 0);
-                    videoPlayer.p.performClick();
-                    videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+                    videoPlayer.startButton.performClick();
+                    videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            videoPlayer.p();
+                            videoPlayer.release();
                         }
                     });
                 }else {
@@ -130,7 +130,7 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
             public void onChildViewDetachedFromWindow(View view) {
                 K12JzvdStd jzVideoPlayerStandard = view.findViewById(ResourceIds.IdRes.jc_daoxue_timu_video);
                 if (jzVideoPlayerStandard != null) {
-                    Jzvd.a();
+                    Jzvd.releaseAllVideos();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
         // pause.
         try {
             if (itemChecked){
-                K12JzvdStd.a();
+                K12JzvdStd.releaseAllVideos();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.b;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.elretra.manager.commonmodule.BaseActivity;
@@ -90,17 +91,17 @@ public class LianXiCaiJianActivity extends BaseActivity implements View.OnClickL
                 params.bottomMargin = 10;
                 draweeView.setLayoutParams(params);
                 Uri uri = Uri.parse("file://" + imagePaths.get(position));
-                b options = b.b().h();
+                ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
                 // The decode size is the cell size set just above, so images load at the size they
                 // are shown rather than at full resolution.
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                        .a(options)
-                        .a(true)
-                        .a(new d(draweeView.getLayoutParams().width, draweeView.getLayoutParams().height)).o();
-                draweeView.setController(((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a()
-                        .a(draweeView.b()))
-                        .b(request)
-                        .i());
+                        .setImageDecodeOptions(options)
+                        .setAutoRotateEnabled(true)
+                        .setResizeOptions(new ResizeOptions(draweeView.getLayoutParams().width, draweeView.getLayoutParams().height)).build();
+                draweeView.setController(Fresco.newDraweeControllerBuilder()
+                        .setOldController(draweeView.getController())
+                        .setImageRequest(request)
+                        .build());
             }
 
             @Override

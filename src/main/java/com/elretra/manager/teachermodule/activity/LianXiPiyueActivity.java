@@ -259,7 +259,7 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
                 .addParams("exercise_id", String.valueOf(exerciseId))
                 .build().execute(new ResponseCallback<BaseModel<LianxiStudentAnswerResultModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<LianxiStudentAnswerResultModel> response) {
                 handleResponse((BaseModel<LianxiStudentAnswerResultModel>) response);
             }
 
@@ -653,7 +653,7 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
                     .build()
                     .execute(new ResponseCallback<ws_ret>() {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess(ws_ret response) {
                             handleSuccess((ws_ret) response);
                         }
 

@@ -125,17 +125,15 @@ public class LianxiPiZhuActivity extends BaseActivity implements View.OnClickLis
         finishText.setOnClickListener(this);
     }
 
-    @Override
-    public void init() {
-        initData();
-    }
+    // BaseActivity calls initData itself, after init.
 
 
     /**
      * Reads the extras "URL", "degree" and "REQUEST_CODE". The text tool only stays visible when
      * REQUEST_CODE is 111.
      */
-    void initData() {
+    @Override
+    protected void initData() {
         String url = getIntent().getStringExtra("URL");
         final int degree = getIntent().getIntExtra("degree", 0);
         int requestCode = getIntent().getIntExtra("REQUEST_CODE", -1);
@@ -262,7 +260,7 @@ public class LianxiPiZhuActivity extends BaseActivity implements View.OnClickLis
                     hideLoading();
                     finish();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     hideLoading();
                     showToast("保存图片失败");
                 }

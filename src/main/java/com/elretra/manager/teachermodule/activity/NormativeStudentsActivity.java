@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
 import cn.alvarel.k12photopicker.ImagePicker;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.elretra.manager.commonmodule.BaseActivity;
-import com.elretra.manager.commonmodule.image.ImageLoadTarget;
+import com.elretra.manager.commonmodule.imageloader.ImageLoadTarget;
 import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.events.EventMessage3;
 import com.elretra.manager.commonmodule.response.BaseModel;
@@ -133,9 +133,9 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Image loading is paused while the list scrolls and resumed when scrolling
                     // stops.
-                    i.b(context).c();
+                    Glide.with(context).resumeRequests();
                 } else {
-                    i.b(context).b();
+                    Glide.with(context).pauseRequests();
                 }
             }
 
@@ -148,7 +148,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new FriendsCircleAdapterDivideLine());
         adapter = new NormativeStudentsAdapter(context, recyclerView, imageWatcher,permissionLevel);
-        adapter.setOnEditListener(new NormativeStudentsAdapter.OnEditListener() {
+        adapter.setEditListener(new NormativeStudentsAdapter.OnEditListener() {
             @Override
             public void onEdit(int position, int id) {
                 deleteRecord(id + "", position);
@@ -232,7 +232,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
                     refreshLayout.d();
                     if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
-                        adapter.setData(response.getData().getList());
+                        adapter.setItems(response.getData().getList());
                         // The next page continues after the id of the last item in this batch.
                         lastId = response.getData().getList().get(response.getData().getList().size() - 1).getId();
                     } else {
@@ -244,7 +244,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
                     // An empty load-more page leaves lastId and the list unchanged.
                     if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                         lastId = response.getData().getList().get(response.getData().getList().size() - 1).getId();
-                        adapter.addData(response.getData().getList());
+                        adapter.addItems(response.getData().getList());
                     }
                 }
             }
@@ -283,11 +283,11 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
             }
 
             public void handleDeleteResponse(BaseModel<NormativeStudentsModel> response) {
-                if(adapter.getData()!=null){
-                    adapter.getData().remove(position);
+                if(adapter.getItems()!=null){
+                    adapter.getItems().remove(position);
                     adapter.notifyDataSetChanged();
                 }
-                if(adapter.getData()==null||adapter.getData().size()==0){
+                if(adapter.getItems()==null||adapter.getItems().size()==0){
                     showEmpty();
                 }
                 showToast("删除成功！");
@@ -386,7 +386,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void a(Context context, String uri, ImageWatcher.b loadCallback) {
-        i.b(context).a(uri).h().b().a(new ImageLoadTarget(loadCallback));
+        Glide.with(context).load(uri).into(new ImageLoadTarget(loadCallback));
     }
 
     @Override

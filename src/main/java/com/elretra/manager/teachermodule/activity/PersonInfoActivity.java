@@ -239,10 +239,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private void saveAvatar(final List<QiNiuFileModel> files) {
         // Sends the uploaded file's url as the new avatar.
         HttpUtils2.request(this, "school_public/save_avatar").addHeader("k12av", "1.1").addParams("avatar", files.get(0).getUrl())
-                .with(this).build().execute(new ResponseCallback() {
+                .with(this).build().execute(new ResponseCallback<BaseModel<Object>>() {
             @Override
-            public void onSuccess(Object baseType) {
-                handleSuccess(((BaseModel<Object>) baseType));
+            public void onSuccess(BaseModel<Object> baseType) {
+                handleSuccess(baseType);
             }
 
             @Override

@@ -23,7 +23,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alvarel.blecore.opencv.OpenCVHelper;
 import com.alvarel.blecore.opencv.ProgressDialogFragment;
 import com.alvarel.blecore.opencv.SingleButtonDialogFragment;
-import com.alvarel.blecore.util.BitmapUtils;
+import com.alvarel.blecore.utils.BitmapUtils;
 import com.elretra.manager.teachermodule.ResourceIds;
 import com.elretra.manager.teachermodule.opencv.DragItemView;
 

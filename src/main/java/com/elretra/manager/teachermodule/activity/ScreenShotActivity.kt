@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import cn.alvarel.k12photopicker.ui.PhotoPagerActivity
 
-import com.bumptech.glide.i
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.elretra.manager.commonmodule.BaseActivity
 import com.elretra.manager.commonmodule.callback.ResponseCallback
@@ -20,7 +20,7 @@ import com.elretra.manager.commonmodule.utils.Utils
 import com.elretra.manager.commonmodule.widget.IconTextView
 import com.elretra.manager.commonmodule.widget.MarqueeTextView
 import com.elretra.manager.teachermodule.ResourceIds
-import com.elretra.manager.teachermodule.response.BaseModel
+import com.elretra.manager.commonmodule.response.BaseModel
 import com.elretra.manager.teachermodule.response.PicInfoModel
 import com.elretra.manager.teachermodule.utils.TeacherUtils
 
@@ -101,13 +101,11 @@ class ScreenShotActivity : BaseActivity(), View.OnClickListener {
                             val t1 = findViewByIdCached(ResourceIds.IdRes.t1) as TextView
                             t1.text = "截屏完成"
                             val url = Utils.getImageUrl(this@ScreenShotActivity.mContext, model.data!!.pic_url)
-                            i
-                                    .b(this@ScreenShotActivity.mContext)
-                                    .a(url)
-                                    .h()
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .b()
-                                    .a(this@ScreenShotActivity.screenShotImage)
+                            Glide
+                                    .with(this@ScreenShotActivity.mContext)
+                                    .load(url)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                    .into(this@ScreenShotActivity.screenShotImage!!)
 
                             // The viewer is launched with a one-item list resolved through
                             // TeacherUtils, starting at index 0, and the listener is set only

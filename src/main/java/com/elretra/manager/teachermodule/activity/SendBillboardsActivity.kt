@@ -31,7 +31,7 @@ import com.elretra.manager.commonmodule.BaseActivity
 import com.elretra.manager.commonmodule.callback.ResponseCallback
 import com.elretra.manager.commonmodule.adapter.BaseAdapter
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder
-import com.elretra.manager.commonmodule.event.EventMessage3
+import com.elretra.manager.commonmodule.events.EventMessage3
 import com.elretra.manager.commonmodule.response.BaseModel
 import com.elretra.manager.commonmodule.response.UploadFileModel
 import com.elretra.manager.commonmodule.utils.CacheDirUtils
@@ -88,8 +88,7 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
 
     val tempList = ArrayList<String>()//单独一个临时变量用于存放列表中的图片和视频路径
 
-    override val layoutId: Int
-        get() = R.layout.activity_send_billboards
+    override fun getLayoutId(): Int = R.layout.activity_send_billboards
 
     override fun bindViews() {
         titleView = findViewById<View>(R.id.normal_topbar_title) as MarqueeTextView
@@ -383,20 +382,14 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
         showLoading("请稍等...", null)
         val builder = HttpUtils2.get(this, "classcard/notice/object")
         builder.addHeader("k12av", "1.1").addParams("type", "4").build()
-        builder.execute(object : ResponseCallback() {
-
-            override fun onSuccess(object1: Any) {
-                // The response is cast unchecked. Because of generic erasure, a mismatched data
-                // type only fails later, when model.data is used.
-                onSuccess(object1 as BaseModel<ClassCardObjectModel>)
-            }
+        builder.execute(object : ResponseCallback<BaseModel<ClassCardObjectModel>>() {
 
             override fun onFail(ret: ws_ret) {
                 hideLoading()
                 ToastUtils.show(titleView, ret.msg)
             }
 
-            fun onSuccess(model: BaseModel<ClassCardObjectModel>) {
+            override fun onSuccess(model: BaseModel<ClassCardObjectModel>) {
                 hideLoading()
                 classCardObject = model.data
             }
@@ -409,13 +402,9 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
         val builder = HttpUtils2.get(this, "classcard/dormitory/device_list")
         builder.addHeader("k12av", "1.1").build()
         LogUtils.log("builder=" + GsonBuilder().create().toJson(builder))
-        builder.execute(object : ResponseCallback() {
+        builder.execute(object : ResponseCallback<BaseModel<DeviceListBean>>() {
 
-            override fun onSuccess(object1: Any) {
-                onSuccess(object1 as BaseModel<DeviceListBean>)
-            }
-
-            fun onSuccess(model: BaseModel<DeviceListBean>) {
+            override fun onSuccess(model: BaseModel<DeviceListBean>) {
                 deviceObject = model.data
             }
 
@@ -441,21 +430,17 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
             builder.addParams("pic_urls", Gson().toJson(picurls))
         }
         LogUtils.log("builder=" + GsonBuilder().create().toJson(builder))
-        builder.execute(object : ResponseCallback() {
-            override fun onSuccess(object1: Any) {
-                onSuccess(object1 as BaseModel<ws_ret>)
-            }
-
+        builder.execute(object : ResponseCallback<BaseModel<ws_ret>>() {
             override fun onFail(ret: ws_ret) {
                 hideLoading()
                 ToastUtils.show(findViewById<View>(R.id.rlvImg) as RecyclerView, ret.msg)
             }
 
-            fun onSuccess(model: BaseModel<ws_ret>) {
+            override fun onSuccess(model: BaseModel<ws_ret>) {
                 hideLoading()
                 ToastUtils.show(findViewById<RecyclerView>(R.id.rlvImg), "发布成功")
                 // Notifies other screens so they can refresh after a billboard is posted.
-                EventBus.getDefault().c(EventMessage3())
+                EventBus.getDefault().post(EventMessage3())
                 finish()
             }
         })
@@ -481,13 +466,9 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         Utils.compressImage(mContext, stripFileScheme(files.get(picKey).toString()), object : Utils.CompressCallback {
                             override fun onCompressed(imagePath: String) {
-                                HttpUtils2.upload(mContext, Utils.getFileUploadUrl(mContext)).file(imagePath).upload(object : ResponseCallback() {
+                                HttpUtils2.upload(mContext, Utils.getFileUploadUrl(mContext)).file(imagePath).upload(object : ResponseCallback<BaseModel<UploadFileModel>>() {
 
-                                    override fun onSuccess(object1: Any) {
-                                        onSuccess(object1 as BaseModel<UploadFileModel>)
-                                    }
-
-                                    fun onSuccess(model: BaseModel<UploadFileModel>) {
+                                    override fun onSuccess(model: BaseModel<UploadFileModel>) {
                                         qiniuUrls.append(picKey, model.data.url)
                                         // The billboard is posted once, when every slot has a URL.
                                         // That happens only if every entry in files reaches
@@ -519,12 +500,8 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                         // The path comes from imgLists at loop index i, not from files at picKey.
                         // The two agree only because publish filled files with keys 0..size-1 in
                         // imgLists order and imgLists has not changed since.
-                        HttpUtils2.upload(mContext, Utils.getFileUploadUrl(mContext)).file(stripFileScheme(imgLists.get(i).toString())).upload(object : ResponseCallback() {
-                            override fun onSuccess(object1: Any) {
-                                onSuccess(object1 as BaseModel<UploadFileModel>)
-                            }
-
-                            fun onSuccess(model: BaseModel<UploadFileModel>) {
+                        HttpUtils2.upload(mContext, Utils.getFileUploadUrl(mContext)).file(stripFileScheme(imgLists.get(i).toString())).upload(object : ResponseCallback<BaseModel<UploadFileModel>>() {
+                            override fun onSuccess(model: BaseModel<UploadFileModel>) {
                                 qiniuUrls.append(picKey, model.data.url)
                                 if (qiniuUrls.size() == files.size()) {
                                     Thread(Runnable {addBillboard(title, classIds, startTime, endTime, toSortedArray(qiniuUrls))}).start()
@@ -550,7 +527,7 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun stripFileScheme(s: String): String {
-        return s.substring(8, s.length)
+        return s.substring(7, s.length)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

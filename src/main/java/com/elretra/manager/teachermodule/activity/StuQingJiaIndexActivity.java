@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.adapter.BaseAdapter;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
@@ -209,7 +209,7 @@ public class StuQingJiaIndexActivity extends BaseActivity implements View.OnClic
                         model_class.setListorder(obj.optInt("listorder"));
                         listNew.add(model_class);
                     } catch (JSONException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -30,6 +30,7 @@ import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.IconTextView;
 import com.elretra.manager.commonmodule.widget.MultiStateView;
+import com.elretra.manager.parentmodule.activity.SuZhiBaoGaoActivity;
 import com.elretra.manager.teachermodule.R;
 import com.elretra.manager.teachermodule.fragment.NestedScrollWebviewFragment;
 import com.elretra.manager.teachermodule.fragment.StuFileShijianFragment;
@@ -220,12 +221,12 @@ public class StudentFileActivity extends BaseActivity implements View.OnClickLis
                 .addHeader("k12av", "1.1")
                 .addParams("student_id", studentId)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<GradeOptionModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<GradeOptionModel> data) {
                         // Comes first in the load chain, because gradeId is needed by the leave
                         // request and by every fragment URL.
-                        handleGradeOptions((BaseModel<GradeOptionModel>) data);
+                        handleGradeOptions(data);
                     }
 
                     @Override
@@ -258,10 +259,10 @@ public class StudentFileActivity extends BaseActivity implements View.OnClickLis
                 .addHeader("k12av", "1.1")
                 .addParams("student_id", studentId)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<StudentInfoModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        handleStudentInfo((BaseModel<StudentInfoModel>) data);
+                    public void onSuccess(BaseModel<StudentInfoModel> data) {
+                        handleStudentInfo(data);
                     }
 
                     @Override
@@ -297,7 +298,7 @@ public class StudentFileActivity extends BaseActivity implements View.OnClickLis
     private void showStudentInfo() {
         RoundingParams roundingParams = new RoundingParams();
         roundingParams.setBorder(ContextCompat.getColor(this, R.color.white), 1);
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         avatarView.getHierarchy().setRoundingParams(roundingParams);
         Utils.setAvatar(this, studentInfo.getName(), studentInfo.getSex() + "", avatarView, studentInfo.getAvatar(), 25);
         stuNoView.setText(studentInfo.getSequence_no() + "");
@@ -315,10 +316,10 @@ public class StudentFileActivity extends BaseActivity implements View.OnClickLis
                 .addParams("student_id", studentId)
                 .addParams("grade_id",gradeId)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<StudentLeaveModel>>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        handleLeaveData((BaseModel<StudentLeaveModel>) data);
+                    public void onSuccess(BaseModel<StudentLeaveModel> data) {
+                        handleLeaveData(data);
                     }
 
                     @Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.BaseFragment;
-import com.elretra.manager.commonmodule.event.EventMessage2;
+import com.elretra.manager.commonmodule.events.EventMessage2;
 import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.loginmodule.LoginOutActivity;
 import com.elretra.manager.teachermodule.ResourceIds;

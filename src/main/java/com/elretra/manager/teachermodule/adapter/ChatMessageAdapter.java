@@ -20,7 +20,7 @@ import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.AudioProgressView;
 import com.elretra.manager.commonmodule.widget.AudioProgressViewRight;
 import com.elretra.manager.teachermodule.ResourceIds;
-import com.elretra.manager.teachermodule.media.AudioPlayer;
+import com.elretra.manager.teachermodule.audio.AudioPlayer;
 import com.elretra.manager.teachermodule.response.SocketMsgModel;
 import com.elretra.manager.teachermodule.utils.TeacherSettings;
 import com.elretra.manager.teachermodule.utils.TeacherUtils;

@@ -147,7 +147,7 @@ public class ImRecentAdapter extends RecyclerView.Adapter {
 
         // The avatar is set to Fresco rounding on every bind because the view holders are reused.
         RoundingParams params = new RoundingParams();
-        params.a(true);
+        params.setRoundAsCircle(true);
         holder.avatar.getHierarchy().setRoundingParams(params);
 
         //头像

@@ -229,11 +229,11 @@ public class LianxiStudentAnsDetailAdapter extends BaseQuickAdapter<String, Base
                     ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
                     // Resize targets the layout-param size, since the view width and height are
                     // still 0 before the first layout pass.
-                    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).a(true)
+                    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).setAutoRotateEnabled(true)
                             .setResizeOptions(new ResizeOptions(mimgView.getLayoutParams().width,
                                     mimgView.getLayoutParams().height)).build();
                     //设置Controller
-                    mimgView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(mimgView.getController())).b(imageRequest).build());
+                    mimgView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(mimgView.getController())).setImageRequest(imageRequest).build());
                     // Only type 0 hides the correction tag; any other type shows it.
                     if (picEntities.get(position).getType() == 0) {
                         tv_ding_zheng.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
         super.onCreate(savedInstanceState);
         // Registration here pairs with the unregister in onDestroy, so events are received for the
         // fragment's whole lifetime, including while its view is not shown.
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
         super.onActivityCreated(savedInstanceState);
         initErrorViewClickEvent(refreshLayout, stateView);
         EmptyViewClicked(refreshLayout, stateView);
-        ((IconTextView) stateView.findViewById(R.IdRes.empty_icon_text)).setText("");
-        ((TextView) stateView.findViewById(R.IdRes.empty_text)).setText("暂无报修");
+        ((IconTextView) stateView.findViewById(R.id.empty_icon_text)).setText("");
+        ((TextView) stateView.findViewById(R.id.empty_text)).setText("暂无报修");
         // The view starts in the content state so the refresh layout is visible. It is switched to
         // empty or error only once a first-page load reports back.
         stateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -87,7 +87,7 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
 
     @Override
     public int viewById() {
-        return R.LayoutIds.fragment_baoxiu;
+        return R.layout.fragment_baoxiu;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
 
     @Override
     public void bindView(View view) {
-        refreshLayout = (MaterialRefreshLayout) $(view, R.IdRes.myqingjia_refresh);
-        stateView = (MultiStateView) $(view, R.IdRes.myqingjia_mv);
-        recyclerView = (RecyclerView) $(view, R.IdRes.myqingjia_rv);
+        refreshLayout = (MaterialRefreshLayout) $(view, R.id.myqingjia_refresh);
+        stateView = (MultiStateView) $(view, R.id.myqingjia_mv);
+        recyclerView = (RecyclerView) $(view, R.id.myqingjia_rv);
     }
 
     private void initRefresh() {
@@ -141,10 +141,10 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
                 .addParams("last_id", String.valueOf(lastId))
                 .addParams("paging_type", "2")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<BaoXiuManagerModel>>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleData((BaseModel<BaoXiuManagerModel>) result);
+                    public void onSuccess(BaseModel<BaoXiuManagerModel> result) {
+                        handleData(result);
                     }
 
                     @Override
@@ -223,13 +223,13 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
             adapter = new BaseAdapter() {
                 @Override
                 protected void bindData(BaseViewHolder holder, int position) {
-                    bindItem(holder, dataList.get(position));
+                    BaoXiuManagerFragment.this.bindItem(holder, dataList.get(position));
                     bindOperate(holder, dataList.get(position), position);
                 }
 
                 @Override
                 protected int getLayoutId(int position) {
-                    return R.LayoutIds.item_baoxiumanager_fragment;
+                    return R.layout.item_baoxiumanager_fragment;
                 }
 
                 @Override
@@ -249,8 +249,8 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
      * 绑定底部操作按钮
      */
     private void bindOperate(BaseViewHolder holder, final BaoXiuManagerModel.ListEntity entity, final int position) {
-        View operateLine = holder.getView(R.IdRes.top_operate_line);
-        final LinearLayout operate = (LinearLayout) holder.getView(R.IdRes.item_baoxiumanager_operate);
+        View operateLine = holder.getView(R.id.top_operate_line);
+        final LinearLayout operate = (LinearLayout) holder.getView(R.id.item_baoxiumanager_operate);
 
         // Statuses 1 and 3 are the ones that can still be acted on. Only they get the operate bar,
         // and bindItem hides the status badge for the same two values.
@@ -275,7 +275,7 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
      */
     private void showActionSheet(final BaoXiuManagerModel.ListEntity entity, final int position) {
         ActionSheet.createBuilder(getActivity(), getActivity().getFragmentManager())
-                .setCancelButtonTitle(getString(R.StringIds.cancel))
+                .setCancelButtonTitle(getString(R.string.cancel))
                 .setItemTitles("处理中","已完成")
                 .setCancelable(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
@@ -336,10 +336,10 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
         builder.addParams("manage_repair_id", String.valueOf(id))
                 .addParams("status", String.valueOf(state))
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<ws_ret>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleSuccess((ws_ret) result);
+                    public void onSuccess(ws_ret result) {
+                        handleSuccess(result);
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
                         showSnackBar(recyclerView, "处理成功");
                         // Event 600003 is posted before the local list is updated, so subscribers
                         // run regardless of whether this fragment still holds the item.
-                        org.greenrobot.eventbus.EventBus.a().c(new EventMessage(600003, null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(600003, null));
                         //更新本地缓存
                         updateLocalReply(result,id,state);
                     }
@@ -406,14 +406,14 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
      * 绑定数据
      */
     private void bindItem(BaseViewHolder holder, final BaoXiuManagerModel.ListEntity entity) {
-        SimpleDraweeView sdv = (SimpleDraweeView) holder.getView(R.IdRes.item_icon);
-        TextView nameTv = (TextView) holder.getView(R.IdRes.item_name);
+        SimpleDraweeView sdv = (SimpleDraweeView) holder.getView(R.id.item_icon);
+        TextView nameTv = (TextView) holder.getView(R.id.item_name);
         // The avatar helper gets the sex as a string, so the int is concatenated with "" rather
         // than passed as a number.
         Utils.setAvatar(getActivity(), entity.getTeacher_name(), entity.getSex() + "", sdv, entity.getTeacher_avatar(), 14);
         nameTv.setText(entity.getTeacher_name());
 
-        RoundFillTextView roundFillTextView = (RoundFillTextView) holder.getView(R.IdRes.item_state);
+        RoundFillTextView roundFillTextView = (RoundFillTextView) holder.getView(R.id.item_state);
         if (entity.getStatus() == 1 || entity.getStatus() == 3) {
             roundFillTextView.setVisibility(View.GONE);
         } else {
@@ -424,11 +424,11 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
                     Color.parseColor(BaoxiuIndexActivity.RepairStatus.getTextAndColor(entity.getStatus())[1]));
         }
 
-        TextView timeTv = (TextView) holder.getView(R.IdRes.item_time);
+        TextView timeTv = (TextView) holder.getView(R.id.item_time);
         timeTv.setText(formatTime(entity.getRepair_time()));
 
-        TextView emergencyTv = (TextView) holder.getView(R.IdRes.item_mergency);
-        TextView reasonTv = (TextView) holder.getView(R.IdRes.item_reason);
+        TextView emergencyTv = (TextView) holder.getView(R.id.item_mergency);
+        TextView reasonTv = (TextView) holder.getView(R.id.item_reason);
         // A rank of 1 hides the emergency label. Every other rank value shows it.
         if (entity.getRank() == 1) {
             emergencyTv.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
             reasonTv.setVisibility(View.GONE);
         }
 
-        RecyclerView repliesRecycler = (RecyclerView) holder.getView(R.IdRes.item_recyclerview);
+        RecyclerView repliesRecycler = (RecyclerView) holder.getView(R.id.item_recyclerview);
         bindReplies(repliesRecycler, entity.getReply_list());
     }
 
@@ -467,10 +467,10 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
             @Override
             protected void bindData(BaseViewHolder holder, int position) {
                 MyBaoXiuModel.ListEntity.ReplyListEntity reply = replies.get(position);
-                TextView name = (TextView) holder.getView(R.IdRes.myqingjia_approve_name);
-                TextView time = (TextView) holder.getView(R.IdRes.myqingjia_approve_time);
-                TextView content = (TextView) holder.getView(R.IdRes.myqingjia_approve_tips);
-                SimpleDraweeView iconSdv = (SimpleDraweeView) holder.getView(R.IdRes.myqingjia_icon);
+                TextView name = (TextView) holder.getView(R.id.myqingjia_approve_name);
+                TextView time = (TextView) holder.getView(R.id.myqingjia_approve_time);
+                TextView content = (TextView) holder.getView(R.id.myqingjia_approve_tips);
+                SimpleDraweeView iconSdv = (SimpleDraweeView) holder.getView(R.id.myqingjia_icon);
 
                 name.setText(reply.getTeacher_name());
                 // The reply time is a string of seconds. Long.valueOf throws if it is not numeric.
@@ -482,7 +482,7 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
 
             @Override
             protected int getLayoutId(int position) {
-                return R.LayoutIds.item_baoxiu_reply;
+                return R.layout.item_baoxiu_reply;
             }
 
             @Override
@@ -517,6 +517,6 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

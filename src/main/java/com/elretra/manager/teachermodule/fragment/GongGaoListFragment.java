@@ -114,10 +114,10 @@ public class GongGaoListFragment extends BaseFragment {
                 .addParams("last_id", String.valueOf(lastId))
                 .build();
         LogUtils.log("builder=" + new GsonBuilder().create().toJson(builder));
-        builder.execute(new ResponseCallback() {
+        builder.execute(new ResponseCallback<BaseModel<ClassCardListModel>>() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((BaseModel) o);
+            public void onSuccess(BaseModel<ClassCardListModel> o) {
+                handleResponse(o);
             }
 
             @Override
@@ -405,10 +405,10 @@ public class GongGaoListFragment extends BaseFragment {
         }
         builder.addHeader("k12av", "1.1")
                 .addParams("notice_id", noticeId)
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<ws_ret>() {
             @Override
-            public void onSuccess(Object o) {
-                handleDeleteResult((ws_ret) o);
+            public void onSuccess(ws_ret o) {
+                handleDeleteResult(o);
             }
 
             @Override

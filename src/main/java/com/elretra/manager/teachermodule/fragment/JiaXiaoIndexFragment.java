@@ -20,7 +20,7 @@ import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.adapter.BaseAdapter;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.commonmodule.adapter.OnItemClickListener;
-import com.elretra.manager.commonmodule.event.EventMessage;
+import com.elretra.manager.commonmodule.events.EventMessage;
 import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.utils.CacheUtils;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
@@ -72,11 +72,11 @@ public class JiaXiaoIndexFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册注册事件
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
     }
 
     //获取EventBus事件的通知
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverEventBus(EventMessage event) {
         // Code 200 triggers a full reload, while 203 and 204 patch the comment or like count of
         // the one notice whose noticep matches the event id.
@@ -301,10 +301,10 @@ public class JiaXiaoIndexFragment extends BaseFragment {
                 .addParams("last_id", String.valueOf(lastId))
                 .notConvert(false)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<JiaXiaoListModel>>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleResponse((BaseModel<JiaXiaoListModel>) response);
+                    public void onSuccess(BaseModel<JiaXiaoListModel> response) {
+                        handleResponse(response);
                     }
 
                     @Override
@@ -389,6 +389,6 @@ public class JiaXiaoIndexFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         //解除注册
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

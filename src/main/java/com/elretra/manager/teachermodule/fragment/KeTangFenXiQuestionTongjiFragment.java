@@ -259,7 +259,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
             }
         } catch (Exception e) {
             Log.i("aaa", "readToJson Exception : " + e.getMessage());
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             contentList = null;
         }
         return contentList;
@@ -313,7 +313,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
         // Each DownloadItem becomes its own Flowable. It emits the item once and then completes
         // when the file has been written to path, or it signals an error carrying the server
         // message when the download fails.
-        Flowable.fromArray(downloadItems).a(new Function<DownloadItem, Publisher<DownloadItem>>() {
+        Flowable.fromArray(downloadItems).concatMap(new Function<DownloadItem, Publisher<DownloadItem>>() {
             @Override
             public Publisher<DownloadItem> apply(final DownloadItem downloadItem) throws Exception {
                 return Flowable.create(
@@ -352,7 +352,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
                             }
                         }, BackpressureStrategy.BUFFER);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Subscriber<DownloadItem>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DownloadItem>() {
             Subscription subscription;
 
             @Override
@@ -520,7 +520,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
                     showQuestions(questionList);
                 } catch (Exception e) {
                     Log.i("aaa", "onComplete Exception : " + e.getMessage());
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -584,7 +584,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
         }
         DownloadItem[] downloadItems = new DownloadItem[downloadItemList.size()];
         downloadItemList.toArray(downloadItems);
-        Flowable.fromArray(downloadItems).a(new Function<DownloadItem, Publisher<DownloadItem>>() {
+        Flowable.fromArray(downloadItems).concatMap(new Function<DownloadItem, Publisher<DownloadItem>>() {
             @Override
             public Publisher<DownloadItem> apply(final DownloadItem downloadItem) throws Exception {
                 return Flowable.create(
@@ -616,7 +616,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
                             }
                         }, BackpressureStrategy.BUFFER);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Subscriber<DownloadItem>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DownloadItem>() {
             Subscription subscription;
 
             @Override
@@ -756,7 +756,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
                     showQuestions(questionList);
                 } catch (Exception e) {
                     Log.i("aaa", "onComplete Exception : " + e.getMessage());
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         });

@@ -209,9 +209,9 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
     public void loadLessonDetail() {
         HttpUtils.request(getActivity(), "lesson_new/details").addHeader("k12av", "1.1")
                 .addParams("lesson_id", lessonId)
-                .build().execute(new RequestCallback() {
+                .build().execute(new RequestCallback<BaseModel<KetangDetailModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<KetangDetailModel> response) {
                 handleDetail((BaseModel<KetangDetailModel>) response);
             }
 
@@ -252,9 +252,9 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadQuestionAnalysis() {
         HttpUtils.request(getActivity(), "lesson_new/sp_question_analysis").addHeader("k12av", "1.1")
-                .addParams("lesson_id", lessonId).build().execute(new RequestCallback() {
+                .addParams("lesson_id", lessonId).build().execute(new RequestCallback<BaseModel<KetangStuModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<KetangStuModel> response) {
                 handleQuestions((BaseModel<KetangStuModel>) response);
             }
 
@@ -285,9 +285,9 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadStudentAnalysis() {
         HttpUtils.request(getActivity(), "lesson_new/sp_student_analysis_app").addHeader("k12av", "1.1")
-                .addParams("lesson_id", lessonId).build().execute(new RequestCallback() {
+                .addParams("lesson_id", lessonId).build().execute(new RequestCallback<BaseModel<KetangStuModel2>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<KetangStuModel2> response) {
                 handleStudents((BaseModel<KetangStuModel2>) response);
             }
 
@@ -318,9 +318,9 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
         HttpUtils.request(getActivity(), "teaching/lesson_details_uuke_basic")
                 .addHeader("k12av", "1.1")
                 .addParams("uuid", uuid)
-                .build().execute(new RequestCallback() {
+                .build().execute(new RequestCallback<BaseModel<KetangXiyouDetModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<KetangXiyouDetModel> response) {
                 handleBasic((BaseModel<KetangXiyouDetModel>) response);
             }
 
@@ -579,7 +579,7 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
                 ImageView iv = (ImageView) holder.getView(R.id.item_daoxue_detail_icon);
                 TextView tv = (TextView) holder.getView(R.id.item_daoxue_detail_tv);
                 TextView size = (TextView) holder.getView(R.id.tv_size);
-                size.setText(resourceList.get(position).getSize() / 1000 + "kb");
+                size.setText(teacherFiles.get(position).getSize() / 1000 + "kb");
                 iv.setVisibility(View.VISIBLE);
                 // file_type values outside document, audio, screencast and image keep whatever
                 // icon the recycled view last had.
@@ -671,9 +671,9 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
     public void loadResources(String courseStandardIds) {
         HttpUtils.request(getActivity(), "lesson_new/resource_list").addHeader("k12av", "1.1")
                 .addParams("course_standard_ids", courseStandardIds)
-                .build().execute(new RequestCallback() {
+                .build().execute(new RequestCallback<BaseModel<KeTangZiYuanModel>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BaseModel<KeTangZiYuanModel> response) {
                 handleResources((BaseModel<KeTangZiYuanModel>) response);
             }
 

@@ -20,7 +20,7 @@ import com.elretra.manager.commonmodule.adapter.BaseAdapter;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.commonmodule.adapter.OnItemClickListener;
 import com.elretra.manager.commonmodule.callback.ResponseCallback;
-import com.elretra.manager.commonmodule.event.EventMessage;
+import com.elretra.manager.commonmodule.events.EventMessage;
 import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.response.PersonalModel;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
@@ -128,7 +128,7 @@ public class LianxiStateListFragment extends BaseFragment {
     public void afterView() {
         // Registered here and unregistered in onDestroy, so events keep arriving after the view is
         // destroyed and until the fragment itself is destroyed.
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
         groupId = getArguments().getString("group_id");
         classId = getArguments().getString("id");
         listType = getArguments().getInt("type");
@@ -361,7 +361,7 @@ public class LianxiStateListFragment extends BaseFragment {
             intent.putExtra("group_id", tmpGroupId);
             startActivity(intent);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -523,7 +523,7 @@ public class LianxiStateListFragment extends BaseFragment {
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverEventBus(EventMessage message) {
         int type = message.getType();
         if (type == 210) {
@@ -552,7 +552,7 @@ public class LianxiStateListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 人数统计合并

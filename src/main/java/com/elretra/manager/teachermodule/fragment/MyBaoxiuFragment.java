@@ -141,10 +141,10 @@ public class MyBaoxiuFragment extends BaseLazyFragment {
                 .addHeader("k12av", "1.1")
                 .addParams("last_id", String.valueOf(lastId))
                 .addParams("paging_type", "2")
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<MyBaoXiuModel>>() {
             @Override
-            public void onSuccess(Object response) {
-                handleModel((BaseModel<MyBaoXiuModel>) response);
+            public void onSuccess(BaseModel<MyBaoXiuModel> response) {
+                handleModel(response);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class MyBaoxiuFragment extends BaseLazyFragment {
             adapter = new BaseAdapter() {
                 @Override
                 protected void onBindItem(BaseViewHolder holder, int position) {
-                    bindItem(holder, items.get(position));
+                    MyBaoxiuFragment.this.bindItem(holder, items.get(position));
                     bindOperateButtons(holder, items.get(position), position);
                 }
 
@@ -328,10 +328,10 @@ public class MyBaoxiuFragment extends BaseLazyFragment {
                 .addHeader("k12av", "1.1")
                 .addParams("manage_repair_id", String.valueOf(entity.getManage_repair_id()))
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<ws_ret>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleDeleted((ws_ret) response);
+                    public void onSuccess(ws_ret response) {
+                        handleDeleted(response);
                     }
 
                     @Override
@@ -499,6 +499,6 @@ public class MyBaoxiuFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

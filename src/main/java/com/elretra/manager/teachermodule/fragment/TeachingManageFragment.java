@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.elretra.manager.commonmodule.BaseFragment;
-import com.elretra.manager.commonmodule.http.ResponseCallback;
+import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.adapter.BaseAdapter;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.commonmodule.adapter.OnItemClickListener;
@@ -121,9 +121,9 @@ public class TeachingManageFragment extends BaseFragment {
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<IndexMenuModel>>() {
                     @Override
-                    public void onSuccess(Object modelData) {
+                    public void onSuccess(BaseModel<IndexMenuModel> modelData) {
                         handleMenuData((BaseModel) modelData);
                     }
 

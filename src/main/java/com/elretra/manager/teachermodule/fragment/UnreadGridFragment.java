@@ -106,8 +106,8 @@ public class UnreadGridFragment extends BaseFragment {
                 Utils.setAvatar(avatar.getContext(), dataList.get(position).getStudent_name(),
                         "" + dataList.get(position).getSex(), avatar, dataList.get(position).getAvatar(), 14);
                 RoundingParams roundingParams = new RoundingParams();
-                roundingParams.a(true);
-                avatar.a().a(roundingParams);
+                roundingParams.setRoundAsCircle(true);
+                avatar.getHierarchy().setRoundingParams(roundingParams);
             }
         };
         // The span count of 3 must match the divide-by-3 arithmetic used for the divider.

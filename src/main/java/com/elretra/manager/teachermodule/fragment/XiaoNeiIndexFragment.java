@@ -257,11 +257,11 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
                 .addParams("last_id", String.valueOf(lastId))
                 .notConvert(false)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<XiaoNeiListModel>>() {
 
                     @Override
-                    public void onSuccess(Object data) {
-                        handleList((BaseModel<XiaoNeiListModel>) data);
+                    public void onSuccess(BaseModel<XiaoNeiListModel> data) {
+                        handleList(data);
                     }
 
                     @Override
@@ -351,11 +351,11 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
         HttpUtils2.request(getActivity(), "pm/set_all_read")
                 .addHeader("k12av", "1.1")
                 .addParams("function_id",String.valueOf(2))
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<ws_ret>() {
 
                     @Override
-                    public void onSuccess(Object data) {
-                        handleMarkedRead((ws_ret)data);
+                    public void onSuccess(ws_ret data) {
+                        handleMarkedRead(data);
                     }
 
                     @Override
@@ -374,7 +374,7 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
                         unreadCount = 0;
                         Bundle b = new Bundle();
                         b.putInt("count", unreadCount);
-                        EventBus.getDefault().c(new EventMessage(207, b));
+                        EventBus.getDefault().post(new EventMessage(207, b));
                         // The refresh animation is started by hand and loadList(1) is called
                         // directly. The listener call from a() may also trigger a load.
                         refreshLayout.a();
@@ -422,6 +422,6 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -112,10 +112,10 @@ public class YuejuanRenwuFragment extends BaseFragment {
                 .addHeader("k12av","2.0")
                 .addParams("last_id", String.valueOf(lastId))
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<YuejuanListModel>>() {
 
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(BaseModel<YuejuanListModel> data) {
                         handleTasks((BaseModel<YuejuanListModel>) data);
                     }
 

@@ -97,7 +97,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         }
         v.iconView.setBackground(TeacherUtils.createAvatarDrawable(context, details.get(position).getTeacher_name(), String.valueOf(details.get(position).getSex())));
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         v.iconView.getHierarchy().setRoundingParams(roundingParams);
 
         v.nameView.setText(details.get(position).getTeacher_name());

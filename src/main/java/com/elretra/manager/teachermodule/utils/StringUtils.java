@@ -1,0 +1,10 @@
+package com.elretra.manager.teachermodule.utils;
+
+/** Text helpers. */
+public class StringUtils {
+
+    /** True for null, "" and text of blanks only. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+}

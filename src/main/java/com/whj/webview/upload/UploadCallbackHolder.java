@@ -1,0 +1,21 @@
+package com.whj.webview.upload;
+
+import android.net.Uri;
+
+import com.tencent.smtt.sdk.ValueCallback;
+
+/**
+ * Keeps the web page's pending file-input callback while the picker is open: uploadMessage for
+ * the single-file form, uploadMessages for the multi-file one. The screen answers and clears it
+ * when the picker returns.
+ */
+public class UploadCallbackHolder {
+    private static final UploadCallbackHolder INSTANCE = new UploadCallbackHolder();
+
+    public ValueCallback<Uri> uploadMessage;
+    public ValueCallback<Uri[]> uploadMessages;
+
+    public static UploadCallbackHolder getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,52 @@
+package com.elretra.manager.parentmodule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+
+import com.elretra.manager.Sessions;
+import com.elretra.manager.commonmodule.callback.ApiConfig;
+import com.elretra.manager.commonmodule.utils.UserManager;
+import com.elretra.manager.commonmodule.utils.Utils;
+import com.elretra.manager.commonmodule.widget.utils.X5WebView;
+import com.elretra.manager.parentmodule.ParentScreens;
+import com.elretra.manager.parentmodule.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The parent's web views load their page with the session's cookies. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentWebViewsTest {
+
+    private static void hasSessionCookies() {
+        String cookies = CookieManager.getInstance().getCookie(ApiConfig.baseUrl);
+        assertTrue(cookies, cookies.contains("k12token=" + UserManager.getInstance().getUser(null).getToken()));
+        assertTrue(cookies, cookies.contains("user_type=2"));
+    }
+
+    @Test
+    public void webViewOfAnAdvertLoadsItsPageWithTheCookies() {
+        Sessions.login(RuntimeEnvironment.getApplication(), "parent01");
+        String page = "http://www.edu-platform.example/app/news/1";
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", page)).setup().get();
+        assertEquals(page, shadowOf(((X5WebView) web.findViewById(R.id.webView)).getView()).getLastLoadedUrl());
+        hasSessionCookies();
+    }
+
+    @Test
+    public void aiWrongQuestionBookOpensFromTheHomeWithTheCookies() {
+        ParentIndexActivity home = ParentScreens.home(false);
+        WebViewAiCuotiActivity web = ParentScreens.open(home, "AI错题本");
+        assertEquals(Utils.getHostUrl() + "app/ai_cuoti/index",
+                shadowOf(((X5WebView) web.findViewById(R.id.webView)).getView()).getLastLoadedUrl());
+        hasSessionCookies();
+    }
+}
