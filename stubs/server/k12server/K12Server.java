@@ -61,10 +61,12 @@ public final class K12Server {
         ImApi.register();
         TeacherHomeApi.register();
         GuidingApi.register();
+        StudentGuidingApi.register();
         GrowthApi.register();
         ParentGrowthApi.register();
         WeikeApi.register();
         WrongBookApi.register();
+        BookingApi.register();
     }
 
     /** An endpoint for one path, without the leading slash: "3in1/login/login". */

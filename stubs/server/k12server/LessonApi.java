@@ -53,6 +53,7 @@ class LessonApi {
         JsonObject data = new JsonObject();
         data.addProperty("summary", str(lesson, "summary"));
         data.addProperty("record_key", str(lesson, "record_key"));
+        data.addProperty("video_keys", str(lesson, "video_keys"));
         data.addProperty("course_standard_ids", str(lesson, "course_standard_ids"));
         return Reply.ok(data);
     }

@@ -28,6 +28,11 @@ public class ImagePicker {
     }
 
     /** Pictures. */
+    public static void pick(Activity activity, int maxCount, int requestCode) {
+        pickImages(activity, maxCount, requestCode);
+    }
+
+    /** Pictures. */
     public static void start(Activity activity, int maxCount, int requestCode) {
         pickImages(activity, maxCount, requestCode);
     }

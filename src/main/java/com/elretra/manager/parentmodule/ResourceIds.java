@@ -7,6 +7,43 @@ package com.elretra.manager.parentmodule;
 public final class ResourceIds {
 
     public static final class IdRes {
+        public static final int active_img_add = R.id.active_img_add;
+        public static final int area_dati = R.id.area_dati;
+        public static final int cancel = R.id.cancel;
+        public static final int course_jieshao = R.id.course_jieshao;
+        public static final int daan_recycler = R.id.daan_recycler;
+        public static final int dao_xue_header_recycler = R.id.dao_xue_header_recycler;
+        public static final int iconOption = R.id.iconOption;
+        public static final int id_answer_recycler = R.id.id_answer_recycler;
+        public static final int id_img_upload_recycler = R.id.id_img_upload_recycler;
+        public static final int id_title_textview = R.id.id_title_textview;
+        public static final int imgAnswer = R.id.imgAnswer;
+        public static final int imgDelete = R.id.imgDelete;
+        public static final int img_textview = R.id.img_textview;
+        public static final int img_view = R.id.img_view;
+        public static final int img_view1 = R.id.img_view1;
+        public static final int layout = R.id.layout;
+        public static final int line_zipi = R.id.line_zipi;
+        public static final int linear_expand = R.id.linear_expand;
+        public static final int ll_parse_one = R.id.ll_parse_one;
+        public static final int ll_parse_two = R.id.ll_parse_two;
+        public static final int message = R.id.message;
+        public static final int tijiao = R.id.tijiao;
+        public static final int tvHeader = R.id.tvHeader;
+        public static final int tvHtmlParse_one = R.id.tvHtmlParse_one;
+        public static final int tvHtmlParse_two = R.id.tvHtmlParse_two;
+        public static final int tvOption = R.id.tvOption;
+        public static final int tv_expand = R.id.tv_expand;
+        public static final int tv_msg = R.id.tv_msg;
+        public static final int tv_right = R.id.tv_right;
+        public static final int tv_state = R.id.tv_state;
+        public static final int tv_tixing = R.id.tv_tixing;
+        public static final int tv_viewpager_state = R.id.tv_viewpager_state;
+        public static final int tv_webview = R.id.tv_webview;
+        public static final int tv_webview2 = R.id.tv_webview2;
+        public static final int tv_wrong = R.id.tv_wrong;
+        public static final int tv_xuanze_kind = R.id.tv_xuanze_kind;
+        public static final int view2 = R.id.view2;
         public static final int container = R.id.container;
         public static final int bottomNavigatorView = R.id.bottomNavigatorView;
         public static final int multiStateView = R.id.multiStateView;
@@ -121,6 +158,42 @@ public final class ResourceIds {
         public static final int zanName = R.id.zanName;
         public static final int zanView = R.id.zanView;
         public static final int zhikanTuijian = R.id.zhikanTuijian;
+        public static final int bottomTimeLayout = R.id.bottomTimeLayout;
+        public static final int calendar_view = R.id.calendar_view;
+        public static final int content = R.id.content;
+        public static final int delete = R.id.delete;
+        public static final int icon_weike = R.id.icon_weike;
+        public static final int iv_video_bg = R.id.iv_video_bg;
+        public static final int jc_daoxue_timu_video = R.id.jc_daoxue_timu_video;
+        public static final int jc_ketnagfenxi_img = R.id.jc_ketnagfenxi_img;
+        public static final int ketang_video_recycle = R.id.ketang_video_recycle;
+        public static final int lin1 = R.id.lin1;
+        public static final int lin2 = R.id.lin2;
+        public static final int lin3 = R.id.lin3;
+        public static final int lin4 = R.id.lin4;
+        public static final int lin5 = R.id.lin5;
+        public static final int lin6 = R.id.lin6;
+        public static final int lin_bg = R.id.lin_bg;
+        public static final int lin_color = R.id.lin_color;
+        public static final int lin_rectangle = R.id.lin_rectangle;
+        public static final int list = R.id.list;
+        public static final int recycler = R.id.recycler;
+        public static final int refresh = R.id.refresh;
+        public static final int stateView = R.id.stateView;
+        public static final int tv_appointment_num = R.id.tv_appointment_num;
+        public static final int tv_approve = R.id.tv_approve;
+        public static final int tv_building_name = R.id.tv_building_name;
+        public static final int tv_classroom_name = R.id.tv_classroom_name;
+        public static final int tv_delete = R.id.tv_delete;
+        public static final int tv_num = R.id.tv_num;
+        public static final int tv_status = R.id.tv_status;
+        public static final int tv_time2 = R.id.tv_time2;
+        public static final int tv_title = R.id.tv_title;
+        public static final int tv_up = R.id.tv_up;
+        public static final int tv_write = R.id.tv_write;
+        public static final int tv_yuyue = R.id.tv_yuyue;
+        public static final int v1 = R.id.v1;
+        public static final int video = R.id.video;
     }
 
     public static final class id {
@@ -135,6 +208,15 @@ public final class ResourceIds {
     }
 
     public static final class LayoutRes {
+        public static final int active_feed_img_add_layout = R.layout.active_feed_img_add_layout;
+        public static final int active_feed_img_layout = R.layout.active_feed_img_layout;
+        public static final int activity_dao_xue_class = R.layout.activity_dao_xue_class;
+        public static final int daoxue_tj_wentifankui = R.layout.daoxue_tj_wentifankui;
+        public static final int item_dao_xue_center = R.layout.item_dao_xue_center;
+        public static final int item_dao_xue_header = R.layout.item_dao_xue_header;
+        public static final int item_dao_xue_viewpager = R.layout.item_dao_xue_viewpager;
+        public static final int item_daoxue_header = R.layout.item_daoxue_header;
+        public static final int item_write_answer_layout = R.layout.item_write_answer_layout;
         public static final int parent_activity_app_index_layout = R.layout.parent_activity_app_index_layout;
         public static final int p_fragment_home_school_letter = R.layout.p_fragment_home_school_letter;
         public static final int item_recent_letter_layout = R.layout.item_recent_letter_layout;
@@ -164,6 +246,22 @@ public final class ResourceIds {
         public static final int item_growth_practice_top = R.layout.item_growth_practice_top;
         public static final int item_growth_profile = R.layout.item_growth_profile;
         public static final int p_fragment_growth_practice = R.layout.p_fragment_growth_practice;
+        public static final int activity_ketang_video_list = R.layout.activity_ketang_video_list;
+        public static final int activity_order_classroom = R.layout.activity_order_classroom;
+        public static final int activity_order_classroom_next = R.layout.activity_order_classroom_next;
+        public static final int activity_video_play = R.layout.activity_video_play;
+        public static final int activity_weike_play_local = R.layout.activity_weike_play_local;
+        public static final int activity_weike_two = R.layout.activity_weike_two;
+        public static final int custom_day = R.layout.custom_day;
+        public static final int fragment_ketanglist = R.layout.fragment_ketanglist;
+        public static final int fragment_my = R.layout.fragment_my;
+        public static final int item_approval = R.layout.item_approval;
+        public static final int item_classroom = R.layout.item_classroom;
+        public static final int item_ketanglist = R.layout.item_ketanglist;
+        public static final int item_rectangle = R.layout.item_rectangle;
+        public static final int item_sel_time = R.layout.item_sel_time;
+        public static final int item_sel_time_second = R.layout.item_sel_time_second;
+        public static final int item_time = R.layout.item_time;
     }
 
     public static final class layout {
@@ -172,6 +270,10 @@ public final class ResourceIds {
     }
 
     public static final class StringRes {
+        public static final int icon_ex_detail_collapse = R.string.icon_ex_detail_collapse;
+        public static final int icon_ex_detail_expand = R.string.icon_ex_detail_expand;
+        public static final int icon_right = R.string.icon_right;
+        public static final int icon_wrong = R.string.icon_wrong;
         public static final int im_index = R.string.im_index;
         public static final int icon_letter = R.string.icon_letter;
         public static final int icon_no_jiaxiaogonggao = R.string.icon_no_jiaxiaogonggao;
@@ -180,6 +282,9 @@ public final class ResourceIds {
         public static final int icon_error_ben = R.string.icon_error_ben;
         public static final int icon_empty_active = R.string.icon_empty_active;
         public static final int icon_growth_jilu = R.string.icon_growth_jilu;
+        public static final int icon_exercise_empty = R.string.icon_exercise_empty;
+        public static final int icon_indicator_down = R.string.icon_indicator_down;
+        public static final int icon_indicator_up = R.string.icon_indicator_up;
     }
 
     public static final class string {
@@ -188,6 +293,8 @@ public final class ResourceIds {
     }
 
     public static final class ColorRes {
+        public static final int _5AC8FA = R.color._5AC8FA;
+        public static final int white = R.color.white;
         public static final int no_avatar_man = R.color.no_avatar_man;
         public static final int no_avatar_women = R.color.no_avatar_women;
         public static final int colorAccent = R.color.colorAccent;
@@ -195,9 +302,22 @@ public final class ResourceIds {
         public static final int _fe8380 = R.color._fe8380;
         public static final int _ff9500 = R.color._ff9500;
         public static final int _ffffff = R.color._ffffff;
+        public static final int _0367D8 = R.color._0367D8;
+        public static final int _999999 = R.color._999999;
+        public static final int _CCE4FF = R.color._CCE4FF;
+        public static final int _ffe4e4 = R.color._ffe4e4;
+        public static final int c919191 = R.color.c919191;
+        public static final int cff0000 = R.color.cff0000;
     }
 
     public static final class BackgroundRes {
+        public static final int daoxue_right_bg = R.drawable.daoxue_right_bg;
+        public static final int daoxue_right_rightbg = R.drawable.daoxue_right_rightbg;
+        public static final int daoxue_right_unbg = R.drawable.daoxue_right_unbg;
+        public static final int daoxue_state_bg = R.drawable.daoxue_state_bg;
+        public static final int daoxue_state_bg_two = R.drawable.daoxue_state_bg_two;
+        public static final int dx_tj_wtfk_bg_three = R.drawable.dx_tj_wtfk_bg_three;
+        public static final int dx_tj_wtfk_bg_two = R.drawable.dx_tj_wtfk_bg_two;
         public static final int correct_bg = R.drawable.correct_bg;
         public static final int error_bg = R.drawable.error_bg;
         public static final int lx_detail_button_bg = R.drawable.lx_detail_button_bg;
@@ -205,6 +325,8 @@ public final class ResourceIds {
         public static final int lx_type1_bg = R.drawable.lx_type1_bg;
         public static final int lx_type2_bg = R.drawable.lx_type2_bg;
         public static final int lx_type3_bg = R.drawable.lx_type3_bg;
+        public static final int round4_0367d8_white = R.drawable.round4_0367d8_white;
+        public static final int round4_white = R.drawable.round4_white;
     }
 
     public static final class DrawableRes {
@@ -240,5 +362,6 @@ public final class ResourceIds {
     }
 
     public static final class StyleIds {
+        public static final int noTitleDialog = R.style.noTitleDialog;
     }
 }

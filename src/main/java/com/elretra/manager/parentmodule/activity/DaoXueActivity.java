@@ -116,9 +116,9 @@ public class DaoXueActivity extends BaseActivity {
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<GuideStudyModel>>() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(BaseModel<GuideStudyModel> obj) {
                         onCoursesLoaded((BaseModel<GuideStudyModel>) obj);
                     }
 

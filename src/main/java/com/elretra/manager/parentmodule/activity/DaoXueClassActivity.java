@@ -63,7 +63,7 @@ import com.elretra.manager.parentmodule.response.DaTiModel;
 import com.elretra.manager.parentmodule.response.DaoXueClassModel;
 import com.elretra.manager.parentmodule.response.GetFanKuiModel;
 import com.elretra.manager.parentmodule.response.TiMuDetailModel;
-import com.elretra.manager.parentmodule.response.UploadFileModel;
+import com.elretra.manager.commonmodule.response.UploadFileModel;
 import com.elretra.manager.parentmodule.response.XiTiListModel;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
 import com.elretra.manager.parentmodule.widget.smoothscroll.BaseSmoothAdapter;
@@ -510,9 +510,9 @@ public class DaoXueClassActivity extends BaseActivity {
         showLoading();
         HttpUtils2.post(this, "guiding_new/student/correct").addHeader("k12av", "1.1")
                 .with(this).addParams("curricula_id", courseId).addParams("correct_json", correctJson)
-                .addParams("is_toa", isToa).addParams("class_id", classId).build().execute(new ResponseCallback() {
+                .addParams("is_toa", isToa).addParams("class_id", classId).build().execute(new ResponseCallback<BaseModel<ws_ret>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<ws_ret> data) {
                 handleCorrectResult((BaseModel<ws_ret>) data);
             }
 
@@ -543,9 +543,9 @@ public class DaoXueClassActivity extends BaseActivity {
     private void loadFeedback() {
         HttpUtils2.get(this, "guiding_new/student/feedback").with(this).addParams("curricula_id", courseId)
                 .addParams("student_id", String.valueOf(UserManager.getInstance().getUserInfo(this).getDetails().getStudent_id()))
-                .addParams("is_toa", isToa).addParams("class_id", classId).addHeader("k12av", "1.1").build().execute(new ResponseCallback() {
+                .addParams("is_toa", isToa).addParams("class_id", classId).addHeader("k12av", "1.1").build().execute(new ResponseCallback<BaseModel<GetFanKuiModel>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<GetFanKuiModel> data) {
                 handleFeedback((BaseModel<GetFanKuiModel>) data);
             }
 
@@ -566,9 +566,9 @@ public class DaoXueClassActivity extends BaseActivity {
         showLoading();
         HttpUtils2.post(this, "guiding_new/student/submit_feedback").addHeader("k12av", "1.1")
                 .with(this).addParams("curricula_id", courseId).addParams("feedback", feedbackText)
-                .addParams("is_toa", isToa).addParams("class_id", classId).build().execute(new ResponseCallback() {
+                .addParams("is_toa", isToa).addParams("class_id", classId).build().execute(new ResponseCallback<BaseModel<ws_ret>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<ws_ret> data) {
                 handleFeedbackSubmitted((BaseModel<ws_ret>) data);
             }
 
@@ -596,9 +596,9 @@ public class DaoXueClassActivity extends BaseActivity {
         HttpUtils2.post(this, "guiding_new/student/submit_answer").addHeader("k12av", "1.1").with(this)
                 .addParams("curricula_id", courseId).addParams("objective_json", objectiveJson)
                 .addParams("subject_json", subjectJson).addParams("is_toa", isToa)
-                .addParams("class_id", classId).build().execute(new ResponseCallback() {
+                .addParams("class_id", classId).build().execute(new ResponseCallback<BaseModel<ws_ret>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<ws_ret> data) {
                 handleAnswerSubmitted((BaseModel<ws_ret>) data);
             }
 
@@ -653,9 +653,9 @@ public class DaoXueClassActivity extends BaseActivity {
     private void loadCourseDetails() {
         HttpUtils2.get(this, "guiding_new/library/curricula/details").with(this)
                 .addParams("id", courseId).addParams("is_toa", isToa).addHeader("k12av", "1.1")
-                .build().execute(new ResponseCallback() {
+                .build().execute(new ResponseCallback<BaseModel<DaoXueClassModel>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<DaoXueClassModel> data) {
                 handleCourseDetails((BaseModel<DaoXueClassModel>) data);
             }
 
@@ -696,9 +696,9 @@ public class DaoXueClassActivity extends BaseActivity {
     private void loadQuestionList() {
         HttpUtils2.get(this, "guiding_new/guiding/question_list").with(this)
                 .addParams("class_id", classId).addParams("curricula_id", courseId).addParams("is_toa", isToa)
-                .addHeader("k12av", "1.1").build().execute(new ResponseCallback() {
+                .addHeader("k12av", "1.1").build().execute(new ResponseCallback<BaseModel<XiTiListModel>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<XiTiListModel> data) {
                 handleQuestionList((BaseModel<XiTiListModel>) data);
             }
 
@@ -757,9 +757,9 @@ public class DaoXueClassActivity extends BaseActivity {
     // 拉取题目详情
     private void loadQuestionDetails() {
         HttpUtils2.get(this, "question/public/question_details").with(this).addParams("uuids", uuidList)
-                .addParams("is_toa", isToa).addHeader("k12av", "1.1").build().execute(new ResponseCallback() {
+                .addParams("is_toa", isToa).addHeader("k12av", "1.1").build().execute(new ResponseCallback<BaseModel<TiMuDetailModel>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<TiMuDetailModel> data) {
                 handleQuestionDetails((BaseModel<TiMuDetailModel>) data);
             }
 
@@ -821,9 +821,9 @@ public class DaoXueClassActivity extends BaseActivity {
         HttpUtils2.get(this, "guiding_new/student/answer_details").with(this)
                 .addParams("curricula_id", courseId)
                 .addParams("student_id", String.valueOf(UserManager.getInstance().getUserInfo(this).getDetails().getStudent_id()))
-                .addParams("is_toa", isToa).addParams("class_id", classId).addHeader("k12av", "1.1").build().execute(new ResponseCallback() {
+                .addParams("is_toa", isToa).addParams("class_id", classId).addHeader("k12av", "1.1").build().execute(new ResponseCallback<BaseModel<DaTiModel>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BaseModel<DaTiModel> data) {
                 handleAnswerDetails((BaseModel<DaTiModel>) data);
             }
 
@@ -1467,14 +1467,14 @@ public class DaoXueClassActivity extends BaseActivity {
     // 显示录音、视频
     private void playVideo(int position, int type) {
         videoLayout.setVisibility(View.VISIBLE);
-        if (type == 1) videoPlayer.r.setVisibility(View.VISIBLE);
-        else videoPlayer.r.setVisibility(View.GONE);
+        if (type == 1) videoPlayer.fullscreenButton.setVisibility(View.VISIBLE);
+        else videoPlayer.fullscreenButton.setVisibility(View.GONE);
         videoPlayer.setUp(Utils.getFullUrl(TextUtils.isEmpty(courseModel.getResource().get(position).getFile_url()) ? courseModel.getResource().get(position).getFile_key() : courseModel.getResource().get(position).getFile_url()), courseModel.getResource().get(position).getTitle(), 0);
-        videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 videoLayout.setVisibility(View.GONE);
-                videoPlayer.p();
+                videoPlayer.release();
             }
         });
     }
@@ -2253,9 +2253,9 @@ public class DaoXueClassActivity extends BaseActivity {
                     Utils.CompressCallback callback = new Utils.CompressCallback() {
                         @Override
                         public void onCompressed(String fp) {
-                            HttpUtils2.uploadBuilder(DaoXueClassActivity.this, Utils.getFileUploadUrl(DaoXueClassActivity.this)).file(fp).upload(new ResponseCallback() {
+                            HttpUtils2.uploadBuilder(DaoXueClassActivity.this, Utils.getFileUploadUrl(DaoXueClassActivity.this)).file(fp).upload(new ResponseCallback<BaseModel<UploadFileModel>>() {
                                 @Override
-                                public void onSuccess(Object data) {
+                                public void onSuccess(BaseModel<UploadFileModel> data) {
                                     handleUploadResult((BaseModel<UploadFileModel>) data);
                                 }
                                 @Override
@@ -2339,10 +2339,10 @@ public class DaoXueClassActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if(K12JzvdStd.b())
+        if(K12JzvdStd.backPress())
             return;
         if (videoLayout.getVisibility() == View.VISIBLE) {
-            videoPlayer.p();
+            videoPlayer.release();
             videoLayout.setVisibility(View.GONE);
         } else closeActivity();
     }
@@ -2419,6 +2419,6 @@ public class DaoXueClassActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        K12JzvdStd.a();
+        K12JzvdStd.releaseAllVideos();
     }
 }

@@ -163,9 +163,9 @@ public class DaoXueListActivity extends BaseActivity{
                 .addParams("last_id", String.valueOf(lastId))
                 .addParams("is_toa", isToa)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<BaseModel<GuideStudyListModel>>() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(BaseModel<GuideStudyListModel> obj) {
                         onCurriculaLoaded((BaseModel<GuideStudyListModel>) obj);
                     }
 

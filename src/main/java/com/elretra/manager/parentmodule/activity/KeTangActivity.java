@@ -16,11 +16,15 @@ import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.parentmodule.R;
 import com.elretra.manager.parentmodule.fragment.KeTangListFragment;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
+import com.elretra.manager.parentmodule.widget.DateRangePickerPopup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** 课堂: the child's lessons, one tab per course of the class ("全科", id 0, first). */
+/**
+ * 课堂: the child's lessons, one tab per course of the class ("全科", id 0, first). The top bar's
+ * 选择时间 opens the date range popup and shows the range chosen.
+ */
 public class KeTangActivity extends BaseActivity {
     private final List<CourseModel.ListEntity> courses = new ArrayList<>();
     private ViewPager pager;
@@ -37,6 +41,21 @@ public class KeTangActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        final TextView range = findView(R.id.normal_topbar_right2);
+        range.setText("选择时间");
+        range.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DateRangePickerPopup popup = new DateRangePickerPopup(KeTangActivity.this);
+                popup.setOnDateRangeSelectedListener(new DateRangePickerPopup.OnDateRangeSelectedListener() {
+                    @Override
+                    public void onRangeSelected(String startValue, String endValue) {
+                        range.setText(startValue + "~" + endValue);
+                    }
+                });
+                popup.showAsDropDown(v);
             }
         });
         pager = findView(R.id.ketang_pager);

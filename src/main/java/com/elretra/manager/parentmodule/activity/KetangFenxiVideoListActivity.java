@@ -90,10 +90,10 @@ public class KetangFenxiVideoListActivity extends BaseActivity implements View.O
                     // title is numbered from 1.
                     videoPlayer.setUp(UserManager.getInstance().getServerConfig(KetangFenxiVideoListActivity.this).getFile()
                             + videoModels.get(position).getUrl(), "视频" + (position + 1), 0);
-                    videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
+                    videoPlayer.fixedPlayButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            videoPlayer.release();
+                            videoPlayer.startVideo();
                         }
                     });
                     // start playback of the selected video right away

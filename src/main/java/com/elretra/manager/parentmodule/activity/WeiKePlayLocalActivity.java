@@ -60,11 +60,11 @@ public class WeiKePlayLocalActivity extends BaseActivity {
         videoPlayer.setUp(videoUrl, "", 0);
         // Clicking this control right after setUp starts playback without waiting for the user.
         videoPlayer.startButton.performClick();
-        videoPlayer.backButton.setVisibility(View.GONE);
-        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.fixedPlayButton.setVisibility(View.GONE);
+        videoPlayer.fixedPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayer.release();
+                videoPlayer.startVideo();
             }
         });
         // onPause stops playback only after this flag is set, so a pause during setup does not

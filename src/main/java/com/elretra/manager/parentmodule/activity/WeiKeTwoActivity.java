@@ -78,7 +78,7 @@ public class WeiKeTwoActivity extends BaseActivity {
         if (TextUtils.isEmpty(videoUrl))
             videoUrl = fileKey;
         videoPlayer.setUp(Utils.getFullUrl(videoUrl), "", 0);
-        videoPlayer.backButton.setVisibility(View.GONE);
+        videoPlayer.fixedPlayButton.setVisibility(View.GONE);
     }
 
 }

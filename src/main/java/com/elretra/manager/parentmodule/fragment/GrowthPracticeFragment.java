@@ -217,7 +217,7 @@ public class GrowthPracticeFragment extends BaseFragment{
                 if(position == 0) {
                     bindHeader(holder);
                 } else {
-                    bindItem(holder, position-1);
+                    GrowthPracticeFragment.this.bindItem(holder, position-1);
                 }
             }
 

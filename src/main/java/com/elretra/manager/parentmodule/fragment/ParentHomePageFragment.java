@@ -53,6 +53,8 @@ public class ParentHomePageFragment extends BaseFragment {
         addEntry(menu, "错题本", open(byName("WrongQuestionActivity").putExtra("course_id", "0")
                 .putExtra("course_name", "全科").putExtra("function_name", "错题本")));
         addEntry(menu, "请假", open(byName("QingjiaIndexActivity")));
+        addEntry(menu, "我的审批", open(byName("My_ApprovalActivity")));
+        addEntry(menu, "课堂", open(byName("KeTangActivity")));
         addEntry(menu, "成长记录", open(byName("GrowthProfileActivity")));
         addEntry(menu, "素质报告单", open(byName("SuZhiBaoGaoActivity")));
         addEntry(menu, "综合发展", open(byName("ComperDevelopActivity")));

@@ -54,11 +54,15 @@ public class GetContactService extends Service {
         return new ContactCallback<T>() {
             @Override
             public void onLoaded(List<T> list) {
-                onFailed(null);
+                ended();
             }
 
             @Override
             public void onFailed(String message) {
+                ended();
+            }
+
+            private void ended() {
                 if (--left[0] == 0) {
                     stopSelf(startId);
                 }

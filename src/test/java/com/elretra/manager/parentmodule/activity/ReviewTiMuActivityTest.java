@@ -44,10 +44,12 @@ public class ReviewTiMuActivityTest {
         assertEquals("[答案] B", ((TextView) review.findViewById(R.id.tvAnswer)).getText().toString());
         assertEquals("B|正确", ParentScreens.text(review.findViewById(R.id.llMyAnswer)));
 
+        Waits.until(() -> !numbers.hasPendingAdapterUpdates());
         numbers.getChildAt(1).performClick();
         Waits.until(() -> body.getText().toString().contains("下列哪些是李白的诗"));
         Waits.until(() -> options.getChildCount() == 4);
         options.getChildAt(0).performClick();
+        Waits.until(() -> !options.hasPendingAdapterUpdates());
         options.getChildAt(1).performClick();
         review.findViewById(R.id.commitBtn).performClick();
         assertEquals("A|B|错误", ParentScreens.text(review.findViewById(R.id.llMyAnswer)));

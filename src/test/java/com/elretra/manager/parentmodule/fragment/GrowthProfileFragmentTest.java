@@ -13,6 +13,7 @@ import com.elretra.manager.commonmodule.widget.MultiStateView;
 import com.elretra.manager.parentmodule.ParentScreens;
 import com.elretra.manager.parentmodule.R;
 import com.elretra.manager.parentmodule.activity.GrowthProfileActivity;
+import com.elretra.manager.parentmodule.activity.ParentIndexActivity;
 import com.google.gson.JsonObject;
 
 import k12server.K12Server;
@@ -91,17 +92,19 @@ public class GrowthProfileFragmentTest {
     @Test
     public void practiceRecordsWithSummaryAndEmptyYear() {
         GrowthProfileActivity screen = ParentScreens.open(ParentScreens.home(false), "成长记录");
+        ((com.elretra.manager.parentmodule.widget.SlideTripTabLayout) screen.findViewById(R.id.tabStrip)).getTab(3).performClick();
         View practice = page(screen, GrowthPracticeFragment.class);
         Waits.until(() -> rows(practice, R.id.rlvBaseLayout) == 3);
         ParentScreens.shows(practice, "春季植树");
         assertEquals("2", ((android.widget.TextView) practice.findViewById(R.id.tvActivityNum)).getText().toString());
         assertEquals("1", ((android.widget.TextView) practice.findViewById(R.id.tvRecommendNum)).getText().toString());
 
+        ParentIndexActivity home = ParentScreens.home(false);
         K12Server.table("practice_records").remove(K12Server.find("practice_records", "id", 1));
         K12Server.table("practice_records").remove(K12Server.find("practice_records", "id", 2));
-        GrowthProfileActivity again = ParentScreens.open(ParentScreens.home(false), "成长记录");
+        GrowthProfileActivity again = ParentScreens.open(home, "成长记录");
         MultiStateView state = page(again, GrowthPracticeFragment.class).findViewById(R.id.multiStateView);
         Waits.until(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
-        ParentScreens.shows(state, "暂无综合实践记录");
+        assertEquals("活动|暂无综合实践记录", ParentScreens.text(state.getView(MultiStateView.ViewState.EMPTY)));
     }
 }

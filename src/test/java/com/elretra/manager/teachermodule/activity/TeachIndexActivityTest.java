@@ -13,10 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cjj.MaterialRefreshLayout;
 import com.elretra.manager.Sessions;
 import com.elretra.manager.Waits;
 import com.elretra.manager.commonmodule.events.EventMessage2;
 import com.elretra.manager.commonmodule.utils.UserManager;
+import com.elretra.manager.commonmodule.widget.MultiStateView;
 import com.elretra.manager.loginmodule.LoginActivity;
 import com.elretra.manager.loginmodule.LoginOutActivity;
 import com.elretra.manager.teachermodule.R;
@@ -26,6 +28,8 @@ import com.elretra.manager.teachermodule.fragment.StudentFilesFragment;
 import com.elretra.manager.teachermodule.utils.ProgressWebView;
 import com.elretra.manager.teachermodule.widget.ButtomLinearLayout;
 import com.elretra.manager.teachermodule.widget.CheckedTextView;
+
+import k12server.K12Server;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -80,6 +84,12 @@ public class TeachIndexActivityTest {
         Intent file = shadowOf(app).getNextStartedActivity();
         assertEquals("com.elretra.manager.teachermodule.activity.StudentFileActivity", file.getComponent().getClassName());
         assertEquals("31", file.getStringExtra("student_id"));
+
+        // no student left in the teacher's classes: the empty view
+        K12Server.table("accounts").remove(K12Server.find("accounts", "username", "student01"));
+        ((MaterialRefreshLayout) students.getView().findViewById(R.id.mNavigationRefresh)).autoRefresh();
+        MultiStateView state = students.getView().findViewById(R.id.multiStateView);
+        Waits.until(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -57,6 +58,7 @@ public class ProgressWebViewTest {
         AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否拨打电话?", ((TextView) dial.findViewById(android.R.id.message)).getText().toString());
         dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());

@@ -1,0 +1,55 @@
+package com.elretra.manager.parentmodule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elretra.manager.Waits;
+import com.elretra.manager.parentmodule.ParentScreens;
+import com.elretra.manager.parentmodule.R;
+
+import k12server.K12Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The quality report card from the parent home's 素质报告单: grades, semesters, the page and a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class SuZhiBaoGaoActivityTest {
+
+    @Test
+    public void reportCardShowsGradesPagesAndTakesAComment() {
+        SuZhiBaoGaoActivity report = ParentScreens.open(ParentScreens.home(false), "素质报告单");
+        TextView title = report.findViewById(R.id.normal_topbar_title);
+        RecyclerView grades = report.findViewById(R.id.suzhi_recycler);
+        Waits.until(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 3);
+        assertEquals("三年级", title.getText().toString());
+        WebView page = report.findViewById(R.id.web_view);
+        Waits.until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("quality_report?student_id=31&term_id=0&semester=1&grade_id=30"));
+
+        // the second grade of the drawer: its title and its term's page
+        grades.measure(0, 0);
+        grades.layout(0, 0, 400, 800);
+        grades.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("term_id=202&semester=1"));
+        grades.measure(0, 0);
+        grades.layout(0, 0, 400, 800);
+        assertEquals("二年级", title.getText().toString());
+
+        report.findViewById(R.id.normal_topbar_right1).performClick();
+        SuZhiBaoGaoAddPingYuActivity add = (SuZhiBaoGaoAddPingYuActivity) ParentScreens.started();
+        ((EditText) add.findViewById(R.id.et_content)).setText("孩子本学期进步很大");
+        add.findViewById(R.id.normal_topbar_right2).performClick();
+        Waits.until(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("孩子本学期进步很大", K12Server.find("diathesis_comments", "term_id", 202).get("content").getAsString());
+    }
+}
