@@ -49,7 +49,7 @@ public class StuFileShijianFragment extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, StuPracticeModel.ListBean item) {
                 holder.setText(R.id.shijian_title, item.getTitle());
-                holder.setText(R.id.shijian_info, item.getSubclass_name() + "  " + item.getTeacher_name() + "  " + item.getCreated());
+                holder.setText(R.id.shijian_info, item.getSubclass_name() + "  " + item.getTeacher_name() + "  " + com.elretra.manager.commonmodule.utils.Utils.formatDate(item.getCreated(), 1));
             }
         };
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
