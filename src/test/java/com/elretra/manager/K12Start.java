@@ -81,7 +81,11 @@ public class K12Start {
                 System.out.println("login refused: " + ShadowToast.getTextOfLatestToast());
                 return;
             }
+            follow(login);
             System.out.println("-> the app is started again with the saved account");
+            while (shadowApp.getNextStartedActivity() != null) {
+                // what the first run still had queued is dropped
+            }
             screen = follow(Robolectric.buildActivity(K12SplashActivity.class).setup().get());
         }
         while (screen != null) {
