@@ -1,55 +1,17 @@
 package com.elretra.manager.teachermodule.popup;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
-import com.elretra.manager.commonmodule.events.MessageEvent;
 import com.elretra.manager.teachermodule.R;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * The pen weights of the recorder (3, 5, 8), shown under its weight button. The choice is posted as MessageEvent 20003
  * with "VIDEO_RECORD_WEIGHT_VALUE".
  */
-public class WeightPickerPopup extends PopupWindow {
-    private static final int[] VALUES = {3, 5, 8};
-    private static final int[] ICONS = {R.mipmap.rec_btn_writing_s, R.mipmap.rec_btn_writing_m, R.mipmap.rec_btn_writing_l};
-    private final View anchor;
-
+public class WeightPickerPopup extends ValuePickerPopup {
     public WeightPickerPopup(Context context, ImageView anchor) {
-        super(context);
-        this.anchor = anchor;
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        for (int i = 0; i < VALUES.length; i++) {
-            final int value = VALUES[i];
-            ImageView item = new ImageView(context);
-            item.setImageResource(ICONS[i]);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("VIDEO_RECORD_WEIGHT_VALUE", value);
-                    EventBus.getDefault().post(new MessageEvent(20003, bundle));
-                    dismiss();
-                }
-            });
-            row.addView(item);
-        }
-        setContentView(row);
-        setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-        setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-    }
-
-    /** Shows the choices beside the button. */
-    public void show() {
-        showAsDropDown(anchor);
+        super(context, anchor, new int[]{3, 5, 8},
+                new int[]{R.mipmap.rec_btn_writing_s, R.mipmap.rec_btn_writing_m, R.mipmap.rec_btn_writing_l}, "VIDEO_RECORD_WEIGHT_VALUE", 20003);
     }
 }
