@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -198,6 +199,10 @@ public final class K12Server {
             } else {
                 synchronized (K12Server.class) {
                     reply = endpoint.handle(req);
+                    // "登录已失效" for a session that the server does not know: the session has expired
+                    if (userOf(req) == null && Arrays.equals(reply.body, Reply.fail(Reply.EXPIRED).body)) {
+                        reply = Reply.expired();
+                    }
                 }
             }
         } catch (Exception e) {

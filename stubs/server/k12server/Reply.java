@@ -41,9 +41,17 @@ public class Reply {
         return envelope(0, "暂无数据", null);
     }
 
+    /** The endpoints' answer to a request without a known login. */
+    static final String EXPIRED = "登录已失效，请重新登录";
+
     /** A failure: code 2 with the message. */
     public static Reply fail(String msg) {
         return envelope(2, msg, null);
+    }
+
+    /** The session is unknown to the server: code 403, on which the app ends its login. */
+    static Reply expired() {
+        return envelope(403, EXPIRED, null);
     }
 
     public static Reply bytes(byte[] bytes, String contentType) {

@@ -166,7 +166,6 @@ public class K12AdvertActivity extends BaseActivity {
 
     private void onBannerClicked(int position) {
         try {
-            jumped = true;
             switch (advertModel.getList().get(position).getEvent()) {
                 case 2:
                     Intent intent = getPackageManager().getLaunchIntentForPackage(advertModel.getList().get(position).getAndroid_package());
@@ -177,6 +176,7 @@ public class K12AdvertActivity extends BaseActivity {
                         }
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
+                        jumped = true;
                     } else {
                         ToastUtils.show(K12AdvertActivity.this, "请先下载应用:" + advertModel.getList().get(position).getName());
                     }
@@ -191,6 +191,7 @@ public class K12AdvertActivity extends BaseActivity {
                     Intent intent2 = new Intent(K12AdvertActivity.this, WebViewActivity.class);
                     intent2.putExtra("url", advertModel.getList().get(position).getUrl());
                     startActivityWithIntent(intent2);
+                    jumped = true;
                     break;
                 case 5:
                     String parameter = advertModel.getList().get(position).getParameter();
@@ -199,6 +200,7 @@ public class K12AdvertActivity extends BaseActivity {
                     }
                     String[] values = parameter.split("&");
                     LinkOpener.open(this, values[0].split("=")[1], values[1].split("=")[1], values[2].split("=").length == 1 ? "" : values[2].split("=")[1]);
+                    jumped = true;
                     break;
             }
         } catch (Exception e) {

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.CacheUtils;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.RecyclerViewBannerNormal;
+import com.elretra.manager.teachermodule.Rows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ public class AdvertAndFlavoursTest {
         assertTrue(skip.getText().toString().startsWith("跳过("));
         assertFalse(advert.isFinishing());
         assertTrue(CacheUtils.get(advert, "LAST_ADVERT_TIME", 0L) > 0);
+        // the second advert has no link: the tap starts nothing and the skip still goes on
+        Rows.row((RecyclerView) banner.getChildAt(0), 1).performClick();
         skip.performClick();
         assertTrue(advert.isFinishing());
     }

@@ -38,10 +38,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The app's HTTP requests on one shared OkHttpClient. Build one with {@link Builder}; the reply
  * envelope {"code":1,"msg":"...","data":...} goes to the callback: code 1 onSuccess, 0 onNoData,
- * anything else onFail, then onAfter, all on the main thread.
+ * anything else onFail, then onAfter, all on the main thread. Code 403 (the server no longer knows
+ * the session) also posts the EventBus event 403, on which the home screens end the login.
  */
 public class OkHttpRequest {
     static final String NET_ERROR = "网络连接失败，请稍后重试";
@@ -50,6 +53,7 @@ public class OkHttpRequest {
     private static final int SUCCESS = 1;
     private static final int NO_DATA = 0;
     private static final int FAIL = 2;
+    private static final int SESSION_EXPIRED = 403;
     private static final long PROGRESS_STEP = 64 * 1024;
 
     private static final OkHttpClient client = new OkHttpClient.Builder()
@@ -371,6 +375,9 @@ public class OkHttpRequest {
             return;
         }
         if (code != 1) {
+            if (code == SESSION_EXPIRED) {
+                EventBus.getDefault().post(SESSION_EXPIRED);
+            }
             deliver(cb, FAIL, new ws_ret(code, msg));
             return;
         }

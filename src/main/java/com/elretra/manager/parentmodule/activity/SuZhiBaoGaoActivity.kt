@@ -59,8 +59,9 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
 
     override fun afterView() {
         normal_topbar_right1.visibility = View.GONE
-        termId = UserInfo.getInstance().getSchoolInfo(this).term_id
-        gradeId = UserInfo.getInstance().getPersonModel(this).details.grade_id
+        // the student file hands its student, school year and term; the parent's home hands none
+        termId = intent.getIntExtra("term_id", UserInfo.getInstance().getSchoolInfo(this).term_id)
+        gradeId = intent.getIntExtra("grade_id", UserInfo.getInstance().getPersonModel(this).details.grade_id)
         schoolCode = UserInfo.getInstance().getSchoolInfo(this).school_code
         schoolName = UserInfo.getInstance().getSchoolInfo(this).school_name
         stage = UserInfo.getInstance().getSchoolInfo(this).stage
@@ -88,7 +89,7 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
     private fun loadGradeOptions() {
         setTopTitle()
         pModel = UserInfo.getInstance().getPersonModel(this)
-        studentId = pModel!!.details.student_id
+        studentId = intent.getIntExtra("student_id", pModel!!.details.student_id)
 
         val baseUrl = "record/grade_option"
         val stringRequest = HttpUtils2.request(this, baseUrl)
@@ -405,14 +406,13 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun showWebView(semesterId: Int) {
-        // Positional arguments 1 to 9 map in order to the query keys; student and grade ids are
-        // read fresh from UserInfo, not from the cached fields. Example: student 5, term 3,
+        // Positional arguments 1 to 9 map in order to the query keys. Example: student 5, term 3,
         // semester 2 gives "student_id=5&term_id=3&semester=2&...".
         val url = String.format("app/archives/app_archives/quality_report?student_id=%1\$s&term_id=%2\$s&semester=%3\$s&grade_id=%4\$s&school_code=%5\$s&class_id=%6\$s&stage=%7\$s&phone_type=%8\$s&user_id=%9\$s",
-                UserInfo.getInstance().getPersonModel(this).details.student_id,
+                studentId,
                 termId,
                 semesterId,
-                UserInfo.getInstance().getPersonModel(this).details.grade_id,
+                gradeId,
                 schoolCode,
                 classId,
                 stage,

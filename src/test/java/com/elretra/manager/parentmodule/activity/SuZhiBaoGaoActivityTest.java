@@ -5,24 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elretra.manager.Sessions;
 import com.elretra.manager.Waits;
+import com.elretra.manager.commonmodule.widget.MultiStateView;
 import com.elretra.manager.parentmodule.ParentScreens;
 import com.elretra.manager.parentmodule.R;
+import com.elretra.manager.teachermodule.Rows;
+import com.elretra.manager.teachermodule.activity.StudentFileActivity;
+import com.elretra.manager.teachermodule.activity.TeachIndexActivity;
 
 import k12server.K12Server;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The quality report card from the parent home's 素质报告单: grades, semesters, the page and a comment. */
+/** The quality report card from the parent home's 素质报告单 (grades, semesters, the page and a comment) and from a student's file. */
 @RunWith(RobolectricTestRunner.class)
 public class SuZhiBaoGaoActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void reportCardShowsGradesPagesAndTakesAComment() {
@@ -51,5 +60,23 @@ public class SuZhiBaoGaoActivityTest {
         Waits.until(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("孩子本学期进步很大", K12Server.find("diathesis_comments", "term_id", 202).get("content").getAsString());
+    }
+
+    @Test
+    public void theTeachersStudentFileOpensTheReportCardOfTheChosenStudent() {
+        Sessions.login(app, "teacher01");
+        TeachIndexActivity home = Robolectric.buildActivity(TeachIndexActivity.class).setup().get();
+        home.findViewById(R.id.studentLayout).performClick();
+        Waits.until(() -> home.findViewById(R.id.rlvXueYeMenu) != null);
+        Rows.row(Rows.shown(home.findViewById(R.id.rlvXueYeMenu), 2), 1).performClick();
+        StudentFileActivity file = Robolectric.buildActivity(StudentFileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MultiStateView state = file.findViewById(R.id.student_file_mv);
+        Waits.until(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        file.findViewById(R.id.su_zhi_bao_gao_dan).performClick();
+        SuZhiBaoGaoActivity report = Robolectric.buildActivity(SuZhiBaoGaoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView page = report.findViewById(R.id.web_view);
+        Waits.until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("quality_report?student_id=32&term_id=302&semester=1&grade_id=30"));
+        assertEquals("三年级", ((TextView) report.findViewById(R.id.normal_topbar_title)).getText().toString());
     }
 }

@@ -58,7 +58,7 @@ public class StudentFileActivityTest {
         TeachIndexActivity home = Robolectric.buildActivity(TeachIndexActivity.class).setup().get();
         home.findViewById(R.id.studentLayout).performClick();
         Waits.until(() -> home.findViewById(R.id.rlvXueYeMenu) != null);
-        RecyclerView students = Rows.shown(home.findViewById(R.id.rlvXueYeMenu), 1);
+        RecyclerView students = Rows.shown(home.findViewById(R.id.rlvXueYeMenu), 2);
         Rows.row(students, 0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         StudentFileActivity file = Robolectric.buildActivity(StudentFileActivity.class, open).setup().visible().get();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class TeachIndexActivityTest {
         Waits.until(() -> home.getSupportFragmentManager().getFragments().size() == 3);
         StudentFilesFragment students = (StudentFilesFragment) home.getSupportFragmentManager().getFragments().get(2);
         RecyclerView list = students.getView().findViewById(R.id.rlvXueYeMenu);
-        Waits.until(() -> list.getChildCount() == 1);
+        Waits.until(() -> list.getChildCount() == 2);
         assertEquals("李小明", ((TextView) list.getChildAt(0).findViewById(R.id.student_name)).getText().toString());
         list.getChildAt(0).performClick();
         Intent file = shadowOf(app).getNextStartedActivity();
@@ -87,6 +88,7 @@ public class TeachIndexActivityTest {
 
         // no student left in the teacher's classes: the empty view
         K12Server.table("accounts").remove(K12Server.find("accounts", "username", "student01"));
+        K12Server.table("accounts").remove(K12Server.find("accounts", "username", "student02"));
         ((MaterialRefreshLayout) students.getView().findViewById(R.id.mNavigationRefresh)).autoRefresh();
         MultiStateView state = students.getView().findViewById(R.id.multiStateView);
         Waits.until(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
@@ -103,7 +105,12 @@ public class TeachIndexActivityTest {
         EventBus.getDefault().post(new EventMessage2(202, new Bundle()));
         assertFalse(letters.hasNewInfo());
 
-        EventBus.getDefault().post(403);
+        // the server forgets the session: the next request's 403 opens the login-out page
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        K12Server.reset();
+        home.findViewById(R.id.studentLayout).performClick();
+        Waits.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent out = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginOutActivity.class.getName(), out.getComponent().getClassName());
         LoginOutActivity loginOut = Robolectric.buildActivity(LoginOutActivity.class, out).setup().get();
