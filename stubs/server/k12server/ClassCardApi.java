@@ -99,7 +99,7 @@ class ClassCardApi {
                 if (card != null && item.get("grade_id").equals(grade.get("grade_id"))) {
                     JsonObject row = new JsonObject();
                     row.add("class_id", item.get("class_id"));
-                    row.add("class_name", item.get("name"));
+                    row.add("class_name", item.get("class_name"));
                     row.add("classcard_id", card.get("classcard_id"));
                     row.addProperty("power", item.get("head_teacher_id").equals(user.get("teacher_id")) ? 1 : 0);
                     classes.add(row);

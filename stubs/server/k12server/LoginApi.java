@@ -71,6 +71,8 @@ class LoginApi {
         model.addProperty("user_id", account.get("user_id").getAsInt());
         model.addProperty("kid", account.get("kid").getAsString());
         model.addProperty("role", account.get("role").getAsInt());
+        model.addProperty("user_role", account.has("user_role") ? account.get("user_role").getAsString() : "");
+        model.addProperty("relation_type", account.has("relation_type") ? account.get("relation_type").getAsString() : "");
         model.addProperty("token", K12Server.newToken(account));
         model.addProperty("school_code", school.get("school_code").getAsString());
         model.addProperty("school_name", school.get("school_name").getAsString());

@@ -132,12 +132,19 @@ class NoticeApi {
         return Reply.ok(reply);
     }
 
-    /** One home-school notice, with per class the students whose parents have not read it. */
+    /**
+     * One home-school notice, with per class the students whose parents have not read it; a
+     * parent's opening marks it read for the child.
+     */
     static Reply noticepInfo(Req req) {
         JsonObject user = K12Server.userOf(req);
         JsonObject notice = K12Server.find("noticep", "id", req.param("id"));
         if (user == null || notice == null) {
             return Reply.fail(user == null ? "登录已失效，请重新登录" : "该公告不存在");
+        }
+        JsonObject child = user.has("child") ? K12Server.find("accounts", "user_id", user.get("child").getAsInt()) : null;
+        if (child != null && !ids(notice, "read_students").contains(child.get("student_id"))) {
+            ids(notice, "read_students").add(child.get("student_id"));
         }
         JsonObject detail = new JsonObject();
         detail.addProperty("noticep", notice.get("id").getAsInt());
@@ -216,6 +223,8 @@ class NoticeApi {
         detail.add("teacher_name", notice.get("name"));
         detail.add("create_time", notice.get("create_time"));
         detail.add("content", notice.get("content"));
+        detail.add("pictures", pictures(notice));
+        detail.addProperty("power", notice.get("teacher_id").equals(user.get("teacher_id")) ? 1 : 0);
         JsonObject unread = new JsonObject();
         unread.addProperty("count", count);
         unread.add("list", list);

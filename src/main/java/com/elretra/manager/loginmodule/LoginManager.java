@@ -7,6 +7,7 @@ import com.elretra.manager.commonmodule.callback.ResponseCallback;
 import com.elretra.manager.commonmodule.response.BaseModel;
 import com.elretra.manager.commonmodule.response.PersonalModel;
 import com.elretra.manager.commonmodule.utils.CacheUtils;
+import com.elretra.manager.commonmodule.utils.Constants;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.commonmodule.utils.Utils;
@@ -57,6 +58,8 @@ public class LoginManager {
         public void onSuccess(BaseModel<PersonalModel> response) {
             PersonalModel model = response.getData();
             Utils.saveUserInfo(context, model);
+            CacheUtils.put(context, Constants.Users.USER_ROLE, model.getUser_role());
+            CacheUtils.put(context, Constants.Users.RELATION_TYPE, model.getRelation_type());
             UserManager.getInstance().setLoginMode(mode);
             if (remember) {
                 if (mode == 0) {

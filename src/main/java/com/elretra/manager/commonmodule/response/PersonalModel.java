@@ -8,6 +8,9 @@ public class PersonalModel implements Serializable {
     private int user_id;
     private String kid;
     private int role;
+    /** The school role and relation of the account ("3" and "2": a dormitory manager). */
+    private String user_role;
+    private String relation_type;
     private String token;
     private String school_code;
     private String school_name;
@@ -33,6 +36,14 @@ public class PersonalModel implements Serializable {
 
     public int getRole() {
         return role;
+    }
+
+    public String getUser_role() {
+        return user_role;
+    }
+
+    public String getRelation_type() {
+        return relation_type;
     }
 
     public String getToken() {

@@ -20,6 +20,8 @@ import com.elretra.manager.teachermodule.response.ClassCardObjectModel;
  */
 public class ElectronBoardActivity extends BaseActivity implements View.OnClickListener {
     private ClassCardObjectModel.ClassBean classCard;
+    /** The grade's name before the class's, as the device picker shows it. */
+    private String className;
 
     @Override
     protected int getLayoutId() {
@@ -41,7 +43,8 @@ public class ElectronBoardActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
                         classCard = model.getData().getGrade().get(0).getClass_list().get(0);
-                        ((TextView) findView(R.id.tv_class_name)).setText(classCard.getClass_name());
+                        className = model.getData().getGrade().get(0).getGrade_name() + classCard.getClass_name();
+                        ((TextView) findView(R.id.tv_class_name)).setText(className);
                         getSupportFragmentManager().beginTransaction().replace(R.id.id_content,
                                 GongGaoListFragment.newInstance(String.valueOf(classCard.getClass_id()), 1, 0)).commit();
                     }
@@ -70,11 +73,11 @@ public class ElectronBoardActivity extends BaseActivity implements View.OnClickL
         String classId = String.valueOf(classCard.getClass_id());
         if (id == R.id.tv_billboard) {
             openActivity(new Intent(this, BillboardsActivity.class).putExtra("power", classCard.getPower())
-                    .putExtra("classcard_id", classCard.getClasscard_id()).putExtra("class_name", classCard.getClass_name())
+                    .putExtra("classcard_id", classCard.getClasscard_id()).putExtra("class_name", className)
                     .putExtra("class_id", classId));
         } else if (id == R.id.tv_class_style || id == R.id.tv_conduct) {
             openActivity(new Intent(this, NormativeStudentsActivity.class).putExtra("function_id", id == R.id.tv_class_style ? 4 : 5)
-                    .putExtra("class_name", classCard.getClass_name()).putExtra("class_id", classId)
+                    .putExtra("class_name", className).putExtra("class_id", classId)
                     .putExtra("power", classCard.getPower()));
         } else if (id == R.id.tv_screenshot) {
             openActivity(new Intent(this, ScreenShotActivity.class).putExtra("class_id", classId));

@@ -11,7 +11,8 @@ import com.elretra.manager.teachermodule.fragment.XiaoNeiIndexFragment;
 
 /**
  * The notices of the teacher menus: "function" 1 the home-school notices (家校公告), otherwise the
- * school notices (校内通知). The top bar searches them and writes a new one.
+ * school notices (校内通知). The top bar searches them and writes a new one (and marks the school
+ * notices all read).
  */
 public class JiaXiaoNeiIndexActivity extends BaseActivity implements View.OnClickListener {
     private int function;
@@ -34,8 +35,12 @@ public class JiaXiaoNeiIndexActivity extends BaseActivity implements View.OnClic
         findView(R.id.normal_topbar_back).setOnClickListener(this);
         search.setOnClickListener(this);
         publish.setOnClickListener(this);
+        XiaoNeiIndexFragment xiaoNei = XiaoNeiIndexFragment.newInstance();
+        View allRead = findView(R.id.xiaonei_index_top_allread);
+        allRead.setVisibility(function == 1 ? View.GONE : View.VISIBLE);
+        allRead.setOnClickListener(xiaoNei);
         getSupportFragmentManager().beginTransaction().replace(R.id.id_content,
-                function == 1 ? JiaXiaoIndexFragment.newInstance() : XiaoNeiIndexFragment.newInstance()).commit();
+                function == 1 ? JiaXiaoIndexFragment.newInstance() : xiaoNei).commit();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elretra.manager.teachermodule.activity
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -60,6 +61,9 @@ class SelectBillboardsDeviceActivity : BaseActivity(), View.OnClickListener {
         val decoration = SpacesItemDecoration(10)
         rv_class!!.addItemDecoration(decoration)
         selectDeviceAdapter!!.setOnItemChildClickListener(ItemChildClickListener())
+        hostelAdapter = HostelItemAdapter(this, deviceObjectModel!!.list)
+        rv_hostel.layoutManager = LinearLayoutManager(this)
+        rv_hostel.adapter = hostelAdapter
     }
 
     override fun onClick(v: View?) {
@@ -101,9 +105,8 @@ class SelectBillboardsDeviceActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        // hostelAdapter is never assigned in this class, so this block runs only if it is set
-        // elsewhere. When it does run, devices with state 1 are appended after the grade
-        // selections, into the same two buffers.
+        // The dormitory devices with state 1 are appended after the grade selections, into the
+        // same two buffers.
         if (hostelAdapter != null && hostelAdapter!!.getDataList() != null) {
             for (item in hostelAdapter!!.getDataList()) {
                  if (item.state == 1) {
@@ -149,7 +152,7 @@ class SelectBillboardsDeviceActivity : BaseActivity(), View.OnClickListener {
 
     class HostelItemAdapter : CommonAdapter<DeviceListBean.Info> {
 
-        protected constructor() : super(null, 0, null)
+        constructor(context: Context, devices: List<DeviceListBean.Info>?) : super(context, R.layout.item_select_device_grade, devices)
 
         override fun convert(holder: ViewHolder?, info: DeviceListBean.Info?) {
             if (info!!.state == 1) {

@@ -3,12 +3,17 @@ package com.elretra.manager.teachermodule.response;
 import java.io.Serializable;
 import java.util.List;
 
-/** One school notice (noticet/info): its text and the teachers who have not read it, by letter. */
+/**
+ * One school notice (noticet/info): its text and pictures, whether the teacher may edit it (power
+ * 1), and the teachers who have not read it, by letter.
+ */
 public class XiaoNeiDetailsModel implements Serializable {
     private int noticet_id;
     private String teacher_name;
     private long create_time;
     private String content;
+    private List<String> pictures;
+    private int power;
     private UnreadEntity unread;
 
     public int getNoticet_id() {
@@ -25,6 +30,14 @@ public class XiaoNeiDetailsModel implements Serializable {
 
     public String getContent() {
         return content;
+    }
+
+    public List<String> getPictures() {
+        return pictures;
+    }
+
+    public int getPower() {
+        return power;
     }
 
     public UnreadEntity getUnread() {

@@ -43,6 +43,7 @@ public class JiaoXiaoSearchActivityTest {
         AnnouncementDetailActivity notice = (AnnouncementDetailActivity) ParentScreens.started();
         assertEquals(5, notice.getIntent().getIntExtra("noticep_id", 0));
         ParentScreens.shows(notice.findViewById(R.id.announcement_content), "家长会将于下周三晚上7点");
+        assertEquals("[33,31]", K12Server.find("noticep", "id", 5).get("read_students").toString());
     }
 
     @Test

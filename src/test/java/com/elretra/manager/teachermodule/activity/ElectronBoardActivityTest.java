@@ -127,9 +127,11 @@ public class ElectronBoardActivityTest {
         SelectBillboardsDeviceActivity devices = opened(app, SelectBillboardsDeviceActivity.class);
         RecyclerView grades = Rows.shown(devices.findViewById(R.id.rv_class), 1);
         Rows.row(grades, 0).findViewById(R.id.ll_select).performClick();
+        RecyclerView dormitories = Rows.shown(devices.findViewById(R.id.rv_hostel), 2);
+        Rows.row(dormitories, 1).performClick();
         devices.findViewById(R.id.normal_topbar_right2).performClick();
         shadowOf(send).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
-        assertEquals("三年级三年级(1)班", ((TextView) send.findViewById(R.id.tv_class_name)).getText().toString());
+        assertEquals("三年级(1)班·三年级(2)班·2号宿舍楼班牌", ((TextView) send.findViewById(R.id.tv_class_name)).getText().toString());
 
         send.findViewById(R.id.rl_select_time).performClick();
         Intent when = shadowOf(app).peekNextStartedActivity();
@@ -142,8 +144,10 @@ public class ElectronBoardActivityTest {
         Waits.until(send::isFinishing);
         JsonObject post = K12Server.find("billboards", "id", 2);
         assertEquals("班级新风貌", post.get("title").getAsString());
-        assertEquals("[\"CC301\"]", post.get("classcard_ids").toString());
+        assertEquals("[\"CC301\",\"CC302\",\"DM2\"]", post.get("classcard_ids").toString());
         assertEquals(1, post.getAsJsonArray("pic_urls").size());
+        Rows.shown(list, 2);
+        assertEquals("班级新风貌", Rows.text(Rows.row(list, 0)).split("\\|")[0]);
     }
 
     @Test
@@ -177,6 +181,11 @@ public class ElectronBoardActivityTest {
         RecyclerView list = Rows.shown(notices.findViewById(R.id.recycler), 3);
         assertEquals("公告|2024-03-04|宿舍安全检查|本周三进行宿舍安全检查，请同学们整理好个人物品。|由 宿管处 编辑",
                 Rows.text(Rows.row(list, 1)));
+        // the seeded teacher is a dormitory manager: a long press deletes a notice
+        Rows.row(list, 1).findViewById(R.id.tv_content).performLongClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Rows.shown(list, 2);
+        assertNull(K12Server.find("dormitory_notices", "id", 2));
     }
 
     @Test

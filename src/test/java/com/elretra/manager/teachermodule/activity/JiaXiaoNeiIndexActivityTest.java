@@ -75,6 +75,10 @@ public class JiaXiaoNeiIndexActivityTest {
         RecyclerView list = Rows.shown(index.findViewById(R.id.jiaxiao_index_rv), 3);
         assertEquals(View.VISIBLE, Rows.row(list, 0).findViewById(R.id.rl_diaocha).getVisibility());
         assertEquals(View.GONE, Rows.row(list, 1).findViewById(R.id.rl_diaocha).getVisibility());
+        index.findViewById(R.id.xiaonei_index_top_allread).performClick();
+        Waits.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[12,13,11]", K12Server.find("noticet", "id", 1).get("read_teachers").toString());
+        assertEquals("[11]", K12Server.find("noticet", "id", 3).get("read_teachers").toString());
 
         Rows.row(list, 1).performClick();
         XiaoNeiDetailsActivity detail = opened(app, XiaoNeiDetailsActivity.class);

@@ -109,6 +109,27 @@ public class JiaXiaoPublishActivityTest {
     }
 
     @Test
+    public void theAuthorEditsASchoolNoticeFromItsDetail() {
+        Sessions.login(app, "teacher01");
+        XiaoNeiDetailsActivity detail = org.robolectric.Robolectric.buildActivity(XiaoNeiDetailsActivity.class,
+                new Intent().putExtra("id", 2)).setup().visible().get();
+        Waits.until(() -> text(detail, R.id.normal_topbar_right2).equals("编辑"));
+        detail.findViewById(R.id.normal_topbar_right2).performClick();
+        JiaXiaoPublishActivity publish = opened(app, JiaXiaoPublishActivity.class);
+        EditText content = publish.findViewById(R.id.jiaxiao_publish_edit_view);
+        assertEquals("请各位老师周五前提交教学计划。", content.getText().toString());
+
+        content.setText("请各位老师下周一前提交教学计划。");
+        publish.findViewById(R.id.jiaxiao_publish_target_layout).performClick();
+        choose(publish, XiaoNeiUserActivity.class, 1);
+        publish.findViewById(R.id.normal_topbar_right2).performClick();
+        Waits.until(publish::isFinishing);
+        assertEquals("请各位老师下周一前提交教学计划。", K12Server.find("noticet", "id", 2).get("content").getAsString());
+        assertEquals("[\"notice/plan.jpg\"]", K12Server.find("noticet", "id", 2).get("resources").toString());
+        Waits.until(() -> text(detail, R.id.tv_content).equals("请各位老师下周一前提交教学计划。"));
+    }
+
+    @Test
     public void aSchoolNoticeGoesToTheChosenTeacher() {
         Sessions.login(app, "teacher01");
         JiaXiaoNeiIndexActivity index = notices(2);
