@@ -50,7 +50,7 @@ class GrowthApi {
     }
 
     /**
-     * The records that match every non-empty filter, newest first, a page after last_id.
+     * The records that match every non-empty filter (label_id 0: any label), newest first, a page after last_id.
      * Hidden records (is_show 0) only reach a head teacher (is_teacher 1). show_total and
      * recommend_total count all matching records, whatever the recommend filter.
      */
@@ -74,7 +74,7 @@ class GrowthApi {
                     || (!classId.isEmpty() && !record.get("class_id").getAsString().equals(classId))
                     || (!gradeId.isEmpty() && !gradeId.equals(gradeOf(record)))
                     || (!term.isEmpty() && !record.get("term").getAsString().equals(term))
-                    || (!labelId.isEmpty() && !labelId.equals(label.get("id").getAsString())
+                    || (!labelId.isEmpty() && !"0".equals(labelId) && !labelId.equals(label.get("id").getAsString())
                     && !labelId.equals(label.get("parent_id").getAsString()))
                     || (!headTeacher && record.get("is_show").getAsInt() == 0)) {
                 continue;

@@ -14,9 +14,9 @@ import java.util.List;
  * The child's exercises (table child_exercises, answer items in "items"; the answers in
  * child_exercise_answers: status 1 waiting for the teacher, 5 marked; is_right by the marking
  * rules of ExerciseApi: "0" unmarked, "1" wrong, "3" right), the school's module switches
- * (school_modules), the exam and quiz wrong-question books (wrong_exams) and the lessons with their
- * questions and the child's answers (wrong_lessons: judge 1 right). The child is the logged-in
- * student, or the logged-in parent's child.
+ * (school_modules), the exam and quiz wrong-question books (wrong_exams; an exam's questions as
+ * a lesson's) and the lessons with their questions and the child's answers (wrong_lessons:
+ * judge 1 right). The child is the logged-in student, or the logged-in parent's child.
  */
 class WrongBookApi {
     private static final int EXERCISE_PAGE = 30;
@@ -29,6 +29,7 @@ class WrongBookApi {
         K12Server.route("exercise_new/set_answer", WrongBookApi::setAnswer);
         K12Server.route("exercise/errorbook_list", WrongBookApi::exerciseErrorBook);
         K12Server.route("exam_new/toc/student_error_book_list", WrongBookApi::examErrorBook);
+        K12Server.route("exam_new/toc/student_error_book_details", WrongBookApi::examErrors);
         K12Server.route("lesson_new/error_book/list_app", WrongBookApi::lessonErrorBook);
         K12Server.route("lesson_new/error_book/details_app", WrongBookApi::lessonDetails);
         K12Server.route("lesson_new/error_book/review_question_app", WrongBookApi::reviewQuestions);
@@ -285,6 +286,29 @@ class WrongBookApi {
         data.add("list", list);
         data.add("pagenation", pagenation);
         return Reply.list(list, data);
+    }
+
+    /** The wrong questions (judge not 1) of the child's exam or quiz exam_paper_id, as a lesson's. */
+    static Reply examErrors(Req req) {
+        int student = childOf(req);
+        if (student < 0) {
+            return Reply.fail("请先登录");
+        }
+        JsonObject exam = K12Server.find("wrong_exams", "exam_paper_id", req.param("exam_paper_id", ""));
+        JsonArray questions = new JsonArray();
+        if (exam != null && exam.get("student_id").getAsInt() == student && exam.has("questions")) {
+            for (JsonElement q : exam.getAsJsonArray("questions")) {
+                if (!right(q.getAsJsonObject())) {
+                    questions.add(q.deepCopy());
+                }
+            }
+        }
+        if (questions.size() == 0) {
+            return Reply.noData();
+        }
+        JsonObject data = new JsonObject();
+        data.add("question", questions);
+        return Reply.ok(data);
     }
 
     /** The rows after lastId (0 = from the first), PAGE of them. */

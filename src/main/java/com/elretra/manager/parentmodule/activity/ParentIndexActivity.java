@@ -177,8 +177,8 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 	}
 
 	/**
-	 * The order of the list sets the tab index. Tab 1 carries the offline-message badge and tab 2
-	 * the IM unread badge, so reordering moves those badges.
+	 * The order of the list sets the tab index. Tab 2 (letters) carries the offline-message badge
+	 * and the IM unread badge, so reordering moves those badges.
 	 */
 	private void initFragments() {
 		fragmentManager = getSupportFragmentManager();
@@ -586,12 +586,12 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 					@Override
 					public void onAfter() {
 						super.onAfter();
-						// This runs after success, failure or no data alike, so the tab 1 badge
-						// always reflects the local DB.
+						// This runs after success, failure or no data alike, so the letters tab's (2)
+						// badge always reflects the local DB.
 						if (dbHelper.isHaveUnreadNum()) {
-							bottomNavigator.showBadge(1, true);
+							bottomNavigator.showBadge(2, true);
 						} else {
-							bottomNavigator.showBadge(1, false);
+							bottomNavigator.showBadge(2, false);
 						}
 					}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseActivity;
-import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.IconTextView;
@@ -94,10 +93,10 @@ public class WebViewActivity extends BaseActivity {
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
 
-        cookieManager.setCookie(ApiConfig.COOKIE_URL, "k12code=" + HttpUtils2.getCode(context));
-        cookieManager.setCookie(ApiConfig.COOKIE_URL, "k12token=" + HttpUtils2.getToken(context));
-        cookieManager.setCookie(ApiConfig.COOKIE_URL, "k12version=v2");
-        cookieManager.setCookie(ApiConfig.COOKIE_URL, "user_type=" + 2);
+        cookieManager.setCookie(Utils.getHostUrl(), "k12code=" + HttpUtils2.getCode(context));
+        cookieManager.setCookie(Utils.getHostUrl(), "k12token=" + HttpUtils2.getToken(context));
+        cookieManager.setCookie(Utils.getHostUrl(), "k12version=v2");
+        cookieManager.setCookie(Utils.getHostUrl(), "user_type=" + 2);
         CookieSyncManager.getInstance().sync();
     }
 

@@ -14,7 +14,6 @@ import cn.alvarel.k12photopicker.ImagePicker;
 
 import com.apkfuns.logutils.LogUtils;
 import com.elretra.manager.commonmodule.BaseActivity;
-import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.utils.X5WebView;
@@ -214,11 +213,11 @@ public class WebViewAiCuotiActivity extends BaseActivity{
 
         cookieManager.removeAllCookie();
         //设置cookie
-        cookieManager.setCookie(ApiConfig.baseUrl, "k12code=" + HttpUtils2.getK12Code(context));
-        cookieManager.setCookie(ApiConfig.baseUrl, "k12token=" + HttpUtils2.getToken(context));
-        cookieManager.setCookie(ApiConfig.baseUrl, "k12version=" + "v2");
+        cookieManager.setCookie(Utils.getHostUrl(), "k12code=" + HttpUtils2.getK12Code(context));
+        cookieManager.setCookie(Utils.getHostUrl(), "k12token=" + HttpUtils2.getToken(context));
+        cookieManager.setCookie(Utils.getHostUrl(), "k12version=" + "v2");
 
-        cookieManager.setCookie(ApiConfig.baseUrl, "user_type=" + "2");
+        cookieManager.setCookie(Utils.getHostUrl(), "user_type=" + "2");
 
         CookieSyncManager.getInstance().sync();
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 
 import com.elretra.manager.Sessions;
-import com.elretra.manager.commonmodule.callback.ApiConfig;
 import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.commonmodule.widget.utils.X5WebView;
@@ -21,12 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The parent's web views load their page with the session's cookies. */
+/** The parent's web views load their page with the session's cookies, set for the pages' host. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentWebViewsTest {
 
     private static void hasSessionCookies() {
-        String cookies = CookieManager.getInstance().getCookie(ApiConfig.baseUrl);
+        String cookies = CookieManager.getInstance().getCookie(Utils.getHostUrl());
         assertTrue(cookies, cookies.contains("k12token=" + UserManager.getInstance().getUser(null).getToken()));
         assertTrue(cookies, cookies.contains("user_type=2"));
     }

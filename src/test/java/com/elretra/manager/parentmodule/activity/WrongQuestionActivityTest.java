@@ -74,6 +74,18 @@ public class WrongQuestionActivityTest {
     }
 
     @Test
+    public void anExamOpensWithItsWrongQuestionsFromTheServer() {
+        list(open(), 1).getChildAt(1).performClick();
+        ErrorLianXiReviseActivity exam = (ErrorLianXiReviseActivity) ParentScreens.started();
+        RecyclerView questions = exam.findViewById(R.id.rlvDetail);
+        Waits.until(() -> questions.getAdapter() != null && questions.getChildCount() == 2);
+        String first = ParentScreens.text(questions.getChildAt(0));
+        assertTrue(first, first.startsWith("1. “举头望明月”的下一句是？") && first.endsWith("|[我的答案] A|[答案] B|[解析] 出自李白《静夜思》。\n\n"));
+        String second = ParentScreens.text(questions.getChildAt(1));
+        assertTrue(second, second.startsWith("2. 《春晓》写的是夏天。") && second.endsWith("|[我的答案] √|[答案] ×|暂无解析"));
+    }
+
+    @Test
     public void bookSwitchedOffShowsTheEmptyView() {
         ParentIndexActivity home = ParentScreens.home(false);
         K12Server.find("school_modules", "function_id", 48).addProperty("status", 0);

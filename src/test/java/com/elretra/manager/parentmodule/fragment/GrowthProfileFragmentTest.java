@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cjj.MaterialRefreshLayout;
 import com.elretra.manager.Waits;
@@ -21,6 +23,7 @@ import k12server.K12Server;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The growth records from the parent home's 成长记录: the child's, the class's, the grade's and practice. */
@@ -55,6 +58,28 @@ public class GrowthProfileFragmentTest {
 
         // the class tab and the grade tab list the recommended records of class 301 / grade 30 only
         Waits.until(() -> rows(page(screen, GrowthProfileClassFragment.class), R.id.rlvGrowth) == 2);
+        Waits.until(() -> rows(page(screen, GrowthProfileTeacherFragment.class), R.id.rlvGrowth) == 3);
+    }
+
+    @Test
+    public void labelChoiceFiltersTheChildsTheClasssAndTheGradesRecords() {
+        GrowthProfileActivity screen = ParentScreens.open(ParentScreens.home(false), "成长记录");
+        View own = page(screen, GrowthProfileFragment.class);
+        Waits.until(() -> rows(own, R.id.rlvGrowth) == 3);
+        screen.findViewById(R.id.normal_topbar_right2).performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView labels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("全部", labels.getAdapter().getItem(0));
+        assertEquals("品德发展", labels.getAdapter().getItem(1));
+        labels.performItemClick(null, 1, 1);
+        ParentScreens.shows(own, "共2条，推荐1条");
+        Waits.until(() -> rows(own, R.id.rlvGrowth) == 2);
+        Waits.until(() -> rows(page(screen, GrowthProfileClassFragment.class), R.id.rlvGrowth) == 2);
+        Waits.until(() -> rows(page(screen, GrowthProfileTeacherFragment.class), R.id.rlvGrowth) == 2);
+        screen.findViewById(R.id.normal_topbar_right2).performClick();
+        Waits.until(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != labels);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ParentScreens.shows(own, "共3条，推荐1条");
         Waits.until(() -> rows(page(screen, GrowthProfileTeacherFragment.class), R.id.rlvGrowth) == 3);
     }
 

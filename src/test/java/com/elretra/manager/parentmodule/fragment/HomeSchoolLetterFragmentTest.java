@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elretra.manager.Waits;
 import com.elretra.manager.parentmodule.ParentScreens;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The letters tab: a row per teacher, head teacher first, with the newest letter and unread ones. */
+/** The letters tab, dotted while letters are unread: a row per teacher, head teacher first, with the newest letter and unread ones. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSchoolLetterFragmentTest {
 
@@ -32,6 +33,9 @@ public class HomeSchoolLetterFragmentTest {
     @Test
     public void lettersShowEachTeachersNewestLetterAndTheUnreadOnes() {
         ParentIndexActivity home = ParentScreens.home(true);
+        ViewGroup bar = home.findViewById(R.id.bottomNavigatorView);
+        Waits.until(() -> bar.getChildAt(2).findViewWithTag("badge").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bar.getChildAt(1).findViewWithTag("badge").getVisibility());
         ParentScreens.tab(home, 2);
         RecyclerView list = home.findViewById(R.id.rlvLetter);
         Waits.until(() -> list.getChildCount() == 3 && ParentScreens.text(list).contains("[语音]"));
