@@ -56,7 +56,9 @@ public class PhotoPagerActivityTest {
 
         ViewPager images = pager.findViewById(R.id.images);
         ImageView photo = images.getChildAt(0).findViewById(R.id.photoView);
-        Waits.until(() -> photo.getDrawable() instanceof BitmapDrawable);
+        // the loading placeholder is a picture too: wait for the photo
+        Waits.until(() -> photo.getDrawable() instanceof BitmapDrawable
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.default_photo_pager);
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(2 * shown.getHeight(), shown.getWidth());
         images.getChildAt(0).findViewById(R.id.rotateLeft).performClick();

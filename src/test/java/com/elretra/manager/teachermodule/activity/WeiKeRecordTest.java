@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,16 @@ public class WeiKeRecordTest {
 
     private static int drawable(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A button's picture (a bitmap): its colour near the top, or 0 when its middle row holds no word in another colour. */
+    static int colour(Activity activity, int id) {
+        Bitmap picture = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        int fill = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 6);
+        for (int x = 0; x < picture.getWidth(); x++) {
+            if (picture.getPixel(x, picture.getHeight() / 2) != fill) return fill;
+        }
+        return 0;
     }
 
     /** The stroke commands of the recording's text file. */
@@ -116,6 +129,22 @@ public class WeiKeRecordTest {
         assertTrue(!created.get("voice_key").getAsString().isEmpty());
         assertTrue(!created.get("question_img_key").getAsString().isEmpty());
         assertTrue(((android.widget.TextView) publish.findViewById(R.id.publish_daily_photos)).getText().toString().contains("q1.png（已添加微课）"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theButtonsShowTheirPicturesAndRecordingTurnsRed() throws Exception {
+        Sessions.login(app, "teacher01");
+        WeiKeTest.chooseWeike(WeiKeTest.openPublishWithPhotos(app), 1, 2);
+        BLERecordWithoutPenActivity recorder = Robolectric.buildActivity(BLERecordWithoutPenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        int[] buttons = {R.id.mIV_Color_Set, R.id.mIV_Weight_Set, R.id.mIV_Rec_Set, R.id.mIV_up_Set, R.id.mIV_down_Set, R.id.mIV_Record_Save};
+        int[] colours = {0xFF000000, 0xFF555555, 0xFF9E9E9E, 0xFF26A69A, 0xFF00796B, 0xFF2E9BF0};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(colours[i], colour(recorder, buttons[i]));
+        }
+        recorder.findViewById(R.id.mIV_Rec_Set).performClick();
+        assertEquals(0xFFF44336, colour(recorder, R.id.mIV_Rec_Set));
     }
 
     @Test

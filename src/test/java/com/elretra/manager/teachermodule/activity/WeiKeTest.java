@@ -86,6 +86,7 @@ public class WeiKeTest {
         assertEquals("第2题", text(add, R.id.tv_question_num));
         assertEquals(View.VISIBLE, add.findViewById(R.id.fl_video).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.et_url).getVisibility());
+        assertEquals(0xFF2E9BF0, WeiKeRecordTest.colour(add, R.id.tv_video_start));
         add.findViewById(R.id.normal_topbar_right2).performClick();
         Waits.until(add::isFinishing);
 
