@@ -339,10 +339,10 @@ class BookingApi {
 
     // ---- helpers ----
 
-    /** The logged-in parent's child (a student account), or null. */
+    /** The logged-in parent's child (a student account), the logged-in student itself, or null. */
     private static JsonObject child(Req req) {
         JsonObject user = K12Server.userOf(req);
-        return user == null || !user.has("child") ? null : K12Server.find("accounts", "user_id", user.get("child").getAsInt());
+        return user == null || !user.has("child") ? user : K12Server.find("accounts", "user_id", user.get("child").getAsInt());
     }
 
     /** The applications that hold a classroom's time on a date. */

@@ -310,7 +310,16 @@ class StudentApi {
         return Reply.list(list, data);
     }
 
-    /** The archive pages of a student: exams, physicals, evaluates (of a school year) and cards. */
+    /** Whether a report card row (student_archives or diathesis_comments) is of the page's term_id and semester. */
+    private static boolean ofTermAndSemester(JsonObject row, Req req) {
+        return row.get("term_id").getAsString().equals(req.param("term_id", ""))
+                && row.get("semester").getAsString().equals(req.param("semester", ""));
+    }
+
+    /**
+     * The archive pages of a student: exams, physicals, evaluates (of a school year), cards and the
+     * quality_report of a term's semester with the parents' published comments.
+     */
     static Reply archive(Req req) {
         String kind = req.path().substring("app/archives/app_archives/".length());
         JsonObject student = K12Server.find("student_files", "student_id", req.param("student_id", ""));
@@ -323,12 +332,19 @@ class StudentApi {
                 rows.append("<tr><td>").append(field).append("</td><td>").append(html(student.get(field).getAsString())).append("</td></tr>");
             }
         }
+        boolean report = kind.equals("quality_report");
         for (JsonElement element : K12Server.table("student_archives")) {
             JsonObject item = element.getAsJsonObject();
             if (item.get("student_id").getAsString().equals(req.param("student_id", "")) && item.get("kind").getAsString().equals(kind)
-                    && item.get("grade_id").getAsString().equals(req.param("grade_id", ""))) {
+                    && (report ? ofTermAndSemester(item, req) : item.get("grade_id").getAsString().equals(req.param("grade_id", "")))) {
                 rows.append("<tr><td>").append(html(item.get("label").getAsString())).append("</td><td>")
                         .append(html(item.get("value").getAsString())).append("</td></tr>");
+            }
+        }
+        for (JsonElement element : K12Server.table("diathesis_comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (report && comment.get("student_id").getAsString().equals(req.param("student_id", "")) && ofTermAndSemester(comment, req)) {
+                rows.append("<tr><td>家长评语</td><td>").append(html(comment.get("content").getAsString())).append("</td></tr>");
             }
         }
         return page(student.get("name").getAsString(), rows.length() == 0 ? "<p class=\"empty\">暂无数据</p>" : "<table>" + rows + "</table>");

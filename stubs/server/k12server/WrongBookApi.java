@@ -24,6 +24,7 @@ class WrongBookApi {
 
     static void register() {
         K12Server.route("school/modules/status", WrongBookApi::modulesStatus);
+        K12Server.route("exercise_new/list", WrongBookApi::exerciseList);
         K12Server.route("exercise_new/info", WrongBookApi::exerciseInfo);
         K12Server.route("exercise_new/my_answers", WrongBookApi::myAnswers);
         K12Server.route("exercise_new/set_answer", WrongBookApi::setAnswer);
@@ -90,6 +91,26 @@ class WrongBookApi {
     private static int statusOf(int exerciseId, int studentId) {
         JsonObject answer = answerOf(exerciseId, studentId);
         return answer == null ? 3 : answer.get("status").getAsInt();
+    }
+
+    /** The child's exercises, newest first, all on one page; a teacher's request is ExerciseApi's. */
+    static Reply exerciseList(Req req) {
+        if (childOf(req) < 0) {
+            return ExerciseApi.list(req);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : K12Server.table("child_exercises")) {
+            JsonObject row = element.getAsJsonObject().deepCopy();
+            row.remove("items");
+            rows.add(row);
+        }
+        rows.sort((a, b) -> b.get("exercise_id").getAsInt() - a.get("exercise_id").getAsInt());
+        JsonArray list = new JsonArray();
+        rows.forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("last_id", -1);
+        return Reply.list(list, data);
     }
 
     static Reply exerciseInfo(Req req) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,14 +35,14 @@ public final class ParentScreens {
     }
 
     /** Taps the tab of the bottom bar and shows its page. */
-    public static void tab(ParentIndexActivity home, int index) {
+    public static void tab(AppCompatActivity home, int index) {
         ((ViewGroup) home.findViewById(R.id.bottomNavigatorView)).getChildAt(index).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
     }
 
-    /** Taps the home tab's menu entry with the title and opens the screen it starts. */
+    /** Taps the home tab's menu entry with the title (parent or student home) and opens the screen it starts. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T open(ParentIndexActivity home, String entry) {
+    public static <T extends Activity> T open(AppCompatActivity home, String entry) {
         tab(home, 0);
         ViewGroup menu = home.findViewById(R.id.home_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {

@@ -3,8 +3,12 @@ package com.elretra.manager.commonmodule.response;
 import java.io.Serializable;
 import java.util.List;
 
-/** The school's settings (school_public/school_info): its activity categories, "全部" (id 0) first. */
+/**
+ * The school's settings (school_public/school_info): its current term (kept for UserInfo's school)
+ * and its activity categories, "全部" (id 0) first.
+ */
 public class SchoolInfoModel implements Serializable {
+    private int term_id;
     private List<ActivityCategoryEntity> activity_category;
 
     public List<ActivityCategoryEntity> getActivity_category() {

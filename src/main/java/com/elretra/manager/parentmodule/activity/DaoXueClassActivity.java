@@ -2331,7 +2331,7 @@ public class DaoXueClassActivity extends BaseActivity {
     }
 
     private String stripFilePrefix(String path) {
-        return path.substring(8, path.length());
+        return path.replace("file://", "");
     }
 
     /**

@@ -9,17 +9,22 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elretra.manager.commonmodule.BaseFragment;
+import com.elretra.manager.commonmodule.callback.ResponseCallback;
+import com.elretra.manager.commonmodule.response.BaseModel;
+import com.elretra.manager.commonmodule.utils.HttpUtils2;
 import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.parentmodule.R;
 import com.elretra.manager.parentmodule.activity.JiaoXiaoSearchActivity;
 import com.elretra.manager.parentmodule.activity.TemperatureActivity;
 import com.elretra.manager.parentmodule.activity.WebViewAiCuotiActivity;
+import com.elretra.manager.teachermodule.response.LianxiStateModel;
 
 /**
  * The home tab of the parent home: the school's name and a menu of the child's school life. Each
  * entry opens its screen by the class or route the screen has; screens of the parent module that
- * other parts of the app build are named by their class.
+ * other parts of the app build are named by their class. The child's exercises (exercise_new/list,
+ * the child's group 102) follow, each opening its detail.
  */
 public class ParentHomePageFragment extends BaseFragment {
 
@@ -38,7 +43,7 @@ public class ParentHomePageFragment extends BaseFragment {
         view.findViewById(R.id.normal_topbar_back).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.normal_topbar_title)).setText(
                 UserManager.getInstance().getUser(getActivity()).getSchool_name());
-        ViewGroup menu = (ViewGroup) view.findViewById(R.id.home_menu);
+        final ViewGroup menu = (ViewGroup) view.findViewById(R.id.home_menu);
         addEntry(menu, "班级圈", new Runnable() {
             @Override
             public void run() {
@@ -58,6 +63,21 @@ public class ParentHomePageFragment extends BaseFragment {
         addEntry(menu, "成长记录", open(byName("GrowthProfileActivity")));
         addEntry(menu, "素质报告单", open(byName("SuZhiBaoGaoActivity")));
         addEntry(menu, "综合发展", open(byName("ComperDevelopActivity")));
+        HttpUtils2.request(getActivity(), "exercise_new/list").with(this).addHeader("k12av", "1.1")
+                .addParams("group_id", "102").build().execute(new ResponseCallback<BaseModel<LianxiStateModel>>() {
+            @Override
+            public void onSuccess(BaseModel<LianxiStateModel> model) {
+                for (final LianxiStateModel.ListBean exercise : model.getData().getList()) {
+                    addEntry(menu, exercise.getCourse_name() + "练习：" + exercise.getContent(), new Runnable() {
+                        @Override
+                        public void run() {
+                            ARouter.getInstance().build("/parent/LianxiNewDetailActivity")
+                                    .withString("exercise_id", String.valueOf(exercise.getExercise_id())).navigation(getActivity());
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /** A screen of the parent module that another part of the app builds, named by its class. */

@@ -24,8 +24,8 @@ public class DaoXueActivityTest {
         DaoXueActivity screen = ParentScreens.open(ParentScreens.home(false), "导学");
         RecyclerView courses = screen.findViewById(R.id.mRecycle);
         Waits.until(() -> courses.getChildCount() == 1);
-        // 6 lessons, one of them published and not answered yet (lesson 2): the badge
-        assertEquals("语文|第一单元 古诗|1|6课", ParentScreens.text(courses.getChildAt(0)));
+        // 6 lessons, two of them published and not answered yet (lessons 2 and 4): the badge
+        assertEquals("语文|第一单元 古诗|2|6课", ParentScreens.text(courses.getChildAt(0)));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.elretra.manager.parentmodule.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -16,8 +19,13 @@ import com.elretra.manager.Waits;
 import com.elretra.manager.loginmodule.FileWebViewActivity;
 import com.elretra.manager.parentmodule.ParentScreens;
 import com.elretra.manager.parentmodule.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import k12server.K12Server;
 
@@ -64,6 +72,31 @@ public class DaoXueClassActivityTest {
         assertEquals("A", answerOf(52).getAsJsonArray("objective").get(0).getAsJsonObject().get("answer").getAsString());
         TextView right = lesson.findViewById(R.id.tvHtmlParse_one);
         Waits.until(() -> "A".equals(right.getText().toString()));
+    }
+
+    @Test
+    public void twoPhotosOfTheSubjectiveAnswerAreUploadedAndSubmitted() throws Exception {
+        DaoXueClassActivity lesson = openLesson(3);
+        Waits.until(() -> lesson.findViewById(R.id.active_img_add) != null);
+        lesson.findViewById(R.id.active_img_add).performClick();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"kite1.jpg", "kite2.jpg"}) {
+            File photo = new File(lesson.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(photo.getPath());
+        }
+        shadowOf(lesson).receiveResult(shadowOf(lesson).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_result_selection_path", photos));
+        lesson.findViewById(R.id.normal_topbar_right2).performClick();
+        Waits.until(() -> answerOf(54) != null);
+        JsonArray subject = answerOf(54).getAsJsonArray("subject");
+        assertEquals(2, subject.size());
+        assertTrue(subject.get(0).getAsString().startsWith("up") && subject.get(1).getAsString().startsWith("up"));
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("主观题还未自批，需进行自批方可完成导学。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

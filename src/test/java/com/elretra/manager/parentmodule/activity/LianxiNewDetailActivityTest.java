@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.elretra.manager.Waits;
 import com.elretra.manager.parentmodule.ParentScreens;
 import com.elretra.manager.parentmodule.R;
@@ -23,14 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The child's exercise by its route: answer it, submit, see the marked sheet; record and submit a voice answer. */
+/** The child's exercise from its row on the parent home: answer it, submit, see the marked sheet; record and submit a voice answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LianxiNewDetailActivityTest {
 
-    private static LianxiNewDetailActivity detail(String exerciseId) {
-        Activity home = ParentScreens.home(false);
-        ARouter.getInstance().build("/parent/LianxiNewDetailActivity").withString("exercise_id", exerciseId).navigation(home);
-        return (LianxiNewDetailActivity) ParentScreens.started();
+    /** The exercise's row on the parent home, tapped once the child's exercises have come. */
+    private static LianxiNewDetailActivity detail(String row) {
+        ParentIndexActivity home = ParentScreens.home(false);
+        ParentScreens.tab(home, 0);
+        ParentScreens.shows(home.findViewById(R.id.home_menu), row);
+        return ParentScreens.open(home, row);
     }
 
     private static JsonObject answerOf(int exerciseId) {
@@ -45,7 +46,7 @@ public class LianxiNewDetailActivityTest {
 
     @Test
     public void answerSubmitAndSeeTheMarkedSheet() {
-        LianxiNewDetailActivity detail = detail("9001");
+        LianxiNewDetailActivity detail = detail("语文练习：第3课 古诗选择题");
         TextView button = detail.findViewById(R.id.lx_detail_button);
         Waits.until(() -> button.getText().toString().equals("开始作答"));
         assertEquals("第3课 古诗选择题", ((TextView) detail.findViewById(R.id.lx_detail_title)).getText().toString());
@@ -79,7 +80,7 @@ public class LianxiNewDetailActivityTest {
     @Test
     public void recordAndSubmitAVoiceAnswer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        LianxiNewDetailActivity detail = detail("9002");
+        LianxiNewDetailActivity detail = detail("语文练习：朗读《静夜思》");
         TextView button = detail.findViewById(R.id.lx_detail_button);
         Waits.until(() -> button.getText().toString().equals("开始录音"));
         button.performClick();

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.elretra.manager.K12SplashActivity;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A saved parent or student account is started into its home by the splash; the tabs switch. */
+/** A saved parent or student account is started into its home by the splash; the tabs switch; a student opens its leaves and lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentHomeTest {
 
@@ -73,5 +74,13 @@ public class ParentHomeTest {
         Activity home = startWithSavedAccount("kid-student01", StudentIndexActivity.class);
         assertEquals("首页|课程表|我的", ParentScreens.text(home.findViewById(R.id.bottomNavigatorView)));
         ParentScreens.shows(home.findViewById(R.id.container), "温度检测");
+        // the student is its own child: its leaves and its lessons
+        QingjiaIndexActivity leaves = ParentScreens.open((StudentIndexActivity) home, "请假");
+        RecyclerView list = leaves.findViewById(R.id.mRecycleQingjia);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        KeTangActivity ketang = ParentScreens.open((StudentIndexActivity) home, "课堂");
+        ParentScreens.shows(ketang.findViewById(R.id.ketang_tabs), "全科|语文|数学|英语");
+        RecyclerView lessons = ketang.findViewById(R.id.ketang_pager).findViewById(R.id.recycler);
+        Waits.until(() -> lessons != null && lessons.getChildCount() == 2);
     }
 }

@@ -11,8 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elretra.manager.Waits;
+import com.elretra.manager.commonmodule.utils.HttpUtils2;
+import com.elretra.manager.commonmodule.utils.UserInfo;
+import com.elretra.manager.commonmodule.utils.Utils;
 import com.elretra.manager.parentmodule.ParentScreens;
 import com.elretra.manager.parentmodule.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import k12server.K12Server;
 
@@ -20,26 +27,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The quality report card from the parent home's 素质报告单: grades, semesters, the page and a comment. */
+/** The quality report card from the parent home's 素质报告单: the school's term, grades, semesters, their pages and a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class SuZhiBaoGaoActivityTest {
 
+    /** The page the web view loaded last, as the stand-in answers it for the session. */
+    private static String shown(WebView page) throws Exception {
+        String url = shadowOf(page).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url.replace(Utils.getHostUrl(), K12Server.url() + "/")).openConnection();
+        c.setRequestProperty("k12token", HttpUtils2.getToken(page.getContext()));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     @Test
-    public void reportCardShowsGradesPagesAndTakesAComment() {
-        SuZhiBaoGaoActivity report = ParentScreens.open(ParentScreens.home(false), "素质报告单");
+    public void reportCardShowsGradesPagesAndTakesAComment() throws Exception {
+        ParentIndexActivity home = ParentScreens.home(false);
+        Waits.until(() -> UserInfo.getInstance().getSchoolInfo(home).getTerm_id() == 302);
+        SuZhiBaoGaoActivity report = ParentScreens.open(home, "素质报告单");
         TextView title = report.findViewById(R.id.normal_topbar_title);
         RecyclerView grades = report.findViewById(R.id.suzhi_recycler);
         Waits.until(() -> grades.getAdapter() != null && grades.getAdapter().getItemCount() == 3);
         assertEquals("三年级", title.getText().toString());
         WebView page = report.findViewById(R.id.web_view);
         Waits.until(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("quality_report?student_id=31&term_id=0&semester=1&grade_id=30"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("quality_report?student_id=31&term_id=302&semester=1&grade_id=30"));
+        assertTrue(shown(page).contains("<td>综合素质</td><td>品学兼优，积极参加集体活动</td>"));
+        report.findViewById(R.id.right_term).performClick();
+        assertTrue(shown(page).contains("<td>综合素质</td><td>乐于助人，坚持每天阅读</td>"));
+        report.findViewById(R.id.left_term).performClick();
 
         // the second grade of the drawer: its title and its term's page
         grades.measure(0, 0);
         grades.layout(0, 0, 400, 800);
         grades.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("term_id=202&semester=1"));
+        assertTrue(shown(page).contains("<td>综合素质</td><td>遵守纪律，书写工整</td>"));
         grades.measure(0, 0);
         grades.layout(0, 0, 400, 800);
         assertEquals("二年级", title.getText().toString());
@@ -51,5 +75,6 @@ public class SuZhiBaoGaoActivityTest {
         Waits.until(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("孩子本学期进步很大", K12Server.find("diathesis_comments", "term_id", 202).get("content").getAsString());
+        assertTrue(shown(page).contains("<td>家长评语</td><td>孩子本学期进步很大</td>"));
     }
 }
