@@ -159,6 +159,11 @@ class GrowthApi {
         if (students.isEmpty()) {
             return Reply.fail("请选择学生!");
         }
+        // the pictures as the app reads them: the address of each uploaded file
+        StringBuilder pics = new StringBuilder();
+        for (String key : req.param("pics", "").split(",")) {
+            pics.append(key.isEmpty() ? "" : (pics.length() == 0 ? "" : ",") + K12Server.url() + "/files/" + key);
+        }
         JsonArray records = K12Server.table("growth_records");
         for (String studentId : students.split(",")) {
             JsonObject student = K12Server.find("class_students", "student_id", studentId);
@@ -174,7 +179,7 @@ class GrowthApi {
             record.addProperty("term", klass.get("grade_id").getAsString());
             record.addProperty("sub_label_id", req.intParam("sub_label_id", -1));
             record.addProperty("content", content);
-            record.addProperty("pics", req.param("pics", ""));
+            record.addProperty("pics", pics.toString());
             record.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             record.addProperty("is_show", 1);
             record.addProperty("recommend", 0);

@@ -166,8 +166,8 @@ class LessonApi {
     }
 
     /**
-     * The question statistics of an exercise in a class: per question its accuracy (or average
-     * score), the options with the students who chose them, and for the other types the
+     * The question statistics of an exercise in a class: per question its accuracy (or score rate,
+     * score_mode 1 for a scored exercise), the options with the students who chose them, and for the other types the
      * students grouped by their mark.
      */
     static Reply questionStatistics(Req req) {
@@ -185,7 +185,7 @@ class LessonApi {
             int type = group.get("type_id").getAsInt();
             JsonArray items = new JsonArray();
             for (JsonElement d : group.getAsJsonArray("details")) {
-                items.add(statistics(d.getAsJsonObject(), type, exerciseId));
+                items.add(statistics(d.getAsJsonObject(), type, exerciseId, req.param("class_id", "")));
             }
             JsonObject question = new JsonObject();
             question.addProperty("number", group.get("number").getAsInt());
@@ -195,13 +195,13 @@ class LessonApi {
             groups.add(question);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("score_mode", 0);
+        data.addProperty("score_mode", exercise.get("is_score").getAsInt());
         data.add("question_pic", new JsonArray());
         data.add("question", groups);
         return Reply.ok(data);
     }
 
-    private static JsonObject statistics(JsonObject question, int type, String exerciseId) {
+    private static JsonObject statistics(JsonObject question, int type, String exerciseId, String classId) {
         String number = str(question, "number");
         JsonObject item = new JsonObject();
         item.addProperty("question_item_id", Math.abs(str(question, "uuid").hashCode()));
@@ -226,7 +226,7 @@ class LessonApi {
             StringBuilder students = new StringBuilder();
             for (JsonElement a : K12Server.table("exercise_answers")) {
                 JsonObject answer = a.getAsJsonObject();
-                if (!str(answer, "exercise_id").equals(exerciseId)) {
+                if (!str(answer, "exercise_id").equals(exerciseId) || !inClass(answer, classId)) {
                     continue;
                 }
                 JsonObject mark = answer.getAsJsonObject("marks").getAsJsonObject(number);
@@ -247,7 +247,7 @@ class LessonApi {
         }
         for (JsonElement a : K12Server.table("exercise_answers")) {
             JsonObject answer = a.getAsJsonObject();
-            JsonObject mark = str(answer, "exercise_id").equals(exerciseId) ? answer.getAsJsonObject("marks").getAsJsonObject(number) : null;
+            JsonObject mark = str(answer, "exercise_id").equals(exerciseId) && inClass(answer, classId) ? answer.getAsJsonObject("marks").getAsJsonObject(number) : null;
             if (mark == null || str(mark, "is_right").equals("0") || str(mark, "is_right").isEmpty()) {
                 continue;
             }
@@ -258,9 +258,16 @@ class LessonApi {
             scores += str(mark, "my_score").isEmpty() ? 0 : Double.parseDouble(str(mark, "my_score"));
         }
         item.addProperty("accuracy", marked == 0 ? "" : String.valueOf(Math.round(right * 100.0 / marked)));
-        item.addProperty("avg_score", marked == 0 ? "" : String.valueOf(scores / marked));
+        // the score rate (得分率): the marks' scores as a percentage of the full score
+        item.addProperty("avg_score", marked == 0 ? "" : String.valueOf(Math.round(scores * 100 / (marked * Double.parseDouble(str(question, "score"))))));
         item.add("answer", options);
         item.add("subjective_answer", groups);
         return item;
+    }
+
+    /** Whether the answer's student is in the class (any class when none is given). */
+    private static boolean inClass(JsonObject answer, String classId) {
+        JsonObject student = K12Server.find("exercise_students", "student_id", answer.get("student_id").getAsInt());
+        return classId.isEmpty() || student != null && str(student, "class_id").equals(classId);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * The device's pictures (or videos) as a list to tick, at most "max" of them; "完成" in the menu
- * returns the ticked files.
+ * The device's pictures (or videos) as a list to tick, at most "max" of them; "完成" in the action
+ * bar (the manifest gives the activity a theme with one) returns the ticked files.
  */
 public class MediaPickerActivity extends Activity {
     public static final String EXTRA_MAX = "max";

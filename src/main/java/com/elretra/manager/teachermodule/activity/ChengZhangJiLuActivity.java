@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -195,6 +196,7 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
     @Override
     public void afterExtras() {
 
+        EventBus.getDefault().register(this);
         //读取intent数据
         readIntent();
         setupViews();
@@ -657,6 +659,12 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
     private void updateCountText() {
         // For example, with 12 shown and 3 recommended this reads "共12条，推荐3条".
         countText.setText("共" + showTotal + "条，" + "推荐" + recommendTotal + "条");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

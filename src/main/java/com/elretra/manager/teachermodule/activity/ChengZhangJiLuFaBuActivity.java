@@ -21,6 +21,7 @@ import cn.alvarel.k12photopicker.ui.PhotoPagerActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.BaseActivity;
 import com.elretra.manager.commonmodule.callback.ResponseCallback;
+import com.elretra.manager.commonmodule.events.EventMessage;
 import com.elretra.manager.commonmodule.adapter.BaseAdapter;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.commonmodule.adapter.OnItemClickListener;
@@ -38,6 +39,8 @@ import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 描述：成长记录
@@ -303,6 +306,7 @@ public class ChengZhangJiLuFaBuActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onSuccess(Object mData) {
+                EventBus.getDefault().post(new EventMessage(111, null));
                 finish();
             }
 

@@ -41,6 +41,12 @@ public class KeTangFenXiTiMuTongJiDetailActivity extends BaseActivity {
             for (QuestionTypeModel.AnswerEntity answer : question.getAnswerList()) {
                 text.append("\n").append(answer.getText()).append(": ").append(answer.getStudent());
             }
+            // a subjective question's students grouped by their mark (objective questions have none)
+            if (question.getSubjectAnswerList() != null) {
+                for (QuestionTypeModel.SubjectiveAnswerEntity answer : question.getSubjectAnswerList()) {
+                    text.append("\n").append(answer.getText()).append(": ").append(answer.getStudent());
+                }
+            }
         }
         TextView textView = findView(R.id.t_host_text);
         textView.setVisibility(View.VISIBLE);

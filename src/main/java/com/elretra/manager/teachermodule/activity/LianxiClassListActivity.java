@@ -45,6 +45,8 @@ public class LianxiClassListActivity extends BaseActivity implements LianxiState
         final String gradeId = getIntent().getStringExtra("grade_id");
         final int teacherType = getIntent().getIntExtra("mTeacherType", 0);
         ViewPager pager = findView(R.id.lianxi_pager);
+        // every page keeps its view: a page registers on the event bus once, when its view is made
+        pager.setOffscreenPageLimit(STATES.length - 1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

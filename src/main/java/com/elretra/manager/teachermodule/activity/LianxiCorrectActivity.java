@@ -138,6 +138,7 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
         editButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
     }
 
     @Override
@@ -503,6 +504,7 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             LianxiCorrectFragment fragment = (LianxiCorrectFragment) super.instantiateItem(container, position);
+            fragment.setErrors(errors.subList(pageSize * position, Math.min(errors.size(), pageSize * position + pageSize)), position);
             fragment.setOnScoreChangedListener(this);
             return fragment;
         }

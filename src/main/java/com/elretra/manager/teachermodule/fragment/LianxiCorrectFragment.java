@@ -12,6 +12,7 @@ import com.elretra.manager.commonmodule.adapter.BaseAdapter;
 import com.elretra.manager.commonmodule.adapter.BaseViewHolder;
 import com.elretra.manager.teachermodule.R;
 import com.elretra.manager.teachermodule.response.LianXiAnswerChildModel;
+import com.elretra.manager.teachermodule.response.LianxiStuAnsModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,18 @@ public class LianxiCorrectFragment extends BaseFragment {
         }
     }
 
+    /** The correcting pager's page: a row per error number, its colour the verdict (1 wrong, 2 half right, 3 right, 0 none). */
+    public void setErrors(List<LianxiStuAnsModel.SubjectEntity.ErrorEntity> errors, int page) {
+        List<LianXiAnswerChildModel> rows = new ArrayList<>();
+        for (LianxiStuAnsModel.SubjectEntity.ErrorEntity error : errors) {
+            LianXiAnswerChildModel row = new LianXiAnswerChildModel();
+            row.setNumber(error.getNumber());
+            row.setIs_right(String.valueOf(error.getColor()));
+            rows.add(row);
+        }
+        setData(rows, page);
+    }
+
     public void setOnScoreChangedListener(OnScoreChangedListener listener) {
         this.listener = listener;
     }
@@ -76,8 +89,8 @@ public class LianxiCorrectFragment extends BaseFragment {
             @Override
             protected void bindItem(BaseViewHolder holder, final int position) {
                 final LianXiAnswerChildModel item = items.get(position);
-                holder.setText(R.id.item_correct_number, item.getNumber() + ". " + item.getType_name());
-                holder.setText(R.id.item_correct_answer, item.getAnswer() + "  学生: " + (item.getMy_answer() == null ? "" : item.getMy_answer()));
+                holder.setText(R.id.item_correct_number, item.getNumber() + (item.getType_name() == null ? "" : ". " + item.getType_name()));
+                holder.setText(R.id.item_correct_answer, item.getAnswer() == null ? "" : item.getAnswer() + "  学生: " + (item.getMy_answer() == null ? "" : item.getMy_answer()));
                 int[] buttons = {R.id.item_correct_wrong, R.id.item_correct_half, R.id.item_correct_right};
                 for (int i = 0; i < buttons.length; i++) {
                     final int state = i + 1;

@@ -10,20 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.alvarel.k12photopicker.ui.MediaPickerActivity;
+import cn.alvarel.k12photopicker.ui.PhotoPagerActivity;
 
 import com.elretra.manager.Waits;
 import com.elretra.manager.teachermodule.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.OutputStream;
 
 import k12server.K12Server;
 
@@ -50,6 +59,20 @@ public class ChengZhangJiLuFaBuActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view under root whose text is text (null if none). */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Hands the result of the finished screen back to the one that asked for it. */
@@ -100,15 +123,28 @@ public class ChengZhangJiLuFaBuActivityTest {
         back(publish, classes);
         assertEquals("2人", ((TextView) publish.findViewById(R.id.tv_num)).getText().toString());
 
-        File picture = new File(publish.getCacheDir(), "bag.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        // the device holds two pictures; the picker ticks the second and confirms with 完成 in its bar
+        for (String name : new String[]{"desk.jpg", "bag.jpg"}) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            try (OutputStream out = publish.getContentResolver().openOutputStream(
+                    publish.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         publish.findViewById(R.id.iconImg).performClick();
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("extra_result_selection_path", chosen));
+        MediaPickerActivity picker = next(publish, MediaPickerActivity.class);
+        ListView pictures = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, pictures.getCount());
+        pictures.performItemClick(pictures.getChildAt(1), 1, 2);
+        View done = withText(picker.getWindow().getDecorView(), "完成");
+        int[] doneAt = new int[2];
+        int[] listAt = new int[2];
+        done.getLocationOnScreen(doneAt);
+        pictures.getLocationOnScreen(listAt);
+        assertTrue(listAt[1] >= doneAt[1] + done.getHeight());
+        done.performClick();
+        back(publish, picker);
         assertEquals(1, count((RecyclerView) publish.findViewById(R.id.rv_list)));
 
         publish.findViewById(R.id.normal_topbar_right2).performClick();
@@ -119,10 +155,19 @@ public class ChengZhangJiLuFaBuActivityTest {
             if ("学会了整理书包".equals(record.get("content").getAsString())) {
                 added++;
                 assertEquals(11, record.get("sub_label_id").getAsInt());
-                assertTrue(record.get("pics").getAsString().startsWith("up"));
+                assertTrue(record.get("pics").getAsString().startsWith(K12Server.url() + "/files/up"));
                 assertTrue(record.get("student_id").getAsInt() == 31 || record.get("student_id").getAsInt() == 32);
             }
         }
         assertEquals(2, added);
+
+        // the feed shows the new record at once, and its picture opens in the photo pager
+        RecyclerView list = feed.findViewById(R.id.czjl_detail_recycler);
+        Waits.until(() -> text(list, 0, R.id.detail_czjl_content).endsWith("学会了整理书包"));
+        row((RecyclerView) row(list, 0).findViewById(R.id.img_recycler), 0).performClick();
+        PhotoPagerActivity pager = next(feed, PhotoPagerActivity.class);
+        ImageView photo = ((ViewPager) pager.findViewById(R.id.images)).getChildAt(0).findViewById(R.id.photoView);
+        Waits.until(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 2 * ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
     }
 }

@@ -132,14 +132,27 @@ public class LianxiMarkingTest {
         Waits.until(() -> screen.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
         assertEquals("陈小雨的订正卷", ((TextView) screen.findViewById(R.id.description)).getText().toString());
         assertEquals("1/1", ((TextView) screen.findViewById(R.id.view_pager_index)).getText().toString());
+        // the page's rows are the errors with their verdicts: 3 wrong, 4.1 half right, 4.2 none
+        RecyclerView rows = Rows.shown((RecyclerView) screen.findViewById(R.id.lianxi_correct_rv), 3);
+        assertTrue(Rows.row(rows, 0).findViewById(R.id.item_correct_wrong).isSelected());
+        assertEquals("4.1", Rows.text(rows, 1, R.id.item_correct_number));
+        assertTrue(Rows.row(rows, 1).findViewById(R.id.item_correct_half).isSelected());
+        Rows.row(rows, 0).findViewById(R.id.item_correct_right).performClick();
+        Rows.row(rows, 2).findViewById(R.id.item_correct_wrong).performClick();
         screen.findViewById(R.id.confirm).performClick();
         Waits.until(screen::isFinishing);
         assertEquals(2, shadowOf(screen).getResultCode());
         JsonObject marked = answerOf(34);
         assertEquals(2, marked.get("status").getAsInt());
         assertFalse(marked.get("resource_hash").getAsString().isEmpty());
-        assertEquals("1", marked.getAsJsonObject("marks").getAsJsonObject("3").get("is_right").getAsString());
-        assertEquals("3", marked.getAsJsonObject("marks").getAsJsonObject("4.2").get("is_right").getAsString());
+        assertEquals("3", marked.getAsJsonObject("marks").getAsJsonObject("3").get("is_right").getAsString());
+        assertEquals("2", marked.getAsJsonObject("marks").getAsJsonObject("4.1").get("is_right").getAsString());
+        assertEquals("1", marked.getAsJsonObject("marks").getAsJsonObject("4.2").get("is_right").getAsString());
+
+        // 返回 leaves without submitting
+        LianxiCorrectActivity again = Robolectric.buildActivity(LianxiCorrectActivity.class, intent).setup().get();
+        again.findViewById(R.id.icon_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     private static String shadowOfToast() {

@@ -70,18 +70,19 @@ public class KetangAnalysisTest {
         assertEquals("课堂录屏|0kb", Rows.text(Rows.row(files, 2)));
     }
 
-    static KetangFenxiDetailActivity openStatistics() {
+    /** The question statistics of the lesson in row position (0: 三年级(1)班, 1: 三年级(2)班, both of exercise 1). */
+    static KetangFenxiDetailActivity openStatistics(int position) {
         Sessions.login(RuntimeEnvironment.getApplication(), "teacher01");
         KetangFenxiActivity lessons = Robolectric.buildActivity(KetangFenxiActivity.class).setup().get();
-        Rows.row(Rows.shown((RecyclerView) lessons.findViewById(R.id.recycler), 2), 0).performClick();
+        Rows.row(Rows.shown((RecyclerView) lessons.findViewById(R.id.recycler), 2), position).performClick();
         return Robolectric.buildActivity(KetangFenxiDetailActivity.class, shadowOf(lessons).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void theQuestionStatisticsSortByAccuracyAndOpenAQuestion() {
-        KetangFenxiDetailActivity screen = openStatistics();
+    public void theQuestionStatisticsSortByScoreRateAndOpenAQuestion() {
+        KetangFenxiDetailActivity screen = openStatistics(0);
         RecyclerView questions = Rows.shown((RecyclerView) screen.findViewById(R.id.recyclerView), 4);
-        assertEquals("1.【选择】|正确率:|67%|A", Rows.text(Rows.row(questions, 0).findViewById(R.id.item_click)));
+        assertEquals("1.【选择】|得分率:|67%|A", Rows.text(Rows.row(questions, 0).findViewById(R.id.item_click)));
         screen.findViewById(R.id.sortSelectorViewZhengquelv).performClick();
         Waits.until(() -> ((TextView) Rows.row(questions, 0).findViewById(R.id.tv_title)).getText().toString().equals("4.【解答】"));
         assertEquals("3.【填空】", ((TextView) Rows.row(questions, 1).findViewById(R.id.tv_title)).getText().toString());
@@ -91,11 +92,23 @@ public class KetangAnalysisTest {
         KeTangFenXiTiMuTongJiDetailActivity detail = Robolectric.buildActivity(KeTangFenXiTiMuTongJiDetailActivity.class, intent).setup().get();
         String text = ((TextView) detail.findViewById(R.id.t_host_text)).getText().toString();
         assertTrue(text, text.contains("“春眠不觉晓”的作者是谁？<p>诗人孟浩然</p>") && text.contains("答案: A") && text.contains("B: 陈小雨"));
+
+        // a subjective question: its students grouped by their mark
+        Rows.row(questions, 1).findViewById(R.id.item_click).performClick();
+        detail = Robolectric.buildActivity(KeTangFenXiTiMuTongJiDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        text = ((TextView) detail.findViewById(R.id.t_host_text)).getText().toString();
+        assertTrue(text, text.contains("得分率: 0%\n正确: \n半对: \n错误: 陈小雨"));
+    }
+
+    @Test
+    public void theStatisticsOfALessonCountOnlyItsClass() {
+        RecyclerView questions = Rows.shown((RecyclerView) openStatistics(1).findViewById(R.id.recyclerView), 4);
+        assertEquals("1.【选择】|得分率:|%|A", Rows.text(Rows.row(questions, 0).findViewById(R.id.item_click)));
     }
 
     @Test
     public void theLessonVideosPlayOneAtATime() {
-        KetangFenxiDetailActivity lesson = openStatistics();
+        KetangFenxiDetailActivity lesson = openStatistics(0);
         lesson.findViewById(R.id.normal_topbar_right2).performClick();
         KetangFenxiVideoListActivity screen = Robolectric.buildActivity(KetangFenxiVideoListActivity.class,
                 shadowOf(lesson).getNextStartedActivity()).setup().get();

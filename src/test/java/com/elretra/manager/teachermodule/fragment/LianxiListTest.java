@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -79,6 +81,21 @@ public class LianxiListTest {
         RecyclerView rows = Rows.shown((RecyclerView) students.findViewById(R.id.recycler), 4);
         assertEquals("李小明|待批阅", Rows.text(Rows.row(rows, 0)));
         assertEquals("赵小刚|未提交", Rows.text(Rows.row(rows, 2)));
+    }
+
+    @Test
+    public void goingToTheLastTabAndBackKeepsTheFirstTabsRows() {
+        LianxiClassListActivity screen = openMyExercises();
+        RecyclerView all = Rows.shown((RecyclerView) firstTab(screen).findViewById(R.id.lianxi_index_rv), 10);
+        // as a swipe ends on a page: without the smooth scroll, which Robolectric doesn't draw to its end
+        ViewPager pager = screen.findViewById(R.id.lianxi_pager);
+        pager.setCurrentItem(3, false);
+        assertTrue(((TabLayout) screen.findViewById(R.id.lianxi_tabs)).getTabAt(3).isSelected());
+        View done = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.lianxi_pager + ":3").getView();
+        RecyclerView finished = Rows.shown((RecyclerView) done.findViewById(R.id.lianxi_index_rv), 4);
+        assertEquals("第12课 课后练习", Rows.text(finished, 0, R.id.item_lianxi_index_body_text));
+        pager.setCurrentItem(0, false);
+        assertEquals("第11课 课后练习", Rows.text(all, 1, R.id.item_lianxi_index_body_text));
     }
 
     @Test
