@@ -840,6 +840,14 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 		}
 	}
 
+	/** The letters tab's dot: 10004 while letters are unread, 10005 when all are read (HomeSchoolLetterFragment). */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void letterUnreadCode(EventMessage2 eventMessage) {
+		if (eventMessage.getCode() == 10004 || eventMessage.getCode() == 10005) {
+			bottomNavigator.showBadge(2, eventMessage.getCode() == 10004);
+		}
+	}
+
 	private long lastBackPressTime = 0;
 
 	@Override

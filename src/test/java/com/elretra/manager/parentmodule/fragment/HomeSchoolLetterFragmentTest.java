@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The letters tab, dotted while letters are unread: a row per teacher, head teacher first, with the newest letter and unread ones. */
+/** The letters tab, dotted while letters are unread (and no longer once they are read): a row per teacher, head teacher first, with the newest letter and unread ones. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSchoolLetterFragmentTest {
 
@@ -49,6 +49,7 @@ public class HomeSchoolLetterFragmentTest {
         Activity letters = ParentScreens.started();
         assertEquals("1002", letters.getIntent().getStringExtra("teacher_id"));
         assertEquals(0, DBHelper.getInstance(home).getUnreadCount("1002"));
+        assertEquals(View.GONE, bar.getChildAt(2).findViewWithTag("badge").getVisibility());
         assertEquals("返回|陈老师|[语音]|发送", ParentScreens.text(letters.getWindow().getDecorView()));
     }
 }
