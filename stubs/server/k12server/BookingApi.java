@@ -47,7 +47,7 @@ class BookingApi {
     static Reply leaveList(Req req) {
         JsonObject child = child(req);
         if (child == null) {
-            return Reply.fail("登录已失效，请重新登录");
+            return Reply.noChild(K12Server.userOf(req));
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : K12Server.table("student_leaves")) {
@@ -96,7 +96,7 @@ class BookingApi {
     static Reply leaveAdd(Req req) {
         JsonObject child = child(req);
         if (child == null) {
-            return Reply.fail("登录已失效，请重新登录");
+            return Reply.noChild(K12Server.userOf(req));
         }
         String begin = req.param("begin_time", "").trim();
         String end = req.param("end_time", "").trim();
@@ -139,7 +139,7 @@ class BookingApi {
         JsonObject child = child(req);
         JsonObject leave = K12Server.find("student_leaves", "student_leave_id", req.intParam("student_leave_id", -1));
         if (child == null) {
-            return Reply.fail("登录已失效，请重新登录");
+            return Reply.noChild(K12Server.userOf(req));
         }
         long now = System.currentTimeMillis() / 1000;
         if (leave == null || leave.get("student_id").getAsInt() != child.get("student_id").getAsInt()
@@ -300,7 +300,7 @@ class BookingApi {
     static Reply lessonList(Req req) {
         JsonObject child = child(req);
         if (child == null) {
-            return Reply.fail("登录已失效，请重新登录");
+            return Reply.noChild(K12Server.userOf(req));
         }
         int course = req.intParam("course_id", 0);
         int lastId = req.intParam("last_id", 0);
@@ -342,7 +342,11 @@ class BookingApi {
     /** The logged-in parent's child (a student account), the logged-in student itself, or null. */
     private static JsonObject child(Req req) {
         JsonObject user = K12Server.userOf(req);
-        return user == null || !user.has("child") ? user : K12Server.find("accounts", "user_id", user.get("child").getAsInt());
+        if (user != null && user.has("child")) {
+            return K12Server.find("accounts", "user_id", user.get("child").getAsInt());
+        }
+        // only a student is its own child
+        return user != null && user.get("role").getAsInt() == 0 ? user : null;
     }
 
     /** The applications that hold a classroom's time on a date. */

@@ -33,7 +33,11 @@ class ParentGrowthApi {
         if (user == null) {
             return null;
         }
-        return user.has("child") ? K12Server.find("accounts", "user_id", user.get("child").getAsInt()) : user;
+        if (user.has("child")) {
+            return K12Server.find("accounts", "user_id", user.get("child").getAsInt());
+        }
+        // only a student is its own child
+        return user.get("role").getAsInt() == 0 ? user : null;
     }
 
     /** The names of those who praised a content (function_id, content_id), in praise order. */
@@ -101,13 +105,14 @@ class ParentGrowthApi {
         return Reply.list(list);
     }
 
-    /** A parent's comment on the child's report card of a term and semester. */
+    /** A parent's comment on the child's report card of a term and semester, or a teacher's on the student given. */
     static Reply addComment(Req req) {
         JsonObject user = K12Server.userOf(req);
-        JsonObject child = childOf(req);
+        boolean teacher = user != null && user.get("role").getAsInt() == 1;
+        JsonObject child = teacher ? K12Server.find("student_files", "student_id", req.param("student_id", "")) : childOf(req);
         String content = req.param("content", "").trim();
         if (user == null || child == null) {
-            return Reply.fail("登录已失效，请重新登录");
+            return teacher ? Reply.fail("没有这个学生") : Reply.noChild(user);
         }
         if (content.isEmpty()) {
             return Reply.fail("请输入评语");
@@ -129,7 +134,7 @@ class ParentGrowthApi {
     static Reply activities(Req req) {
         JsonObject child = childOf(req);
         if (child == null) {
-            return Reply.fail("登录已失效，请重新登录");
+            return Reply.noChild(K12Server.userOf(req));
         }
         JsonArray list = new JsonArray();
         for (JsonElement element : K12Server.table("school_activities")) {
@@ -163,7 +168,7 @@ class ParentGrowthApi {
     static Reply tasks(Req req) {
         JsonObject child = childOf(req);
         if (child == null) {
-            return Reply.fail("登录已失效，请重新登录");
+            return Reply.noChild(K12Server.userOf(req));
         }
         JsonArray list = new JsonArray();
         for (JsonElement element : K12Server.table("evaluate_tasks")) {

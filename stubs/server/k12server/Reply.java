@@ -49,6 +49,11 @@ public class Reply {
         return envelope(2, msg, null);
     }
 
+    /** An account without a child of its own (a teacher), or no login at all. */
+    static Reply noChild(JsonObject user) {
+        return fail(user == null ? EXPIRED : "该账号没有关联的学生");
+    }
+
     /** The session is unknown to the server: code 403, on which the app ends its login. */
     static Reply expired() {
         return envelope(403, EXPIRED, null);

@@ -318,7 +318,7 @@ class StudentApi {
 
     /**
      * The archive pages of a student: exams, physicals, evaluates (of a school year), cards and the
-     * quality_report of a term's semester with the parents' published comments.
+     * quality_report of a term's semester with the parents' and teachers' published comments.
      */
     static Reply archive(Req req) {
         String kind = req.path().substring("app/archives/app_archives/".length());
@@ -344,7 +344,9 @@ class StudentApi {
         for (JsonElement element : K12Server.table("diathesis_comments")) {
             JsonObject comment = element.getAsJsonObject();
             if (report && comment.get("student_id").getAsString().equals(req.param("student_id", "")) && ofTermAndSemester(comment, req)) {
-                rows.append("<tr><td>家长评语</td><td>").append(html(comment.get("content").getAsString())).append("</td></tr>");
+                JsonObject author = K12Server.find("accounts", "user_id", comment.get("user_id").getAsInt());
+                boolean teacher = author != null && author.get("role").getAsInt() == 1;
+                rows.append(teacher ? "<tr><td>教师评语</td><td>" : "<tr><td>家长评语</td><td>").append(html(comment.get("content").getAsString())).append("</td></tr>");
             }
         }
         return page(student.get("name").getAsString(), rows.length() == 0 ? "<p class=\"empty\">暂无数据</p>" : "<table>" + rows + "</table>");

@@ -587,12 +587,8 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 					public void onAfter() {
 						super.onAfter();
 						// This runs after success, failure or no data alike, so the letters tab's (2)
-						// badge always reflects the local DB.
-						if (dbHelper.isHaveUnreadNum()) {
-							bottomNavigator.showBadge(2, true);
-						} else {
-							bottomNavigator.showBadge(2, false);
-						}
+						// badge always reflects the local DB and the IM messages.
+						refreshUnreadStatus();
 					}
 
 					private void handleOffline(final BaseModel<OfflineModel> response) {
@@ -722,7 +718,7 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 		bottomNavigator.post(new Runnable() {
 			@Override
 			public void run() {
-				if (DemoHelper.getUnreadMsgCountTotal(ParentUtils.getUserInfo(ParentIndexActivity.this).getDetails().getStudent_easemob_account()) > 0) {
+				if (dbHelper.isHaveUnreadNum() || DemoHelper.getUnreadMsgCountTotal(ParentUtils.getUserInfo(ParentIndexActivity.this).getDetails().getStudent_easemob_account()) > 0) {
 					bottomNavigator.showBadge(2, true);
 				} else {
 					bottomNavigator.showBadge(2, false);
@@ -840,11 +836,11 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 		}
 	}
 
-	/** The letters tab's dot: 10004 while letters are unread, 10005 when all are read (HomeSchoolLetterFragment). */
+	/** The letters tab's dot, shared with the IM messages: 10004 while letters are unread, 10005 when all are read (HomeSchoolLetterFragment). */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void letterUnreadCode(EventMessage2 eventMessage) {
 		if (eventMessage.getCode() == 10004 || eventMessage.getCode() == 10005) {
-			bottomNavigator.showBadge(2, eventMessage.getCode() == 10004);
+			refreshUnreadStatus();
 		}
 	}
 

@@ -6,6 +6,11 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.elretra.manager.commonmodule.BaseActivity;
+import com.elretra.manager.commonmodule.callback.ResponseCallback;
+import com.elretra.manager.commonmodule.response.BaseModel;
+import com.elretra.manager.commonmodule.response.SchoolInfoModel;
+import com.elretra.manager.commonmodule.utils.HttpUtils2;
+import com.elretra.manager.commonmodule.utils.UserManager;
 import com.elretra.manager.commonmodule.widget.PageSwitcher;
 import com.elretra.manager.parentmodule.R;
 import com.elretra.manager.parentmodule.adapter.ParentFragmentAdapter;
@@ -46,6 +51,19 @@ public class StudentIndexActivity extends BaseActivity implements BottomNavigato
         pageSwitcher = new PageSwitcher(getSupportFragmentManager(), new ParentFragmentAdapter(fragments), R.id.container);
         pageSwitcher.restoreState(savedInstanceState);
         onItemClick(pageSwitcher.getCurrentIndex(), null);
+        loadSchoolInfo();
+    }
+
+    /** The school's info (its current term for the report card), as the parent's home loads it. */
+    private void loadSchoolInfo() {
+        HttpUtils2.newRequest(this, "school_public/school_info")
+                .with(this)
+                .addHeader("k12av", "1.1").build().execute(new ResponseCallback<BaseModel<SchoolInfoModel>>() {
+            @Override
+            public void onSuccess(BaseModel<SchoolInfoModel> response) {
+                UserManager.getInstance().saveSchoolInfoModel(StudentIndexActivity.this, response.getData());
+            }
+        });
     }
 
     @Override

@@ -125,9 +125,10 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
     private fun handleGradeOptions(resModel: BaseModel<GradeOptonModel>) {
         if (resModel.data?.list != null) {
             if (resModel.data?.list!!.isNotEmpty()) {
-                // 顶部标题文字
-                normal_topbar_title.text = resModel.data?.list!![0].name
-                resModel.data?.list!![0].isSelected = true
+                // 顶部标题文字: the year that the student file hands (pos), else the first
+                val pos = intent.getIntExtra("pos", 0)
+                normal_topbar_title.text = resModel.data?.list!![pos].name
+                resModel.data?.list!![pos].isSelected = true
                 list.addAll(resModel.data?.list!!)
             }
         }

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The quality report card from the parent home's 素质报告单 (the school's term, grades, semesters, their pages and a comment) and from a student's file. */
+/** The quality report card from the parent home's 素质报告单 (the school's term, grades, semesters, their pages and a comment), from the student home, and from a student's file (its year, a teacher's comment). */
 @RunWith(RobolectricTestRunner.class)
 public class SuZhiBaoGaoActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -88,20 +88,46 @@ public class SuZhiBaoGaoActivityTest {
     }
 
     @Test
-    public void theTeachersStudentFileOpensTheReportCardOfTheChosenStudent() {
+    public void theTeachersStudentFileOpensTheReportCardOfTheChosenStudent() throws Exception {
         Sessions.login(app, "teacher01");
         TeachIndexActivity home = Robolectric.buildActivity(TeachIndexActivity.class).setup().get();
         home.findViewById(R.id.studentLayout).performClick();
         Waits.until(() -> home.findViewById(R.id.rlvXueYeMenu) != null);
-        Rows.row(Rows.shown(home.findViewById(R.id.rlvXueYeMenu), 2), 1).performClick();
+        Rows.row(Rows.shown(home.findViewById(R.id.rlvXueYeMenu), 2), 0).performClick();
         StudentFileActivity file = Robolectric.buildActivity(StudentFileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         MultiStateView state = file.findViewById(R.id.student_file_mv);
         Waits.until(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        // the file's drawer: 二年级
+        RecyclerView years = file.findViewById(R.id.tizhi_recycler);
+        Waits.until(() -> years.getAdapter() != null && years.getAdapter().getItemCount() == 3);
+        years.measure(0, 0);
+        years.layout(0, 0, 400, 800);
+        years.findViewHolderForAdapterPosition(1).itemView.performClick();
         file.findViewById(R.id.su_zhi_bao_gao_dan).performClick();
         SuZhiBaoGaoActivity report = Robolectric.buildActivity(SuZhiBaoGaoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         WebView page = report.findViewById(R.id.web_view);
         Waits.until(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("quality_report?student_id=32&term_id=302&semester=1&grade_id=30"));
-        assertEquals("三年级", ((TextView) report.findViewById(R.id.normal_topbar_title)).getText().toString());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("quality_report?student_id=31&term_id=202&semester=1&grade_id=20"));
+        assertEquals("二年级", ((TextView) report.findViewById(R.id.normal_topbar_title)).getText().toString());
+
+        // the teacher's comment, shown as the teacher's
+        report.findViewById(R.id.normal_topbar_right1).performClick();
+        SuZhiBaoGaoAddPingYuActivity add = Robolectric.buildActivity(SuZhiBaoGaoAddPingYuActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_content)).setText("上课认真，作业整洁");
+        add.findViewById(R.id.normal_topbar_right2).performClick();
+        Waits.until(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertTrue(shown(page).contains("<td>教师评语</td><td>上课认真，作业整洁</td>"));
+    }
+
+    @Test
+    public void theStudentsOwnReportCardIsOfTheSchoolsTerm() {
+        Sessions.login(app, "student01");
+        StudentIndexActivity home = Robolectric.buildActivity(StudentIndexActivity.class).setup().get();
+        Waits.until(() -> UserInfo.getInstance().getSchoolInfo(home).getTerm_id() == 302);
+        SuZhiBaoGaoActivity report = ParentScreens.open(home, "素质报告单");
+        WebView page = report.findViewById(R.id.web_view);
+        Waits.until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("quality_report?student_id=31&term_id=302"));
     }
 }

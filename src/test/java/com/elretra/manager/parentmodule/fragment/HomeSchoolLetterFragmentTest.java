@@ -2,11 +2,15 @@ package com.elretra.manager.parentmodule.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elretra.manager.Waits;
 import com.elretra.manager.parentmodule.ParentScreens;
@@ -21,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The letters tab, dotted while letters are unread (and no longer once they are read): a row per teacher, head teacher first, with the newest letter and unread ones. */
+/** The letters tab, dotted while letters are unread, also back from another screen (and no longer once they are read): a row per teacher, head teacher first, with the newest letter and unread ones. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSchoolLetterFragmentTest {
 
@@ -36,6 +40,11 @@ public class HomeSchoolLetterFragmentTest {
         ViewGroup bar = home.findViewById(R.id.bottomNavigatorView);
         Waits.until(() -> bar.getChildAt(2).findViewWithTag("badge").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, bar.getChildAt(1).findViewWithTag("badge").getVisibility());
+        // back from another screen, without IM messages: the unread letters keep the dot
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getChildAt(2).findViewWithTag("badge").getVisibility());
         ParentScreens.tab(home, 2);
         RecyclerView list = home.findViewById(R.id.rlvLetter);
         Waits.until(() -> list.getChildCount() == 3 && ParentScreens.text(list).contains("[语音]"));
