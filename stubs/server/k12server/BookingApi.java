@@ -45,7 +45,7 @@ class BookingApi {
      * confirmed, time_status 1 not begun, 2 under way, 3 over (or ended by 销假).
      */
     static Reply leaveList(Req req) {
-        JsonObject child = child(req);
+        JsonObject child = K12Server.childOf(req);
         if (child == null) {
             return Reply.noChild(K12Server.userOf(req));
         }
@@ -94,7 +94,7 @@ class BookingApi {
 
     /** A new leave of the child (student_leave_id 0), or the child's pending one edited. */
     static Reply leaveAdd(Req req) {
-        JsonObject child = child(req);
+        JsonObject child = K12Server.childOf(req);
         if (child == null) {
             return Reply.noChild(K12Server.userOf(req));
         }
@@ -136,7 +136,7 @@ class BookingApi {
 
     /** Ends (销假) the child's leave that is under way: status 2 and the cancel time now. */
     static Reply leaveEnd(Req req) {
-        JsonObject child = child(req);
+        JsonObject child = K12Server.childOf(req);
         JsonObject leave = K12Server.find("student_leaves", "student_leave_id", req.intParam("student_leave_id", -1));
         if (child == null) {
             return Reply.noChild(K12Server.userOf(req));
@@ -298,7 +298,7 @@ class BookingApi {
 
     /** The child's lessons of a course (0: every course), newest first, PAGE after last_id. */
     static Reply lessonList(Req req) {
-        JsonObject child = child(req);
+        JsonObject child = K12Server.childOf(req);
         if (child == null) {
             return Reply.noChild(K12Server.userOf(req));
         }
@@ -338,16 +338,6 @@ class BookingApi {
     }
 
     // ---- helpers ----
-
-    /** The logged-in parent's child (a student account), the logged-in student itself, or null. */
-    private static JsonObject child(Req req) {
-        JsonObject user = K12Server.userOf(req);
-        if (user != null && user.has("child")) {
-            return K12Server.find("accounts", "user_id", user.get("child").getAsInt());
-        }
-        // only a student is its own child
-        return user != null && user.get("role").getAsInt() == 0 ? user : null;
-    }
 
     /** The applications that hold a classroom's time on a date. */
     private static List<JsonObject> holding(int classroomId, String date) {

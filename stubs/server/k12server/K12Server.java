@@ -171,6 +171,16 @@ public final class K12Server {
         return token == null ? null : TOKENS.get(token);
     }
 
+    /** The logged-in parent's child (a student account), the logged-in student itself, or null (no login, or a teacher). */
+    static JsonObject childOf(Req req) {
+        JsonObject user = userOf(req);
+        if (user != null && user.has("child")) {
+            return find("accounts", "user_id", user.get("child").getAsInt());
+        }
+        // only a student is its own child
+        return user != null && user.get("role").getAsInt() == 0 ? user : null;
+    }
+
     /** The logged-in account of the request (header k12token, param token or cookie k12token), or null. */
     public static JsonObject userOf(Req req) {
         String token = req.header("k12token");

@@ -27,19 +27,6 @@ class ParentGrowthApi {
         K12Server.route("evaluate/task_evaluate", ParentGrowthApi::evaluations);
     }
 
-    /** The student account of the request's user: the parent's child, or the student itself. */
-    private static JsonObject childOf(Req req) {
-        JsonObject user = K12Server.userOf(req);
-        if (user == null) {
-            return null;
-        }
-        if (user.has("child")) {
-            return K12Server.find("accounts", "user_id", user.get("child").getAsInt());
-        }
-        // only a student is its own child
-        return user.get("role").getAsInt() == 0 ? user : null;
-    }
-
     /** The names of those who praised a content (function_id, content_id), in praise order. */
     static Reply praises(Req req) {
         if (K12Server.userOf(req) == null) {
@@ -109,7 +96,7 @@ class ParentGrowthApi {
     static Reply addComment(Req req) {
         JsonObject user = K12Server.userOf(req);
         boolean teacher = user != null && user.get("role").getAsInt() == 1;
-        JsonObject child = teacher ? K12Server.find("student_files", "student_id", req.param("student_id", "")) : childOf(req);
+        JsonObject child = teacher ? K12Server.find("student_files", "student_id", req.param("student_id", "")) : K12Server.childOf(req);
         String content = req.param("content", "").trim();
         if (user == null || child == null) {
             return teacher ? Reply.fail("没有这个学生") : Reply.noChild(user);
@@ -132,7 +119,7 @@ class ParentGrowthApi {
 
     /** The activities of the child's class of one type (1 德育活动, 2 学科活动). */
     static Reply activities(Req req) {
-        JsonObject child = childOf(req);
+        JsonObject child = K12Server.childOf(req);
         if (child == null) {
             return Reply.noChild(K12Server.userOf(req));
         }
@@ -166,7 +153,7 @@ class ParentGrowthApi {
 
     /** The child's evaluation tasks. */
     static Reply tasks(Req req) {
-        JsonObject child = childOf(req);
+        JsonObject child = K12Server.childOf(req);
         if (child == null) {
             return Reply.noChild(K12Server.userOf(req));
         }
