@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.view.PagerAdapter;
@@ -106,12 +107,16 @@ public class PhotoPagerActivity extends AppCompatActivity implements View.OnClic
                 Toast.makeText(this, "图片列表为空", Toast.LENGTH_SHORT).show();
             }
         } else {
-            // The intent path has no empty check, so a missing "lists" extra fails in
-            // initPhotoViews and an empty one fails in setupPager at photoUrls.get.
+            // The intent path has no null check, so a missing "lists" extra fails at paths.size();
+            // an empty one shows a toast and leaves the pager without an adapter.
             ArrayList<String> paths = getIntent().getStringArrayListExtra("lists");
             listPosition = getIntent().getIntExtra("list_position", 0);
-            initPhotoViews(paths);
-            setupPager(paths);
+            if (paths.size() > 0) {
+                initPhotoViews(paths);
+                setupPager(paths);
+            } else {
+                Toast.makeText(this, "图片列表为空", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -348,12 +353,14 @@ public class PhotoPagerActivity extends AppCompatActivity implements View.OnClic
                 if (uri != null) {
                     Toast.makeText(PhotoPagerActivity.this, "图片已保存到相册", Toast.LENGTH_SHORT).show();
                     try {
-                        // The path built here is relative to downloadDir alone, not to the
-                        // external storage root the file was written to, so the insert can throw
-                        // FileNotFoundException, which is only logged.
-                        MediaStore.Images.Media.insertImage(getContentResolver(), downloadDir + "/" +
-                                fileName, fileName, null);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + downloadDir + "/" + fileName)));
+                        // The path built here is the external public directory under downloadDir
+                        // that the file was written to; a FileNotFoundException from the insert is
+                        // only logged.
+                        String filePath = Environment.getExternalStoragePublicDirectory(downloadDir)
+                                .getAbsolutePath() + "/" + fileName;
+                        MediaStore.Images.Media.insertImage(getContentResolver(), filePath,
+                                fileName, null);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
