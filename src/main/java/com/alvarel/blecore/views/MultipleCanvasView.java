@@ -96,6 +96,7 @@ public class MultipleCanvasView extends FrameLayout {
                     Math.max(1, bitmap.getHeight() * canvasWidth / bitmap.getWidth()), true);
         }
         PhotoView photoView = new PhotoView(getContext(), shown);
+        photoView.scrollTo(0, scrollOffset);
         photoViews.add(photoView);
         addView(photoView, photoViews.size() - 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
