@@ -535,8 +535,11 @@ public class Utils {
 
     public static void loadImage(SimpleDraweeView view, Uri uri) {
         ImageDecodeOptions resizeOptions = ImageDecodeOptions.newBuilder().build();
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(resizeOptions).setProgressiveRenderingEnabled(true).setResizeOptions(new ResizeOptions(view.getLayoutParams()
-                .width, view.getLayoutParams().height)).build();
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(resizeOptions).setProgressiveRenderingEnabled(true);
+        if (view.getLayoutParams().width > 0 && view.getLayoutParams().height > 0) {
+            builder.setResizeOptions(new ResizeOptions(view.getLayoutParams().width, view.getLayoutParams().height));
+        }
+        ImageRequest request = builder.build();
         DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(request).build();
         view.setController(controller);
     }
@@ -574,7 +577,7 @@ public class Utils {
                     .build(userName.substring(0, 1), color);
             simpleView.setImageDrawable(avatarDrawable);
         } else {
-            simpleView.setImageURI(Utils.parseUri(Utils.getImageUrl(context, smallAvatar)));
+            simpleView.setImageURI(smallAvatar.startsWith("/storage/") ? Uri.fromFile(new File(smallAvatar)) : Utils.parseUri(Utils.getImageUrl(context, smallAvatar)));
             // Only local paths are checked for EXIF rotation. Paths starting with "img" are
             // skipped like http URLs.
             if (!smallAvatar.startsWith("http") && !smallAvatar.startsWith("img")) {
