@@ -110,7 +110,7 @@ public class FileWebViewActivity extends BaseActivity {
 
         String[] strs = address.split("[.]");
         if (strs.length > 1) {
-            fileExtension = "." + strs[1];
+            fileExtension = "." + strs[strs.length - 1];
         }
         fileName = new File(title + fileExtension).getName();
     }
