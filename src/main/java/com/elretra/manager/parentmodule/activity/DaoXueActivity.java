@@ -206,11 +206,14 @@ public class DaoXueActivity extends BaseActivity {
 
     private void setupSpecialAdapter(final int cousePos){
         ParentUtils.setupLinearList(this, specialRecycle);
-        // Recycled holders keep their decorations, so each rebind adds two more dividers to the
-        // same RecyclerView.
-        specialRecycle.addItemDecoration(new RecycleViewDivider(this, 0));
-        specialRecycle.addItemDecoration(new RecycleViewDivider
-                (this, 1));
+        // Recycled holders keep their decorations, so the dividers are added only once per
+        // RecyclerView.
+        if (specialRecycle.getTag(R.id.item_guide_recycle) == null) {
+            specialRecycle.addItemDecoration(new RecycleViewDivider(this, 0));
+            specialRecycle.addItemDecoration(new RecycleViewDivider
+                    (this, 1));
+            specialRecycle.setTag(R.id.item_guide_recycle, Boolean.TRUE);
+        }
         specialAdapter = new NormalAdapter<GuideStudyModel.ListEntity.SpecialEntity>
                 (courseList.get(cousePos).getSpecial(), R.layout.item_project_time) {
             @Override
