@@ -2260,13 +2260,9 @@ public class DaoXueClassActivity extends BaseActivity {
                                 }
                                 @Override
                                 public void onFail(ws_ret error) {
-                                    // 传一个错误图片代替这张失败的图片
-                                    uploadedImages.append(key, "img/test/error.jpg");
-                                    // Whichever callback fills the last key starts the submit.
-                                    // Each key is filled exactly once, so the submit happens once.
-                                    if (uploadedImages.size() == objectiveAnswers.size()) {
-                                        submitAnswer(uploadedImages);
-                                    }
+                                    // 上传失败时不提交答案，提示用户重新上传
+                                    hideLoadingSafely();
+                                    showToastSafely("上传失败，请重新上传！");
                                 }
 
                                 private void handleUploadResult(BaseModel<UploadFileModel> data) {
