@@ -185,7 +185,9 @@ public class DaoXueListActivity extends BaseActivity{
                     @Override
                     public void onFail(ws_ret error) {
                         refreshLayout.e();
-                        stateView.setViewState(MultiStateView.ViewState.ERROR);
+                        if(mode != 2){
+                            stateView.setViewState(MultiStateView.ViewState.ERROR);
+                        }
                     }
 
                     public void onCurriculaLoaded(BaseModel<GuideStudyListModel> model) {
@@ -324,6 +326,9 @@ public class DaoXueListActivity extends BaseActivity{
                 }
                 else if(status == 2){
                     curriculaList.get(position).setType(2);
+                    rl_one.setVisibility(View.GONE);
+                    rl_two.setVisibility(View.GONE);
+                    rl_three.setVisibility(View.GONE);
                 }
             }
         };
