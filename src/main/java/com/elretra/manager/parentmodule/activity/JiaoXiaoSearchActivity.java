@@ -58,6 +58,14 @@ public class JiaoXiaoSearchActivity extends BaseActivity implements View.OnClick
      * Written on every row tap but never read here.
      */
     private int    clickedPosition;
+    /**
+     * Search text of the current query, taken when a first-page load starts.
+     */
+    private String searchKey      = "";
+    /**
+     * Incremented by every first-page load; responses that belong to an earlier query are dropped.
+     */
+    private int    requestSeq     = 0;
 
     @Override
     public void onClick(View view) {
@@ -159,18 +167,25 @@ public class JiaoXiaoSearchActivity extends BaseActivity implements View.OnClick
      * @param loadType 1 loads the first page, 2 loads the next page
      */
     private void loadData(final int loadType) {
-        // The key parameter is read from the field when the request is sent, so text edited after
-        // the search is used by later page loads.
+        // The key parameter is read from the field when a first page is loaded; later page loads
+        // reuse it, so text edited after the search does not change them.
+        if (loadType == 1) {
+            searchKey = searchEditText.getText().toString();
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         HttpUtils2.request(this, "noticep/list")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .addParams("last_id", String.valueOf(lastId))
-                .addParams("key", searchEditText.getText().toString())
+                .addParams("key", searchKey)
                 .notConvert(false)
                 .build()
                 .execute(new ResponseCallback<BaseModel<JiaXiaoListModel>>() {
                     public void onSuccess(BaseModel<JiaXiaoListModel> response) {
-                        handleData(response);
+                        if (seq == requestSeq) {
+                            handleData(response);
+                        }
                     }
 
                     public void onAfter() {
@@ -304,8 +319,7 @@ public class JiaoXiaoSearchActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
-            // After every response except the first, the next page is requested right away, so
-            // pages keep loading until the server returns last_id -1.
+            // Later responses only notify the adapter; the next page is requested by load-more.
             adapter.notifyDataSetChanged();
             if (lastId == -1) {
                 recyclerView.post(new Runnable() {
@@ -314,8 +328,6 @@ public class JiaoXiaoSearchActivity extends BaseActivity implements View.OnClick
                     }
                 });
 
-            } else {
-                loadData(2);
             }
         }
     }
