@@ -90,10 +90,11 @@ public class KetangFenxiVideoListActivity extends BaseActivity implements View.O
                     // title is numbered from 1.
                     videoPlayer.setUp(UserManager.getInstance().getServerConfig(KetangFenxiVideoListActivity.this).getFile()
                             + videoModels.get(position).getUrl(), "视频" + (position + 1), 0);
+                    final K12JzvdStd player = videoPlayer;
                     videoPlayer.fixedPlayButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            videoPlayer.startVideo();
+                            player.startVideo();
                         }
                     });
                     // start playback of the selected video right away
@@ -132,9 +133,9 @@ public class KetangFenxiVideoListActivity extends BaseActivity implements View.O
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 K12JzvdStd videoPlayer = (K12JzvdStd) view.findViewById(ResourceIds.IdRes.jc_daoxue_timu_video);
-                if (videoPlayer != null) {
-                    // When any player row scrolls off screen, all players are released, not only
-                    // the one in that row.
+                if (videoPlayer != null && videoPlayer.getVisibility() == View.VISIBLE) {
+                    // Only the selected row shows its player; when that row scrolls off screen,
+                    // playback is released.
                     Jzvd.releaseAllVideos();
                 }
             }
