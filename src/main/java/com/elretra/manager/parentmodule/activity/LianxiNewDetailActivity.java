@@ -533,16 +533,31 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
                             // status 5 is not updated.
                             String filePath = myAnswerModel.getQuestion().get(0).getDetails().get(0).getVoice_key();
                             if(filePath.isEmpty()) return;
+                            // The duration is found by preparing a MediaPlayer against the
+                            // full URL in the background. The text first shows zero seconds and
+                            // is updated once the player is prepared. The result is in
+                            // milliseconds, so for example 65000 becomes 65 seconds. The player
+                            // is released once the duration is read or preparing fails.
+                            final MediaPlayer mp = new MediaPlayer();
                             try {
-                                // The duration is found by preparing a MediaPlayer against the
-                                // full URL synchronously, on the UI thread. The result is in
-                                // milliseconds, so for example 65000 becomes 65 seconds. If
-                                // prepare throws, cuetime stays 0 and the text shows zero seconds.
-                                MediaPlayer mp = new MediaPlayer();
                                 mp.setDataSource(Utils.getFullPathUrl(this, filePath));
-                                mp.prepare();
-                                cuetime = mp.getDuration();
+                                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer player) {
+                                        videoText.setText(Utils.formatSeconds(player.getDuration() / 1000));
+                                        player.release();
+                                    }
+                                });
+                                mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer player, int what, int extra) {
+                                        player.release();
+                                        return true;
+                                    }
+                                });
+                                mp.prepareAsync();
                             } catch (IOException e) {
+                                mp.release();
                                 ThrowableExtension.printStackTrace(e);
                             }
                             videoText.setText(Utils.formatSeconds(cuetime/1000));
@@ -911,8 +926,7 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
     }
     /**
      * Uploads the pending file and then submits its URL as the answer. The spinner is closed by
-     * the submit request's onBefore. An upload failure only shows a toast, and the spinner stays
-     * open.
+     * the submit request's onBefore. An upload failure shows a toast and closes the spinner.
      */
     private void uploadRecording() {
         showLoading();
@@ -928,6 +942,7 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(ws_ret ret) {
+                hideLoading();
                 ToastUtils.showToast(docList, ret.getMsg());
             }
         });
@@ -939,7 +954,7 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
      */
     private void submitRecordAnswer() {
         List<LianxiPutModel> lianxiPutModels = new ArrayList<>();
-        if(myAnswerModel.getQuestion().get(0) != null && myAnswerModel.getQuestion().size() != 0) {
+        if(myAnswerModel.getQuestion().size() != 0 && myAnswerModel.getQuestion().get(0) != null) {
             lianxiPutModels.add(new LianxiPutModel(
                     myAnswerModel.getQuestion().get(0).getDetails().get(0).getQuestion_item_id(),
                     String.valueOf(myAnswerModel.getQuestion().get(0).getDetails().get(0).getNumber()), "",
@@ -1014,8 +1029,8 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
     boolean canShowExitTip = true;
     private void exitPage(){
         // The prompt appears only in the full mode, for type 3, with a recording not yet
-        // submitted. This reads detailModel, so it must be loaded when fromType is not 2.
-        if (fromType != 2 && detailModel.getType() == 3 && !recordPath.isEmpty()) {
+        // submitted. While detailModel is not loaded, the page closes without a prompt.
+        if (fromType != 2 && detailModel != null && detailModel.getType() == 3 && !recordPath.isEmpty()) {
             if (canShowExitTip) {
                 CommonDialog
                         .create(LianxiNewDetailActivity.this)
