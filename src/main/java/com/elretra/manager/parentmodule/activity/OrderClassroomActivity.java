@@ -333,10 +333,10 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
                 calendars = calendarAdapter.a();
                 // Pages are taken modulo the calendar count, so the pager position can run past
                 // the size of the list. For example, position 7 over 3 calendars reads index 1.
-                // The selected date follows the focused calendar's date but reloads nothing.
+                // The selected date follows the focused calendar's date and its classrooms are reloaded.
                 if(calendars.get(position%calendars.size()) != null) {
                     CalendarDate today = calendars.get(position%calendars.size()).e();
-                    selectedDate = today;
+                    selectDate(today);
                 }
             }
 
@@ -379,6 +379,12 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
+            public void onNoData(ws_ret ret)
+            {
+                showClassrooms(new ArrayList<ClassroomModel.Info>());
+            }
+
+            @Override
             public void onAfter()
             {
                 // Loading is hidden here, so it ends on both success and failure.
@@ -388,14 +394,18 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
 
             public void handleResponse(BaseModel<ClassroomModel> resp)
             {
-                // A null or empty list leaves the current rows on screen, so the old date's
-                // classrooms stay visible.
+                // A null list leaves the current rows on screen. An empty list, like a reply
+                // without data, shows only the date header.
                 if (resp.getData() != null && resp.getData().getList() != null)
                 {
 
                     if (resp.getData().getList().size() > 0)
                     {
                         showClassrooms(resp.getData().getList());
+                    }
+                    else
+                    {
+                        showClassrooms(new ArrayList<ClassroomModel.Info>());
                     }
                 }
             }
