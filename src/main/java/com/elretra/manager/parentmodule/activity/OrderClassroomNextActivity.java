@@ -193,6 +193,7 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
      * range and the submit button).
      */
     private void setupAdapter(final int appointmentNum) {
+        slotColorViews.clear();
         final List<AdapterItem> items = new ArrayList<>();
         AdapterItem headerItem = new AdapterItem();
         headerItem.viewType = 2;
@@ -361,6 +362,12 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
         if (slotAdapter != null) {
             slotAdapter.notifyItemChanged(0);
         }
+        for (TimeSlot slot : timeSlots) {
+            slot.state = 0;
+        }
+        occupiedSlotIndices.clear();
+        selectedSlotIndices.clear();
+        loadSlotList(appointmentDate, classroomId);
     }
 
     /**
@@ -409,7 +416,7 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
                 // wrapped with a modulo.
                 if (calendarList.get(position % calendarList.size()) != null) {
                     CalendarDate currentDate = calendarList.get(position % calendarList.size()).e();
-                    selectedDate = currentDate;
+                    setSelectedDate(currentDate);
                 }
             }
 
@@ -693,12 +700,11 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
             public void handleSlotList(BaseModel<SlotListModel> model) {
                 if (model.getData() != null && model.getData().getList() != null && model.getData().getList().size() > 0) {
                     if (model.getData().getList().size() > 0) {
-                        // beginIndex is kept across entries, so a range is only marked correctly
-                        // when its begin_time slot is reached before, or in the same pass as, its
-                        // end_time slot.
-                        int beginIndex = 0;
-                        for (TimeSlot slot : timeSlots) {
-                            for (SlotListModel.Info info : model.getData().getList()) {
+                        // beginIndex is found separately for each entry, so a range is marked
+                        // correctly whatever order the entries arrive in.
+                        for (SlotListModel.Info info : model.getData().getList()) {
+                            int beginIndex = 0;
+                            for (TimeSlot slot : timeSlots) {
                                 if (info.getBegin_time().equals(slot.beginTime)) {
                                     beginIndex = slot.index;
                                 }
