@@ -531,9 +531,9 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 			color = getResources().getColor(ResourceIds.ColorRes.no_avatar_man);
 		}
 
-		DemoHelper.getInstance().setChildUserInfo("k12school_02_test", details.getName(), UserManager.getInstance().getServerConfig(this).getFile() + details.getAvatar(), createAvatarDrawable(details.getName(), color));
+		DemoHelper.getInstance().setChildUserInfo(ParentUtils.getUserInfo(this).getDetails().getStudent_easemob_account(), details.getName(), UserManager.getInstance().getServerConfig(this).getFile() + details.getAvatar(), createAvatarDrawable(details.getName(), color));
 		// Sets the parent's nickname and avatar colour by identity: 1, 2 and 3. Any other value
-		// leaves nicke null, and createAvatarDrawable would then fail on substring.
+		// leaves nicke null, and no avatar drawable is set then.
 		switch (personalModel.getDetails().getIdentity()) {
 			case 1:
 				nicke = "爸爸";
@@ -553,7 +553,9 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 
 		EaseUser currentUserInfo = DemoHelper.getInstance().getUserProfileManager().getCurrentUserInfo();
 		currentUserInfo.setNickname(nicke);
-		currentUserInfo.setDrawable(createAvatarDrawable(nicke, color));
+		if (nicke != null) {
+			currentUserInfo.setDrawable(createAvatarDrawable(nicke, color));
+		}
 	}
 
 	private void loadOfflineMessages() {
