@@ -155,8 +155,14 @@ public class ReviewTiMuActivity extends BaseActivity implements View.OnClickList
                             multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
                         if (model != null) {
-                            // A null or empty list skips the option building, but the model is
-                            // still stored and both adapters are still set up.
+                            // A null or empty list shows the empty state, and the stored model and
+                            // both adapters are left as they were.
+                            if (model.getData().getList() == null || model.getData().getList().size() == 0) {
+                                multiStateView.setEmptyIcon(getString(R.string.icon_error_ben));
+                                multiStateView.setEmptyMsg("暂无题目");
+                                multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                                return;
+                            }
                             if (model.getData().getList() != null && model.getData().getList().size() != 0)
                                 for (int i = 0; i < model.getData().getList().size(); i++) {
                                     // Each question gets one unchecked option per letter, taking
