@@ -214,11 +214,9 @@ public class StudentActiveMainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back navigation only proceeds when an interceptor is set and allows it
-        if (backInterceptor != null) {
-            if (backInterceptor.canFinish()) {
-                super.onBackPressed();
-            }
+        // Back navigation proceeds unless a set interceptor refuses it
+        if (backInterceptor == null || backInterceptor.canFinish()) {
+            super.onBackPressed();
         }
     }
 
