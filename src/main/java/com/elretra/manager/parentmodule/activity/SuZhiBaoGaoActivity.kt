@@ -208,10 +208,11 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
         }
         for (i in lists) {
             list = xuenian?.list?.get(i)
+            hasReport = true
 
             // One visible semester shows only its tab: the name "第二学期" selects the right tab and
             // semesterIdLocal 2, anything else the left tab and 1.
-            if (list?.semester_list!!.size == 1 && list?.semester_list!![0].visible == 1) {
+            if (list?.semester_list?.size == 1 && list?.semester_list!![0].visible == 1) {
                 selectedText = list?.semester_list!![0]?.semester_name!!
                 if ("第二学期".equals(selectedText)) {
                     left_term.visibility = View.GONE
@@ -222,7 +223,7 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
                     right_term.visibility = View.GONE
                     semesterIdLocal = 1
                 }
-            } else if (list?.semester_list!!.size == 2 && list?.semester_list!![0].visible == 1 && list?.semester_list!![1].visible == 1) {
+            } else if (list?.semester_list?.size == 2 && list?.semester_list!![0].visible == 1 && list?.semester_list!![1].visible == 1) {
                 left_term.visibility = View.VISIBLE
                 right_term.visibility = View.VISIBLE
                 semesterIdLocal = 2
@@ -285,8 +286,8 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
                 refreshRightMenu()
             }
             R.id.normal_topbar_right1 -> {
-                // hasReport is set false in setTermView and is never set back to true here, so
-                // after one term without a report, later terms also refuse to publish.
+                // hasReport is set in setTermView for each matching term, so it follows the
+                // currently selected term.
                 if (hasReport) {
                     var intent = Intent(this, SuZhiBaoGaoAddPingYuActivity::class.java)
                     intent.putExtra("semester_id_local", semesterIdLocal) //表示当前是处于第一学期还是第二学期 (没有权限则显示没有)
@@ -380,10 +381,9 @@ class SuZhiBaoGaoActivity : BaseActivity(), View.OnClickListener {
                 adapter.notifyDataSetChanged()
                 termId = list[i].term_id
 
-                // The clicked grade position i is also used as an index into xuenian.list, so this
-                // assumes both lists share the same order and length; a shorter term list throws
-                // here, as does a null xuenian if term loading failed.
-                if (xuenian!!.list[i].semester_list != null && xuenian!!.list[i].semester_list.size > 0) {  //可能没有学期列表
+                // The term entry is looked up in xuenian.list by the clicked grade's term_id.
+                val term = xuenian?.list?.firstOrNull { it.term_id == termId }
+                if (term?.semester_list != null && term.semester_list.size > 0) {  //可能没有学期列表
                     content.visibility = View.GONE
                     setTermView(termId)
                     // semesterId is not reset on a grade change, so the new grade opens on
