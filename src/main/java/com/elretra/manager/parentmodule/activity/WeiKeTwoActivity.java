@@ -81,4 +81,11 @@ public class WeiKeTwoActivity extends BaseActivity {
         videoPlayer.fixedPlayButton.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (videoPlayer != null)
+            videoPlayer.release();
+        super.onDestroy();
+    }
+
 }
