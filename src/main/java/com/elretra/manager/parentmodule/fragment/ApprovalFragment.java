@@ -220,7 +220,7 @@ public class ApprovalFragment extends BaseFragment {
                     public void handleApproved(BaseModel model) {
                         toast("审核成功");
                         //当前用户待审核tab界面处理了当前用户的申请
-                        if (((My_ApprovalActivity)getActivity()).hasMyApplyTab &&
+                        if (getActivity() instanceof My_ApprovalActivity && ((My_ApprovalActivity)getActivity()).hasMyApplyTab &&
                                 ((ListModel.Info) adapter.getData().get(position)).getOriginator().equals(UserManager.getInstance().getUserInfo(getActivity()).getDetails().getName()))
                             EventBus.getDefault().post(new EventMessage3(2));
 
