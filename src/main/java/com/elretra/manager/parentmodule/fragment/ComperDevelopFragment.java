@@ -31,6 +31,7 @@ import com.elretra.manager.parentmodule.activity.WebViewNormalActivity;
 import com.elretra.manager.parentmodule.activity.WebViewTwoActivity;
 import com.elretra.manager.parentmodule.response.StudentMenuModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -202,19 +203,24 @@ public class ComperDevelopFragment extends BaseFragment{
                 Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(studies.getColligate().get(position).getAndroid_package());
                 // Package_parameter is read as a bracketed list: the first and last characters are
                 // dropped and the rest is split on every comma, so a value that itself contains a
-                // comma is split into two entries.
-                List<String> clist = Arrays.asList(studies.getColligate().get(position).getPackage_parameter().substring(1, studies.getColligate().get(position).getPackage_parameter().length() - 1).split(","));
+                // comma is split into two entries. A null or too-short value gives no parameters,
+                // so the install check below still runs.
+                String parameters = studies.getColligate().get(position).getPackage_parameter();
+                List<String> clist = parameters == null || parameters.length() < 2 ? new ArrayList<String>() : Arrays.asList(parameters.substring(1, parameters.length() - 1).split(","));
                 // Parameters are attached only when the target app is installed; when
                 // getLaunchIntentForPackage returns null, the user is prompted to download it
                 // instead.
                 if (intent != null) {
                     for (int j = 0; j < clist.size(); j++) {
                         String s = clist.get(j);
+                        if (s.trim().isEmpty()) {
+                            continue;
+                        }
                         // Each entry is sliced by position: the key is taken from after its first
                         // character to one before the first colon, and the value from two past the
                         // colon to one before the end. For "'id': '5'" the key is "id" and the
-                        // value is "5". An entry with no colon, or one shorter than these offsets,
-                        // throws here.
+                        // value is "5". A non-empty entry with no colon, or one shorter than these
+                        // offsets, throws here.
                         String key = s.substring(1, s.indexOf(":") - 1);
                         String str = s.substring(s.indexOf(":") + 2, s.length() - 1);
                         intent.putExtra(key, str);
