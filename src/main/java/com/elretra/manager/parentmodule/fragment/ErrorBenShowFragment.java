@@ -575,9 +575,9 @@ public class ErrorBenShowFragment extends BaseLazyFragment {
 
                 @Override
                 public int getItemCount() {
-                    // The count reads the question list directly, so this adapter needs a non-null
-                    // question list.
-                    return detailModel.getQuestion().size();
+                    // The count reads the question list directly. A null question list counts as
+                    // no items.
+                    return detailModel.getQuestion() == null ? 0 : detailModel.getQuestion().size();
                 }
             };
 
