@@ -189,14 +189,15 @@ public class GrowthProfileClassFragment extends BaseFragment {
                             }
                         }
 
-                        // lastId advances only when rows arrive. An empty page keeps the old
-                        // cursor and shows the empty state even while earlier items are still
-                        // loaded.
+                        // lastId advances only when rows arrive. An empty first page shows the
+                        // empty state; an empty load-more page marks the end of the data.
                         if (responseModel.getData().getList() != null && responseModel.getData().getList().size() != 0) {
                             lastId = responseModel.getData().getPagenation().getLast_id();
                             items.addAll(responseModel.getData().getList());
-                        } else {
+                        } else if (page == 1) {
                             showEmpty();
+                        } else {
+                            lastId = -1;
                         }
 
                         // The pagination block is read even when the list is empty, so the
@@ -207,7 +208,11 @@ public class GrowthProfileClassFragment extends BaseFragment {
 
                     @Override
                     public void onNoData(ws_ret wsRet) {
-                        showEmpty();
+                        if (page == 1) {
+                            showEmpty();
+                        } else {
+                            lastId = -1;
+                        }
                     }
                 });
     }
@@ -279,9 +284,9 @@ public class GrowthProfileClassFragment extends BaseFragment {
                     // The bold span covers "#", both label names, and the "[", "]" and "#" around
                     // them, so its length is the two names plus 4. Example: label "Art", sub label
                     // "Draw" gives "#Art[Draw]#", 3 + 4 + 4 = 11 characters. When the sub label is
-                    // empty the text has only two marks, so the span runs two characters into the
-                    // spaces and content.
-                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, (items.get(position).getLabel_name() + items.get(position).getSub_label_name()).length() + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // empty or null the text has only two marks, so the span also covers the two
+                    // spaces after them.
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, (items.get(position).getLabel_name() + (items.get(position).getSub_label_name() == null ? "" : items.get(position).getSub_label_name())).length() + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     contentView.setText(spannableString);
 
                     // The line count is known only after layout, so the fold check is posted to
@@ -412,8 +417,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
                         loadPraises(items.get(position).getId(), zanNameView);
                     }
 
-                    // The listener is set only when there are comments. A recycled view can keep
-                    // the click handler from an earlier row that had comments.
+                    // The listener is set only when there are comments. Otherwise it is cleared
+                    // so a recycled view does not keep an earlier row's handler.
                     if (items.get(position).getComment_total() != 0) {
                         commentView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -423,6 +428,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
                                 startActivity(intent);
                             }
                         });
+                    } else {
+                        commentView.setOnClickListener(null);
                     }
                 }
             };
@@ -435,7 +442,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
 
     }
 
-    private void loadPraises(int id, final TextView nameView) {
+    private void loadPraises(final int id, final TextView nameView) {
+        nameView.setTag(id);
         HttpUtils2.get(getActivity(), "praise/list")
                 .addHeader("k12av", "1.1")
                 .with(this)
@@ -460,6 +468,9 @@ public class GrowthProfileClassFragment extends BaseFragment {
                     }
 
                     public void handlePraises(BaseModel<GrowthZanModel> responseModel) {
+                        if (!Integer.valueOf(id).equals(nameView.getTag())) {
+                            return;
+                        }
                         // praiseList is shared by all rows, so it is emptied before refilling.
                         // Otherwise names from another record's response would mix in.
                         if (praiseList.size() != 0) {
