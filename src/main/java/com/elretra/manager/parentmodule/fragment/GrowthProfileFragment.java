@@ -201,10 +201,14 @@ public class GrowthProfileFragment extends BaseFragment {
                                 multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             }
                         }
-                        // An empty page switches to the empty state even during load-more, so
-                        // every item already loaded is hidden when a page comes back empty.
+                        // An empty page switches to the empty state on a fresh load; during
+                        // load-more it marks the end of the data and keeps the loaded items.
                         if (model.getData().getList() == null || model.getData().getList().size() == 0) {
-                            showEmpty();
+                            if (type == 1) {
+                                showEmpty();
+                            } else {
+                                last_id = -1;
+                            }
                         } else {
                             // last_id is the paging cursor sent with the next load-more request. A
                             // value of -1 tells the load-more handler to stop, and a
@@ -241,7 +245,11 @@ public class GrowthProfileFragment extends BaseFragment {
 
                     @Override
                     public void onNoData(ws_ret error) {
-                        showEmpty();
+                        if (type == 1) {
+                            showEmpty();
+                        } else {
+                            last_id = -1;
+                        }
                     }
                 });
 
@@ -324,9 +332,9 @@ public class GrowthProfileFragment extends BaseFragment {
                 // The bold span covers the "#label[sub]#" prefix: label, sub-label and the four
                 // characters "#", "[", "]", "#". For label "AB" and sub-label "C" the span ends at
                 // 2+1+4 = 7, which is exactly "#AB[C]#". With no sub-label the prefix is only
-                // "#AB#", so the span length depends on what getSub_label_name() returns in that
-                // case.
-                sp.setSpan(new StyleSpan(Typeface.BOLD), 0, (growthList.get(position).getLabel_name() + growthList.get(position).getSub_label_name()).length() + 4,
+                // "#AB#", so a null sub-label counts as empty and the span also covers the two
+                // spaces after the prefix.
+                sp.setSpan(new StyleSpan(Typeface.BOLD), 0, (growthList.get(position).getLabel_name() + (growthList.get(position).getSub_label_name() == null ? "" : growthList.get(position).getSub_label_name())).length() + 4,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
@@ -385,7 +393,7 @@ public class GrowthProfileFragment extends BaseFragment {
 
                 }
                 //填充图片
-                if (growthList.get(position).getPics().isEmpty()) {
+                if (TextUtils.isEmpty(growthList.get(position).getPics())) {
                     gridlayout.setVisibility(View.GONE);
                 } else {
                     gridlayout.setVisibility(View.VISIBLE);
@@ -448,13 +456,14 @@ public class GrowthProfileFragment extends BaseFragment {
                     zanView.setVisibility(View.VISIBLE);
                     zanName.setVisibility(View.VISIBLE);
                     // The praise list is fetched on every bind of an item with praises, and the
-                    // result is written into the view that was passed in. That view may already
-                    // have been recycled for another item by the time the response arrives.
+                    // result is written into the view that was passed in. The view is tagged with
+                    // the item id, so a response for a recycled view's earlier item is dropped.
                     loadZan(growthList.get(position).getId(),zanName);
                 }
                 if (growthList.get(position).getComment_total() != 0) {
-                    // The comment screen can only be opened when there is at least one comment. A
-                    // recycled view can keep a listener set for an earlier item.
+                    // The comment screen can only be opened when there is at least one comment;
+                    // otherwise the listener is cleared so a recycled view keeps none from an
+                    // earlier item.
                     pinglun.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -465,6 +474,8 @@ public class GrowthProfileFragment extends BaseFragment {
 
                         }
                     });
+                } else {
+                    pinglun.setOnClickListener(null);
                 }
             }
         };
@@ -474,7 +485,8 @@ public class GrowthProfileFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void loadZan(int id, final TextView textView) {
+    private void loadZan(final int id, final TextView textView) {
+        textView.setTag(id);
 
         HttpUtils2.get(getActivity(), "praise/list").addHeader("k12av", "1.1")
                 .with(this)
@@ -485,6 +497,9 @@ public class GrowthProfileFragment extends BaseFragment {
                 .execute(new ResponseCallback<BaseModel<GrowthZanModel>>() {
                     @Override
                     public void onSuccess(BaseModel<GrowthZanModel> model) {
+                        if (!Integer.valueOf(id).equals(textView.getTag())) {
+                            return;
+                        }
                         // zanList is shared by all items, so it is cleared before each response. A
                         // null data field still produces the "觉得很赞" text, with no names in front
                         // of it.
