@@ -182,13 +182,15 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                                 multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             }
                         }
-                        // The paging cursor only moves when a page returns items; an empty page
-                        // keeps the old lastId and shows the empty state even during load-more.
+                        // The paging cursor only moves when a page returns items; an empty first
+                        // page shows the empty state, an empty load-more page marks the end.
                         if (model.getData().getList() != null && model.getData().getList().size() != 0) {
                             lastId = model.getData().getPagenation().getLast_id();
                             entries.addAll(model.getData().getList());
-                        } else {
+                        } else if (type == 1) {
                             showEmpty();
+                        } else {
+                            lastId = -1;
                         }
                         // Rebinds after every response, including empty ones, so cleared entries
                         // disappear from the list.
@@ -197,7 +199,11 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
 
                     @Override
                     public void onNoData(ws_ret ws_ret) {
-                        showEmpty();
+                        if (type == 1) {
+                            showEmpty();
+                        } else {
+                            lastId = -1;
+                        }
                     }
                 });
     }
@@ -274,9 +280,9 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                     SpannableString ssb = new SpannableString(collapse_content);
                     // Bold covers "#", label, sub-label and "#" plus the opening bracket or
                     // trailing spaces, e.g. label "Art" and sub "Draw" give 3+4+4=11 chars
-                    // "#Art[Draw]#" minus one; without a sub-label the length still adds the
-                    // sub-label's text, so it relies on that text being empty, not null.
-                    ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, (entries.get(position).getLabel_name() + entries.get(position).getSub_label_name()).length() + 4,
+                    // "#Art[Draw]#" minus one; without a sub-label the length adds nothing for it,
+                    // a null sub-label counting as empty.
+                    ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, (entries.get(position).getLabel_name() + (entries.get(position).getSub_label_name() == null ? "" : entries.get(position).getSub_label_name())).length() + 4,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     tvCollapseContent.setText(ssb);
 
@@ -339,9 +345,8 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                         }
                     }
 
-                    // Calls isEmpty on the raw pics string, so a null pics value throws here even
-                    // though the loop above tolerates it.
-                    if (entries.get(position).getPics().isEmpty()) {
+                    // A null or empty pics value hides the grid.
+                    if (TextUtils.isEmpty(entries.get(position).getPics())) {
                         gridLayout.setVisibility(View.GONE);
                     } else {
                         gridLayout.setVisibility(View.VISIBLE);
@@ -415,8 +420,7 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                         loadPraises(entries.get(position).getId(), zanName);
                     }
                     // The comment screen opens only when there is at least one comment; with none
-                    // the count label is not clickable, though a recycled row can keep an earlier
-                    // listener.
+                    // the count label's listener is cleared.
                     if (entries.get(position).getComment_total() != 0) {
                         pinglun.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -426,6 +430,8 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                                 startActivity(intent);
                             }
                         });
+                    } else {
+                        pinglun.setOnClickListener(null);
                     }
                 }
             };
@@ -440,7 +446,8 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
      * Function id 22 is sent with the post id to fetch who praised that post; the names are
      * written into the given row's text view.
      */
-    private void loadPraises(int id, final TextView tvZan) {
+    private void loadPraises(final int id, final TextView tvZan) {
+        tvZan.setTag(id);
         HttpUtils2.get(getActivity(), "praise/list")
                 .addHeader("k12av", "1.1")
                 .with(this)
@@ -460,6 +467,9 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                     }
 
                     public void handlePraiseResponse(BaseModel<GrowthZanModel> baseModel) {
+                        if (!Integer.valueOf(id).equals(tvZan.getTag())) {
+                            return;
+                        }
                         // praiseList is shared by every row, so each response clears it before
                         // filling, and overlapping requests can mix their names.
                         if (praiseList.size() != 0) {
