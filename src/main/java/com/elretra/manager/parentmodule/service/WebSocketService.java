@@ -129,7 +129,7 @@ public class WebSocketService extends Service {
         } catch (Exception e) {
             LogUtils.log("websocket message: " + e);
         }
-        sendBroadcast(new Intent("WEBSOCKET_ACTION").putExtra("message", text));
+        sendBroadcast(new Intent("WEBSOCKET_ACTION").setPackage(getPackageName()).putExtra("message", text));
     }
 
     /**
