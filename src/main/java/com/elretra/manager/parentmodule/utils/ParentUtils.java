@@ -91,9 +91,9 @@ public class ParentUtils {
       draweeView.setImageDrawable(drawable);
 
     } else {
-      draweeView.setImageURI(Uri.parse(buildThumbnailUrl(context, avatar)));
-      // Paths that start with neither "http" nor "img" are treated as local files. Only those
-      // files get their EXIF rotation applied.
+      draweeView.setImageURI(avatar.startsWith("/") ? Uri.fromFile(new File(avatar)) : Uri.parse(buildThumbnailUrl(context, avatar)));
+      // An absolute path is a local file; a stored key (such as "up1.jpg") goes to the file server.
+      // Paths that start with neither "http" nor "img" get their EXIF rotation applied.
       if (!avatar.startsWith("http") && !avatar.startsWith("img")){ //本地图片
         Matrix matrix = new Matrix();
         float rotation = getExifRotation(avatar);
