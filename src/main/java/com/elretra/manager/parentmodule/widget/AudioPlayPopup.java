@@ -58,8 +58,24 @@ public class AudioPlayPopup extends PopupWindow {
                     stop();
                 }
             });
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (mp == player) mp.start();
+                }
+            });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (mp == player) {
+                        player.release();
+                        player = null;
+                        playButton.setText("无法播放");
+                    }
+                    return true;
+                }
+            });
+            player.prepareAsync();
             playButton.setText("停止");
         } catch (IOException e) {
             player.release();
