@@ -89,6 +89,8 @@ public class DateRangePickerPopup extends PopupWindow implements View.OnClickLis
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH) + 1;
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        selectedYear = currentYear;
+        selectedMonth = currentMonth;
         String[] longMonthArray = { "1", "3", "5", "7", "8",
                 "10", "12" };
         String[] shortMonthArray = { "4", "6",
@@ -182,9 +184,8 @@ public class DateRangePickerPopup extends PopupWindow implements View.OnClickLis
     }
 
     /**
-     * Rebuilding the day adapter keeps the day count in step with the month and year. The day
-     * wheel's current item is not clamped here, so a day past the end of the new month is not
-     * corrected.
+     * Rebuilding the day adapter keeps the day count in step with the month and year. Setting
+     * the adapter moves a day past the end of the new month to its last day.
      */
     OnWheelChangedListener yearChangeListener = new OnWheelChangedListener() {
         @Override
@@ -280,9 +281,8 @@ public class DateRangePickerPopup extends PopupWindow implements View.OnClickLis
             endValue = currentYear + "-" + monthString + "-" + dayString;
             startTimeText.setText(startDisplay);
             endTimeText.setText(startDisplay);
-            // Only selectedDay is seeded here, so selectedYear and selectedMonth still hold
-            // whatever the wheel listeners have set; until both the year and month wheels have
-            // fired, they may be 0.
+            // Only selectedDay is seeded here; selectedYear and selectedMonth were seeded in
+            // initDates and hold whatever the wheel listeners have set since.
             selectedDay = currentDay;
             initialized = false;
         }
