@@ -48,7 +48,7 @@ public class WheelView extends FrameLayout {
         picker.setMinValue(0);
         picker.setMaxValue(items.length - 1);
         picker.setDisplayedValues(items);
-        picker.setValue(Math.min(currentItem, items.length - 1));
+        setCurrentItem(Math.min(currentItem, items.length - 1));
     }
 
     public NumericWheelAdapter getViewAdapter() {
