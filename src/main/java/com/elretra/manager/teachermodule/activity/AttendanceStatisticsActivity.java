@@ -33,6 +33,7 @@ import com.elretra.manager.teachermodule.response.MonthlyDetailModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -189,16 +190,18 @@ public class AttendanceStatisticsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BaseModel<DayDetailModel> model) {
-                // A null list leaves the rows from the previous day on screen instead of clearing
-                // them.
-                if (model.getData() == null || model.getData().getList() == null)
+                // A null list clears the rows from the previous day.
+                if (model.getData() == null || model.getData().getList() == null) {
+                    if (adapter != null) adapter.updateData(new ArrayList<DayDetailModel.ListBean>());
                     return;
+                }
                 showDayDetails(model.getData().getList());
             }
 
             @Override
             public void onNoData(ws_ret ws_ret) {
                 super.onNoData(ws_ret);
+                if (adapter != null) adapter.updateData(new ArrayList<DayDetailModel.ListBean>());
             }
 
             @Override
@@ -233,15 +236,18 @@ public class AttendanceStatisticsActivity extends BaseActivity {
                     getBundleLayout.setBackgroundColor(isInTimeRange(item.getStart_time(), item.getEnd_time()) ? resources.getColor(R.color._EFF6FA) : resources.getColor(R.color._f5f5f5));
                     timeText.setText(item.getStart_time() + " - " + item.getEnd_time());
                     // Sign controls show only when today is selected and power is 1.
-                    if (selectedDate.equals(formatDate(calendarView.getDate())) && power == 1) {
+                    if (selectedDate.equals(formatDate(System.currentTimeMillis())) && power == 1) {
                         setupLayout1.setVisibility(View.VISIBLE);
                     } else {
                         setupLayout1.setVisibility(View.GONE);
                     }
-                    // Periods with no sign list hide the counts and skip the click handlers, so
-                    // the earlier handlers stay attached when the row view is recycled.
+                    // Periods with no sign list hide the counts and clear the click handlers left
+                    // from an earlier use of the recycled row view.
                     if (item.getSign_list() == null) {
                         setupLayout.setVisibility(View.GONE);
+                        qianDaoText.setOnClickListener(null);
+                        qingTuiText.setOnClickListener(null);
+                        getBundleLayout.setOnClickListener(null);
                         return;
                     } else {
                         setupLayout.setVisibility(View.VISIBLE);
