@@ -258,14 +258,8 @@ public class BLECoreVideoRecordActivity extends BaseActivity
                 if (timeLimitReached) return;
                 showWeightPicker();
             } else if (v.getId() == R.id.mIV_Record_Save) {
-                // The dialog is posted, so it appears after this click returns, while
-                // saveRecording runs synchronously on the UI thread.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showLoading("正在保存文件，请稍后...", (LoadingDialog) null);
-                    }
-                });
+                // The dialog is shown before the save, so saveRecording dismisses it on every path.
+                showLoading("正在保存文件，请稍后...", (LoadingDialog) null);
                 saveRecording();
             }
         }
@@ -372,6 +366,12 @@ public class BLECoreVideoRecordActivity extends BaseActivity
             snapshotPath = folderPath + String.valueOf(recordStartTime) + ".png";
             bgImagePath = folderPath + String.valueOf(recordStartTime) + "_bg.png";
 
+        } else {
+            isRecording = false;
+            isCapturing = false;
+            recordSetButton.setImageResource(R.mipmap.rec_btn_record);
+            Toast.makeText(this, "录制文件夹创建失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         mp3Recorder = new com.czt.mp3recorder.b(new File(mp3Path));
         try {
@@ -435,7 +435,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
      * save the captured commands, mp3, images into local file.
      * */
     private void saveRecording() {
-        // Saving with nothing recorded just closes the loading dialog that the Save click posted.
+        // Saving with nothing recorded just closes the loading dialog that the Save click showed.
         if (!isRecording) {
             dismissLoading();
             return;
@@ -461,7 +461,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
 
         videoData = new VideoData();
 
-        photoView = (PhotoView) canvasView.getPhotoViews().get(0);
+        photoView = canvasView.getPhotoViews().isEmpty() ? null : (PhotoView) canvasView.getPhotoViews().get(0);
 
         // The record area is the whole canvas with no offset, so the image snapshots and the
         // stored screen size share one frame.
@@ -470,12 +470,14 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         // The scale is the ratio of the displayed image width to the bitmap width. For example,
         // 540 shown over 1080 pixels gives 0.5. This needs a loaded background bitmap and at least
         // one photo view.
-        float rate = (float) photoView.getImageWidth() / (float) bgBitmap.getWidth();
-        videoData.setBgLeft(photoView.getImageLeft());
-        videoData.setBgTop(photoView.getImageTop());
-        videoData.setBgWidth(photoView.getImageWidth());
-        videoData.setBgHeight(photoView.getImageHeight());
-        videoData.setBgScale(rate);
+        if (photoView != null && bgBitmap != null) {
+            float rate = (float) photoView.getImageWidth() / (float) bgBitmap.getWidth();
+            videoData.setBgLeft(photoView.getImageLeft());
+            videoData.setBgTop(photoView.getImageTop());
+            videoData.setBgWidth(photoView.getImageWidth());
+            videoData.setBgHeight(photoView.getImageHeight());
+            videoData.setBgScale(rate);
+        }
         videoData.setScreenWidth(recordPosition.getWidth());
         videoData.setScreenHeight(recordPosition.getHeight());
         videoData.setPaddingLeft(recordPosition.getLeft());
@@ -547,6 +549,8 @@ public class BLECoreVideoRecordActivity extends BaseActivity
             // try saving again.
             finish();
         } else {
+            isRecording = true;
+            isFinished = false;
             dismissLoading();
             Toast.makeText(this, R.string.video_record_save_error, Toast.LENGTH_SHORT).show();
         }
@@ -649,6 +653,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
                     onPenConnected();
                     break;
                 case SERVICES_FAIL:
+                    dismissLoading();
                     Toast.makeText(BLECoreVideoRecordActivity.this, R.string.ble_core_service_device_connect_failure, Toast.LENGTH_SHORT).show();
                     break;
                 case CONNECT_FAIL:
@@ -883,6 +888,11 @@ public class BLECoreVideoRecordActivity extends BaseActivity
     protected void onDestroy() {
         // Leaving without saving deletes the recording folder and everything written so far.
         if (isRecording && !isFinished) {
+            try {
+                mp3Recorder.d();
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
             discardRecording();
         }
         EventBus.getDefault().unregister(this);
