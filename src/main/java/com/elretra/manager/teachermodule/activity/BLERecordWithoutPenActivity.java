@@ -374,6 +374,12 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
             textPath = folderPath + String.valueOf(segmentStart) + ".txt";
             imagePath = folderPath + String.valueOf(segmentStart) + ".png";
             bgImagePath = folderPath + String.valueOf(segmentStart) + "_bg.png";
+        } else {
+            recordStarted = false;
+            recording = false;
+            recordButton.setImageResource(R.mipmap.rec_btn_record);
+            Toast.makeText(this, "录制文件夹创建失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         /*保存音频*/
         mp3Recorder = new com.czt.mp3recorder.b(new File(audioPath));
@@ -443,8 +449,8 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
             return;
         }
 
-        // recordStarted is cleared before the files are written. A second tap on save therefore
-        // returns early at the check above.
+        // recordStarted is cleared before the files are written and set again if the save fails,
+        // so only a second tap after a successful save returns early at the check above.
         saved = true;
         recordStarted = false;
         if (recording) {
@@ -468,16 +474,18 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
 
         // The first photo view is taken as the background layer. Its offset and size describe
         // where the background sits on the canvas.
-        photoView = (PhotoView) canvasView.getPhotoViews().get(0);
+        photoView = canvasView.getPhotoViews().isEmpty() ? null : (PhotoView) canvasView.getPhotoViews().get(0);
         RecordPosition rp = buildRecordPosition();
 
         /*背景缩放比*/
-        float bgScale = photoView.getBitmapWidth() / (float) background.getWidth();
-        videoData.setBgLeft(photoView.getOffsetX());
-        videoData.setBgTop(photoView.getOffsetY());
-        videoData.setBgWidth(photoView.getBitmapWidth());
-        videoData.setBgHeight(photoView.getBitmapHeight());
-        videoData.setBgScale(bgScale);
+        if (photoView != null && background != null) {
+            float bgScale = photoView.getBitmapWidth() / (float) background.getWidth();
+            videoData.setBgLeft(photoView.getOffsetX());
+            videoData.setBgTop(photoView.getOffsetY());
+            videoData.setBgWidth(photoView.getBitmapWidth());
+            videoData.setBgHeight(photoView.getBitmapHeight());
+            videoData.setBgScale(bgScale);
+        }
         videoData.setScreenWidth(canvasView.getWidth());
         videoData.setScreenHeight(canvasView.getHeight());
         videoData.setPaddingLeft(rp.getLeft());
@@ -544,6 +552,8 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
             dismissLoading();
             finish();
         } else {
+            recordStarted = true;
+            saved = false;
             dismissLoading();
             Toast.makeText(this, R.string.video_record_save_error, Toast.LENGTH_SHORT).show();
         }
@@ -687,6 +697,11 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
         // An unsaved recording's folder is deleted when the screen is destroyed. Saved recordings
         // are kept for the release screen.
         if (recordStarted && !saved) {
+            try {
+                mp3Recorder.d();
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
             discardRecording();
         }
         EventBus.getDefault().unregister(this);
