@@ -258,8 +258,12 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                         // Tabs are appended, not replaced. Calling this again would duplicate
                         // every tab.
                         tabList.addAll(data.getData().getList());
+                        if (tabList.isEmpty()) {
+                            multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            return;
+                        }
                         // The first tab supplies the initial grade and class. An empty tab list
-                        // would throw here before labels or tabs are set up.
+                        // stops here before labels or tabs are set up.
                         gradeId = tabList.get(0).getGrade_id();
                         classId = tabList.get(0).getClass_id();
                         //获取标签分类数据
@@ -340,6 +344,11 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                // Without a class tab there is nothing to list.
+                if (tabList.isEmpty()) {
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 isRefresh = true;
                 // An empty last_id asks for the first page again.
                 lastId = "";
@@ -353,7 +362,7 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 // The server's last_id is the cursor for the next page. The value -1 means there
                 // is nothing more to load, so the request is skipped and the spinner stopped by
                 // hand.
-                lastId = String.valueOf(pagenation.getLast_id());
+                lastId = pagenation == null ? "-1" : String.valueOf(pagenation.getLast_id());
                 if (!lastId.equals("-1")) {
                     //加载更多
                     loadList(studentId, classId, gradeId, term, labelId, recommendParam, lastId);
@@ -400,6 +409,13 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onNoData(ws_ret info) {
                         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                        // No page follows an empty one; an empty load-more page keeps the records.
+                        pagenation = null;
+                        if (!isRefresh) {
+                            return;
+                        }
+                        detailList.clear();
+                        picLists.clear();
                         emptyView.setVisibility(View.VISIBLE);
                         detailRecycler.setVisibility(View.GONE);
                         showMessage(detailRecycler, info.getMsg());
@@ -417,8 +433,8 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                             }
                             detailList.addAll(data.getData().getList());
                             // pagenation is only assigned when a page has items. onRefreshLoadMore
-                            // reads its last_id, so load-more before the first non-empty page
-                            // would find it still null.
+                            // reads its last_id, and treats a null one (no page with items yet) as
+                            // the end.
                             pagenation = data.getData().getPagenation();
                             recommendTotal = pagenation.getRecommend_total();
                             showTotal = pagenation.getShow_total();
@@ -435,7 +451,7 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                             // detailList item i. Every removal from detailList must also remove
                             // the same index here, as setRecommend does.
                             for (int i = 0; i < detailList.size(); i++) {
-                                String[] split = detailList.get(i).getPics().split(",");
+                                String[] split = (detailList.get(i).getPics() == null ? "" : detailList.get(i).getPics()).split(",");
                                 currentPicList = new ArrayList<>();
                                 for (int j = 0; j < split.length; j++) {
                                     if (split[j].startsWith("file")) {
@@ -448,9 +464,15 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                             }
                             setupDetailList();
                         } else {
-                            emptyView.setVisibility(View.VISIBLE);
-                            detailRecycler.setVisibility(View.GONE);
-                            showMessage(detailRecycler, "暂无数据");
+                            // No page follows an empty one; an empty load-more page keeps the records.
+                            pagenation = null;
+                            if (isRefresh) {
+                                detailList.clear();
+                                picLists.clear();
+                                emptyView.setVisibility(View.VISIBLE);
+                                detailRecycler.setVisibility(View.GONE);
+                                showMessage(detailRecycler, "暂无数据");
+                            }
                             recommendTotal = data.getData().getPagenation().getRecommend_total();
                             showTotal = data.getData().getPagenation().getShow_total();
                             updateCountText();
@@ -673,10 +695,12 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
         // ignored.
         if (messageEvent.getType() == 111) {
             refreshLayout.autoRefresh();
-            detailAdapter.notifyDataSetChanged();
+            if (detailAdapter != null)
+                detailAdapter.notifyDataSetChanged();
         } else if (messageEvent.getType() == 222) {
             refreshLayout.autoRefresh();
-            detailAdapter.notifyDataSetChanged();
+            if (detailAdapter != null)
+                detailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1521,8 +1545,8 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 finish();
             }
         } else if (i == ResourceIds.IdRes.tuijian_linear) {
-            // This toggles between all records (recommend 0) and recommended only (1). picLists is
-            // cleared here and rebuilt by the reload that follows.
+            // This toggles between all records (recommend 0) and recommended only (1). The records
+            // and picLists are cleared here together and rebuilt by the reload that follows.
             if (isRecommendMode) {
                 // 查看所有数据
                 recommendParam = "0";
@@ -1536,6 +1560,9 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 recommendIcon.startAnimation(rotateAnimation);
                 isRecommendMode = false;
                 picLists.clear();
+                detailList.clear();
+                if (detailAdapter != null)
+                    detailAdapter.notifyDataSetChanged();
                 refreshLayout.autoRefresh();
             } else {
                 // 查看推荐数据
@@ -1550,6 +1577,9 @@ public class ChengZhangJiLuActivity extends BaseActivity implements View.OnClick
                 recommendIcon.startAnimation(rotateAnimation);
                 isRecommendMode = true;
                 picLists.clear();
+                detailList.clear();
+                if (detailAdapter != null)
+                    detailAdapter.notifyDataSetChanged();
                 refreshLayout.autoRefresh();
             }
 
