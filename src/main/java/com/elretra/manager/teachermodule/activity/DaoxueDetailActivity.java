@@ -354,7 +354,7 @@ public class DaoxueDetailActivity extends BaseActivity {
         if (picUrls != null && picUrls.size() != 0) {
             picUrls.clear();
         }
-        for (int i = 0; i < detailModel.getResource().size(); i++) {
+        for (int i = 0; detailModel.getResource() != null && i < detailModel.getResource().size(); i++) {
             if ("picture".equals(detailModel.getResource().get(i).getFile_type())) {
                 // A picture uses file_url when it is present. Otherwise it uses the file base url
                 // followed by file_key. previewPicture builds the same string, so the lookup there
@@ -740,12 +740,12 @@ public class DaoxueDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(entity.getTitle_key())) {
                 inflater_webview.setVisibility(View.VISIBLE);
                 // A ".json" key is fetched in the page and its response becomes the body. Image
-                // keys are wrapped in an img tag, and that markup itself is what gets fetched as
-                // the url. Any other key is fetched like ".json".
+                // keys are wrapped in an img tag, and that markup is shown directly.
+                // Any other key is fetched like ".json".
                 if (entity.getTitle_key().endsWith(".json")) {
                     loadHtml(inflater_webview, buildHtml(resolveUrl(entity.getTitle_key())));
                 } else if (entity.getTitle_key().endsWith(".jpg") || entity.getTitle_key().endsWith(".png") || entity.getTitle_key().endsWith(".jpeg")) {
-                    loadHtml(inflater_webview, buildHtml("<img src=\"" + TextUtils.htmlEncode(resolveUrl(entity.getTitle_key())) + "\">"));
+                    loadHtml(inflater_webview, "<img src=\"" + TextUtils.htmlEncode(resolveUrl(entity.getTitle_key())) + "\">");
                 } else {
                     loadHtml(inflater_webview, buildHtml(resolveUrl(entity.getTitle_key())));
                 }
@@ -800,7 +800,7 @@ public class DaoxueDetailActivity extends BaseActivity {
                 if (entity.getTitle_key().endsWith(".json")) {
                     loadHtml(inflater_webview, buildHtml(resolveUrl(entity.getTitle_key())));
                 } else if (entity.getTitle_key().endsWith(".jpg") || entity.getTitle_key().endsWith(".png") || entity.getTitle_key().endsWith(".jpeg")) {
-                    loadHtml(inflater_webview, buildHtml("<img src=\"" + TextUtils.htmlEncode(resolveUrl(entity.getTitle_key())) + "\">"));
+                    loadHtml(inflater_webview, "<img src=\"" + TextUtils.htmlEncode(resolveUrl(entity.getTitle_key())) + "\">");
                 } else {
                     loadHtml(inflater_webview, buildHtml(resolveUrl(entity.getTitle_key())));
                 }
