@@ -238,6 +238,7 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
                     TextView finishCountView = (TextView) holder.getView(R.id.finish_count_tv);
                     TextView finishLabelView = (TextView) holder.getView(R.id.finish_renshu_tv);
                     View itemView = holder.getView(R.id.item_view);
+                    itemView.setVisibility(View.VISIBLE);
                     RelativeLayout buttonLayout = (RelativeLayout) holder.getView(R.id.button_layout);
                     TextView buttonView = (TextView) holder.getView(R.id.button_tv);
                     finishCountView.setText(String.valueOf(curricula.get(position).getFinish_count()));
