@@ -461,7 +461,7 @@ public class JiaXiaoPublishActivity extends BaseActivity implements View.OnClick
                         public void onClick(View v) {
                             // Only one item is flagged as playing. The previous index is cleared
                             // before the new one is recorded.
-                            if (playingIndex >= 0) {
+                            if (playingIndex >= 0 && playingIndex < publishModel.getmAudioFileUrls().size()) {
                                 publishModel.getmAudioFileUrls().get(playingIndex).setPlaying(false);
                             }
                             playingIndex = position;
@@ -547,7 +547,7 @@ public class JiaXiaoPublishActivity extends BaseActivity implements View.OnClick
             }
             // Names are joined with "·" and the trailing separator is cut. For example, checked
             // classes A and B give "A·B".
-            targetClassesText.setText(sb.toString().substring(0, sb.toString().length() - 1));
+            targetClassesText.setText(sb.length() > 0 ? sb.toString().substring(0, sb.toString().length() - 1) : "");
         } else {
             if (selectedTeachers == null || selectedTeachers.size() == 0) {
                 return;
