@@ -271,7 +271,8 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(ws_ret error) {
-
+                buttonLayout.setVisibility(View.GONE);
+                showMessage(pager, error.getMsg());
             }
 
             public void handleResponse(BaseModel<LianxiStudentAnswerResultModel> obj) {
@@ -297,10 +298,13 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
                     nextStudentName = resultModel.getNext_student_name();
 
                     if (resultModel.getSubject().getAnswer() != null && resultModel.getSubject().getAnswer().size() > 0) {
-                        // uploadModels is cleared only here, when the new response has answer
-                        // images. Otherwise, entries from earlier upload attempts stay in the list
-                        // and are sent again.
+                        // The new response's answer images replace the old ones, and entries from
+                        // earlier upload attempts are dropped. A response without images leaves
+                        // the list empty.
                         answerList = resultModel.getSubject().getAnswer();
+                        uploadModels.clear();
+                    } else {
+                        answerList = new ArrayList<>();
                         uploadModels.clear();
                     }
 
@@ -334,7 +338,7 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
                             allAnswers.add(answerModel);
 
                             //子题
-                            if (detail.getChild().size() > 0) {
+                            if (detail.getChild() != null && detail.getChild().size() > 0) {
                                 for (LianxiStudentAnswerResultModel.QuestionEntity.DetailsEntity.ChildEntity child : detail.getChild()) {
                                     LianXiAnswerChildModel childModel = new LianXiAnswerChildModel();
                                     childModel.setType_id(question.getType_id());
@@ -421,6 +425,7 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
 
     public void filterNonChildAnswers() {
         if (scoredAnswers == null || scoredAnswers.isEmpty()) {
+            nonChildAnswers = new ArrayList<>();
             return;
         }
         final List<Boolean> flags = new ArrayList<>();
@@ -546,8 +551,9 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
 
     //上传批注
     private void uploadPostils() {
+        uploadModels.clear();
         for (int i = 0; i < answerList.size(); i++) {
-            if (answerList.get(i).getPostil().startsWith("file://")) {
+            if (answerList.get(i).getPostil() != null && answerList.get(i).getPostil().startsWith("file://")) {
                 QiNiuFileModel model = new QiNiuFileModel();
                 model.setOriginalPath(answerList.get(i).getOriginal());
                 model.setPath(answerList.get(i).getPostil().substring("file://".length()));
@@ -820,9 +826,10 @@ public class LianXiPiyueActivity extends BaseActivity implements View.OnClickLis
     class PhotoPagerAdapter extends PagerAdapterBase {
         @Override
         public int getCount() {
-            // If the sizes differ, this appends one zero per answer. rotationDegrees then has at
-            // least one entry per page before onClick or rotatePhoto reads it by index.
+            // If the sizes differ, this resets the list to one zero per answer. rotationDegrees
+            // then has exactly one entry per page before onClick or rotatePhoto reads it by index.
             if (rotationDegrees.size() != answerList.size()) {
+                rotationDegrees.clear();
                 for (int i = 0; i < answerList.size(); i++) {
                     rotationDegrees.add(0);
                 }
