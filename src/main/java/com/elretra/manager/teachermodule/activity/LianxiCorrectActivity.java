@@ -181,7 +181,8 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
                 .build().execute(new ResponseCallback<BaseModel<LianxiStuAnsModel>>() {
             @Override
             public void onFail(ws_ret failure) {
-
+                buttonLayout.setVisibility(View.GONE);
+                showMessage(answerPager, failure.getMsg());
             }
 
             @Override
@@ -210,11 +211,11 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
                             buttonLayout.setVisibility(View.VISIBLE);
                             editButton.setVisibility(View.VISIBLE);
                         } else if (response.getData().getStatus() == 2) {
-                            errors = subject.getError();
+                            errors = subject.getError() != null ? subject.getError() : new ArrayList<LianxiStuAnsModel.SubjectEntity.ErrorEntity>();
                             buttonLayout.setVisibility(View.VISIBLE);
                             editButton.setVisibility(View.VISIBLE);
                         } else {
-                            errors = subject.getError();
+                            errors = subject.getError() != null ? subject.getError() : new ArrayList<LianxiStuAnsModel.SubjectEntity.ErrorEntity>();
                         }
                         nextStudentId = response.getData().getNext_student_id();
                         nextStudentName = response.getData().getNext_student_name();
@@ -241,7 +242,7 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadType2Data(LianxiStuAnsModel.SubjectEntity subject) {
-        errors = subject.getError();
+        errors = subject.getError() != null ? subject.getError() : new ArrayList<LianxiStuAnsModel.SubjectEntity.ErrorEntity>();
         buttonLayout.setVisibility(View.VISIBLE);
         status = 2;
         editButton.setVisibility(View.GONE);
@@ -542,7 +543,7 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
         mList.clear();
         if (status == 1) {
             for (int i = 0; i < answers.size(); i++) {
-                if (answers.get(i).getPostil().startsWith("file://")) {
+                if (answers.get(i).getPostil() != null && answers.get(i).getPostil().startsWith("file://")) {
                     {
                         QiNiuFileModel entity = new QiNiuFileModel();
                         entity.setOriginalPath(answers.get(i).getOriginal());
@@ -559,7 +560,7 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
             }
         } else if (status == 2) {
             for (int i = 0; i < corrects.size(); i++) {
-                if (corrects.get(i).getPostil().startsWith("file://")) {
+                if (corrects.get(i).getPostil() != null && corrects.get(i).getPostil().startsWith("file://")) {
                     {
                         QiNiuFileModel entity = new QiNiuFileModel();
                         entity.setOriginalPath(corrects.get(i).getOriginal());
