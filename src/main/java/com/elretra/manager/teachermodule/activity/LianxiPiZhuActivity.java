@@ -144,12 +144,16 @@ public class LianxiPiZhuActivity extends BaseActivity implements View.OnClickLis
 
         // The rotation runs 50 ms later so the canvas has a drawable to rotate. If the image is
         // not loaded by then, getDrawable() may be null, or it may not be a BitmapDrawable, and
-        // the cast or call fails.
+        // the rotation is skipped.
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = ((BitmapDrawable) canvasView.getDrawable()).getBitmap();
+                Object drawable = canvasView.getDrawable();
+                if (!(drawable instanceof BitmapDrawable)) {
+                    return;
+                }
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 canvasView.setImageBitmap(rotateBitmap(degree, bitmap));
             }
         }, 50);
