@@ -385,6 +385,20 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getString("photoPath") != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
+    }
+
+    @Override
     public void a(Context context, String uri, ImageWatcher.b loadCallback) {
         Glide.with(context).load(uri).into(new ImageLoadTarget(loadCallback));
     }
@@ -421,7 +435,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
             case 2:
                 if (resultCode == RESULT_OK) {
                     // Request code 2 result: the photo is in photoPath, set when the camera was
-                    // opened. If the activity was recreated in the meantime, photoPath is null.
+                    // opened and restored from saved state if the activity was recreated.
                     selectedPaths.add("file://" + photoPath);
                     Intent intent = new Intent(NormativeStudentsActivity.this, SendNormativeStudentsActivity.class);
                     Bundle bundle = new Bundle();
