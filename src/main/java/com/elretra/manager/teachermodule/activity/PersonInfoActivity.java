@@ -158,11 +158,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             if (groups.get(i).getGroup_id() == 102) {
                 List<Object> detail = (List) groups.get(i).getDetail();
                 JSONArray temp = new JSONArray(detail);
-                // This break leaves the outer loop. This group's name and any later group names
-                // are not added to jobs.
-                if (temp.length() == 0) {
-                    break;
-                }
                 for (int j = 0; j < temp.length(); j++) {
                     // Each detail entry must be a JSON object. optString gives "" when course_name
                     // is absent, and that empty string is kept as a subject.
