@@ -68,6 +68,9 @@ public class RecordAudiosActivity extends BaseActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (recorder != null) {
+                    record.performClick();
+                }
                 setResult(RESULT_OK, new Intent().putExtra("entity", (Serializable) clips));
                 finish();
             }
@@ -76,5 +79,18 @@ public class RecordAudiosActivity extends BaseActivity {
 
     private void showCount() {
         ((TextView) findView(R.id.normal_topbar_title)).setText("录音（" + clips.size() + "段）");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            try {
+                recorder.d();
+            } catch (Exception e) {
+                // the unfinished clip is discarded when the screen closes
+            }
+            recorder = null;
+        }
+        super.onDestroy();
     }
 }
