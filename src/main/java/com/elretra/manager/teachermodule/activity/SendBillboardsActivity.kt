@@ -8,6 +8,7 @@ import android.jiang.com.library.ws_ret
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Parcelable
 import android.os.StrictMode
 import android.provider.MediaStore
@@ -239,11 +240,11 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                         val ivDelete = baseViewHolder.getView(R.id.imgDelete) as IconTextView
                         val playerImg = baseViewHolder.getView(R.id.img_play) as ImageView
 
-                        // The type is decided by file extension, case-insensitive. Only jpg and
-                        // png count as images and everything else is treated as video. A path with
-                        // no dot makes the whole string the suffix.
+                        // The type is decided by file extension, case-insensitive. Only jpg, jpeg,
+                        // png, gif and webp count as images and everything else is treated as
+                        // video. A path with no dot makes the whole string the suffix.
                         val suff = imgLists.get(i).substring(imgLists.get(i).lastIndexOf(".") + 1)
-                        if ("jpg".equals(suff.toLowerCase()) || "png".equals(suff.toLowerCase())) {
+                        if ("jpg".equals(suff.toLowerCase()) || "png".equals(suff.toLowerCase()) || "jpeg".equals(suff.toLowerCase()) || "gif".equals(suff.toLowerCase()) || "webp".equals(suff.toLowerCase())) {
                             playerImg.visibility = View.GONE
                             ivPic.setImageURI(Utils.parseUri(Utils.buildImageUrl(mContext, imgLists.get(i), ivPic.width, ivPic.height, Utils.IMGTYPE.WH)))
                         } else {
@@ -265,7 +266,7 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                             // tempList is reused across clicks and cleared so the pager shows only
                             // the tapped image.
                             tempList.clear()
-                            if ("jpg".equals(suff.toLowerCase()) || "png".equals(suff.toLowerCase())) {
+                            if ("jpg".equals(suff.toLowerCase()) || "png".equals(suff.toLowerCase()) || "jpeg".equals(suff.toLowerCase()) || "gif".equals(suff.toLowerCase()) || "webp".equals(suff.toLowerCase())) {
                                 tempList.add(imgLists.get(i))
                                 PhotoPagerActivity.launch(mContext, tempList, 0)
                             } else {
@@ -481,14 +482,9 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                                     }
 
                                     override fun onFail(ret: ws_ret) {
-                                        // On upload failure a fixed placeholder path fills this
-                                        // slot. The count can still reach files.size(), so the
-                                        // billboard is posted with the remaining files instead of
-                                        // hanging.
-                                        qiniuUrls.append(picKey, "img/test/error.jpg")
-                                        if (qiniuUrls.size() == files.size()) {
-                                            addBillboard(title, classIds, startTime, endTime, toSortedArray(qiniuUrls))
-                                        }
+                                        // 上传失败时不发布，提示用户重新上传
+                                        hideLoading()
+                                        showToast("上传失败，请重新上传！")
                                     }
                                 })
                             }
@@ -509,10 +505,8 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun onFail(ret: ws_ret) {
-                                qiniuUrls.append(picKey, "video/test/error.mp4")
-                                if (qiniuUrls.size() == files.size()) {
-                                    Thread(Runnable{addBillboard(title, classIds, startTime, endTime, toSortedArray(qiniuUrls))}).start()
-                                }
+                                hideLoading()
+                                showToast("上传失败，请重新上传！")
                             }
                         })
                     } else {
@@ -528,6 +522,16 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
 
     private fun stripFileScheme(s: String): String {
         return s.substring(7, s.length)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imgPath", imgPath)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        imgPath = savedInstanceState.getString("imgPath")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
