@@ -194,7 +194,7 @@ public class StuQingJiaIndexActivity extends BaseActivity implements View.OnClic
                 List detail = (List) group.getDetail();
                 JSONArray array = new JSONArray(detail);
                 if (array == null || array.length() == 0) {
-                    break;
+                    continue;
                 }
                 for (int i = 0; i < array.length(); i++) {
                     try {
