@@ -330,8 +330,8 @@ public class StudentFileActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     public void handleLeaveData(BaseModel<StudentLeaveModel> model) {
-                        // The page leaves the loading state only when leave data succeeds. The
-                        // failure branches below change only the leave block.
+                        // The page leaves the loading state here on success, and in onAfter on the
+                        // first pass. The failure branches below change only the leave block.
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
                         leaveList = model.getData().getList();
                         showLeaveCount();
@@ -351,8 +351,11 @@ public class StudentFileActivity extends BaseActivity implements View.OnClickLis
                         // Later grade changes skip this and use refreshFragments, because adding
                         // the fragments again would double pageFragments.
                         if (firstLoad) {
+                            stateView.setViewState(MultiStateView.ViewState.CONTENT);
                             setupFragments();
-                            showStudentInfo();
+                            if (studentInfo != null) {
+                                showStudentInfo();
+                            }
                             setupGradeList(gradeList);
                         }
                         // Cleared only after the first pass, so the leave request from a grade
