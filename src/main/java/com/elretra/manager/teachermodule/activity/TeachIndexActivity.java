@@ -193,7 +193,7 @@ public class TeachIndexActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The letter tab sits at index 2 only when the home tab is present. With userType not "1" it
-     * is index 1, yet index 2 is still marked below.
+     * is index 1, so the offset is subtracted below.
      */
     private void initTabLayouts() {
         if (userType.equals("1")) {
@@ -211,9 +211,9 @@ public class TeachIndexActivity extends BaseActivity implements View.OnClickList
         selectTab(0);
         if (!isImEnabled()) {
             if (TeacherSettings.isNewInfoRead(TeachIndexActivity.this)) {
-                tabLayouts.get(2).setNewInfo(false);
+                tabLayouts.get(2 - getUserTabOffset()).setNewInfo(false);
             } else {
-                tabLayouts.get(2).setNewInfo(true);
+                tabLayouts.get(2 - getUserTabOffset()).setNewInfo(true);
             }
         }
     }
@@ -368,11 +368,11 @@ public class TeachIndexActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only "0" gives offset 1. Any value other than "0" or "1" gives offset 0 but also drops the
-     * home tab, so click indexes could then point one past the real tabs.
+     * Any userType other than "1" drops the home tab and gives offset 1, so click indexes match
+     * the real tabs.
      */
     public int getUserTabOffset() {
-        if (userType.equals("0")) {
+        if (!userType.equals("1")) {
             return 1;
         }
         return 0;
@@ -395,11 +395,11 @@ public class TeachIndexActivity extends BaseActivity implements View.OnClickList
         int message = event.getCode();
         switch (message) {
             // Code 202 toggles the letter tab dot from the "is_show" bundle flag. The flag is
-            // always applied to index 2, whatever the user type.
+            // applied to the letter tab index for the current user type.
             case 202:
                 Bundle configurationData = event.getBundle();
                 boolean isShow = configurationData.getBoolean("is_show");
-                setTabNewInfo(2, isShow);
+                setTabNewInfo(2 - getUserTabOffset(), isShow);
                 break;
             // Code 2000001 stops the WebSocket service only if this activity started it.
             case 2000001:
