@@ -227,14 +227,18 @@ public class TeacherIndexActivity extends BaseActivity implements View.OnClickLi
         return 0;
     }
 
+    private int layoutIndex(int tabIndex) {
+        return (isImEnabled() && tabIndex >= 1) ? tabIndex + 1 : tabIndex;
+    }
+
     private void selectTab(int tabIndex) {
         if (this.currentIndex == tabIndex) {
             return;
         }
         //选中
-        tabLayouts.get(tabIndex).setChecked(true, getTabIcon(tabIndex, true));
+        tabLayouts.get(layoutIndex(tabIndex)).setChecked(true, getTabIcon(tabIndex, true));
         if (this.currentIndex >= 0) {
-            tabLayouts.get(this.currentIndex).setChecked(false, getTabIcon(this.currentIndex, false));
+            tabLayouts.get(layoutIndex(this.currentIndex)).setChecked(false, getTabIcon(this.currentIndex, false));
         }
 
         if (this.currentIndex < 0) {
