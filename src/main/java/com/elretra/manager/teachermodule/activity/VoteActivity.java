@@ -51,7 +51,14 @@ public class VoteActivity extends BaseActivity {
                     return;
                 }
                 String count = max.getText().toString().trim();
-                vote.setmMaxCount(TextUtils.isEmpty(count) ? 1 : Math.min(Integer.parseInt(count), vote.getmVoteContents().size()));
+                int maxCount;
+                try {
+                    maxCount = TextUtils.isEmpty(count) ? 1 : Math.min(Integer.parseInt(count), vote.getmVoteContents().size());
+                } catch (NumberFormatException e) {
+                    // the field takes digits only, so this is a number past int: every option
+                    maxCount = vote.getmVoteContents().size();
+                }
+                vote.setmMaxCount(maxCount);
                 setResult(RESULT_OK, new Intent().putExtra("entity", vote));
                 finish();
             }
