@@ -121,10 +121,10 @@ public class WebViewAiCuotiActivity extends BaseActivity {
                     if (webView.getContext() != null) {
                         if (url.contains("ai_preview?url=")) {
                             Intent intent = new Intent(webView.getContext(), AICuotiPDFActivity.class);
-                            // Only the text after the last '=' is passed on. For example,
-                            // ".../ai_preview?url=abc" gives "abc", so a target URL that itself
-                            // contains '=' keeps only its last part.
-                            intent.putExtra("url", url.substring(url.lastIndexOf("=") + 1));
+                            // Everything after "ai_preview?url=" is passed on. For example,
+                            // ".../ai_preview?url=abc" gives "abc", and a target URL that itself
+                            // contains '=' is kept whole.
+                            intent.putExtra("url", url.substring(url.indexOf("ai_preview?url=") + "ai_preview?url=".length()));
                             webView.getContext().startActivity(intent);
                         }
 
