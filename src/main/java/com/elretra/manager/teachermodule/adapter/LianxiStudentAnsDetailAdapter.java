@@ -206,8 +206,9 @@ public class LianxiStudentAnsDetailAdapter extends BaseQuickAdapter<String, Base
     }
 
     private void setupImageGrid(RecyclerView rv) {
-        // The image adapter and its layout manager are set up once only; later binds just refresh
-        // it, and it reads picEntities at bind time, so a newly set list is picked up.
+        // The image adapter is built once only; a grid not yet showing it gets a layout manager and
+        // the adapter, later binds just refresh it, and it reads picEntities at bind time, so a
+        // newly set list is picked up.
         if (imageAdapter == null) {
             imageAdapter = new BaseAdapter() {
 
@@ -259,6 +260,12 @@ public class LianxiStudentAnsDetailAdapter extends BaseQuickAdapter<String, Base
                 }
             });
         } else {
+            if (rv.getAdapter() != imageAdapter) {
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
+                gridLayoutManager.setAutoMeasureEnabled(true);
+                rv.setLayoutManager(gridLayoutManager);
+                rv.setAdapter(imageAdapter);
+            }
             imageAdapter.notifyDataSetChanged();
         }
     }
