@@ -117,6 +117,7 @@ public class ParentExpandableAdapter extends BaseExpandableListAdapter {
         // activation count; the type must be a numeric string or parseInt throws.
         if (Integer.parseInt(imGroups.get(groupPosition).getClassType()) == 3) {
             holder.iconView.setVisibility(View.GONE);
+            holder.jihuoCountView.setVisibility(View.GONE);
             convertView.setBackgroundColor(ContextCompat.getColor(context, ColorRes._f1f1f1));
             holder.classNameView.setTextColor(ContextCompat.getColor(context, ColorRes._757575));
         } else {
@@ -127,8 +128,8 @@ public class ParentExpandableAdapter extends BaseExpandableListAdapter {
             // so the two can disagree if the model is not kept in step.
             int jihuoCount = imGroups.get(groupPosition).getJihuoCount();
             int parentCount = imGroups.get(groupPosition).getParentModels().size();
-            // The count view is only made visible here; a recycled header that was once shown
-            // keeps its last text and visibility when reused for a type-3 group.
+            // The count view is made visible here and hidden for type-3 groups, so a recycled
+            // header does not carry a stale count into a type-3 group.
             holder.jihuoCountView.setVisibility(View.VISIBLE);
             String jihuoString = String.format(activatedFormat, String.valueOf(jihuoCount), String.valueOf(parentCount));
             LogUtils.info("jihuoString = " + jihuoString);
