@@ -111,9 +111,10 @@ public class ParentGroupAdapter extends BaseExpandableListAdapter {
          * 分组类型为3时不显示箭头和激活人数
          */
         if ((Integer.parseInt(groups.get(groupPosition).getClassType()) == 3)) {
-            // The count view is not hidden in this branch, so a recycled row can keep the count
+            // The count view is hidden in this branch, so a recycled row does not keep the count
             // text from an earlier group.
             holder.arrowView.setVisibility(View.GONE);
+            holder.countView.setVisibility(View.GONE);
             convertView.setBackgroundColor(ContextCompat.getColor(context, ResourceIds.ColorRes._f1f1f1));
             holder.titleView.setTextColor(ContextCompat.getColor(context, ResourceIds.ColorRes._757575));
         } else {
