@@ -147,10 +147,11 @@ public class GongGaoListFragment extends BaseFragment {
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
                     }
                 }
-                // The page cursor is taken before the null check below, so a response with no data
-                // fails here rather than reaching the "暂无数据" toast; keep it after the check if
-                // data can be absent.
-                lastId = model.getData().getPagenation().getLast_id();
+                // The page cursor is taken only when the response carries data and pagination;
+                // otherwise lastId keeps its value and the check below shows the "暂无数据" toast.
+                if (model.getData() != null && model.getData().getPagenation() != null) {
+                    lastId = model.getData().getPagenation().getLast_id();
+                }
                 if (model.getData() == null || model.getData().getList() == null || model.getData().getList().size() == 0) {
                     ToastUtils.show(recyclerView, "暂无数据");
                 } else {
