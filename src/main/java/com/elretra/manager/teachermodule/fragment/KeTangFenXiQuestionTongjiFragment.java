@@ -378,6 +378,9 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
+                if (isActive()) {
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
 
             @Override
@@ -637,7 +640,9 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
-
+                if (isActive()) {
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
 
             @Override
@@ -813,6 +818,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
                             optionLetters[i] = temp[i] + "";
                         }
                     }
+                    final String[] rowLetters = optionLetters;
                     tv_title.setText(questions.get(position).getsNumber() + "." + getTypeLabel(questions.get(position).getType()));
                     tv_percent.setText(questions.get(position).getRate() + "%");
                     if (hasScore) {
@@ -837,7 +843,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
                         protected void onBind(BaseViewHolder holder, int position) {
                             IconTextView icon_xuanxiang = holder.getView(ResourceIds.IdRes.icon_xuanxiang);
                             if (model.getType() == 1) {
-                                icon_xuanxiang.setText(optionLetters[position]);
+                                icon_xuanxiang.setText(rowLetters[position]);
                                 icon_xuanxiang.setBackground(getResources().getDrawable(ResourceIds.DrawableRes.xuanzeti_selected_bg));
                                 icon_xuanxiang.setTextColor(getResources().getColor(ResourceIds.ColorRes.white));
                             } else if (model.getType() == 2) {
@@ -864,7 +870,7 @@ public class KeTangFenXiQuestionTongjiFragment extends BaseFragment {
                         @Override
                         public int getItemCount() {
                             if (model.getType() == 1) {
-                                return optionLetters.length;
+                                return rowLetters.length;
                             } else if (model.getType() == 2) {
                                 return 1;
                             } else {
