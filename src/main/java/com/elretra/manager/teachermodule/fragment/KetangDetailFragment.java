@@ -183,8 +183,8 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
         loadLessonDetail();
         loadQuestionAnalysis();
         // The empty and error retry handlers re-run only the detail and question requests. They do
-        // not re-run this student request, and they do not clear questionList, so a retry after a
-        // question success appends the same questions again.
+        // not re-run this student request. handleQuestions clears questionList, so a retry after a
+        // question success replaces the earlier questions.
         loadStudentAnalysis();
         stateRootLayout.setVisibility(View.VISIBLE);
         dividerView.setVisibility(View.VISIBLE);
@@ -266,8 +266,9 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
             public void handleQuestions(BaseModel<KetangStuModel> response) {
                 analysisLoaded = true;
                 multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                // Results are appended, never replaced, so every successful response adds its rows
+                // Results replace the earlier rows, so a repeated response does not add its rows
                 // to the list again.
+                questionList.clear();
                 questionList.addAll(response.getData().getQuestions());
                 refreshStatisticsList();
             }
@@ -524,7 +525,7 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
                             KetangStuModel2.ListEntity entity = studentList.get(p);
                             if (entity == null) {
                                 Intent intent = new Intent(getActivity(), KeTangTypeDetActivity.class);
-                                intent.putExtra("tips", entity.getCsi_area_name());
+                                intent.putExtra("tips", "");
                                 intent.putExtra("title", titleName);
                                 intent.putExtra("entity", new ArrayList<>());
                                 openActivity(intent);
@@ -684,6 +685,7 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
 
             public void handleResources(BaseModel<KeTangZiYuanModel> response) {
                 analysisLoaded = true;
+                resourceList.clear();
                 resourceList.addAll(response.getData().getList());
                 buildRecordList();
                 setupResourceList(fileRecyclerView);
@@ -692,6 +694,7 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onNoData(ws_ret ws_ret) {
                 analysisLoaded = true;
+                resourceList.clear();
                 buildRecordList();
                 setupResourceList(fileRecyclerView);
             }
@@ -708,6 +711,7 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
         // "a,b" adds two entries.
         if (!TextUtils.isEmpty(recordKey)) {
             String[] split = recordKey.split(",");
+            recordList.clear();
             for (int i = 0; i < split.length; i++) {
                 KeTangZiYuanModel.ListEntity listEntity = new KeTangZiYuanModel.ListEntity();
                 listEntity.setKey(split[i]);
@@ -715,8 +719,8 @@ public class KetangDetailFragment extends BaseFragment implements View.OnClickLi
                 listEntity.setTitle("课堂录屏" + (i + 1));
                 recordList.add(listEntity);
             }
-            // recordList is never cleared, so another call adds its earlier entries to
-            // resourceList again.
+            // recordList is cleared on each call, so another call does not add its earlier
+            // entries to resourceList again.
             resourceList.addAll(recordList);
         }
     }
