@@ -283,14 +283,15 @@ public class TeachingApplicationFragment extends BaseFragment {
                 // split on commas, and each pair's quotes are cut by position.
                 String temp = featureItems.get(position).getPackage_parameter();
 
-                // This runs before the null check on intent, so a null or too-short parameter
-                // string fails even when the app is not installed.
-                List<String> params = Arrays.asList(temp.substring(1,temp.length() - 1).split(","));
+                // A null or too-short parameter string gives no parameters, so the install check
+                // below still runs.
+                List<String> params = temp == null || temp.length() < 2 ? new ArrayList<String>() : Arrays.asList(temp.substring(1,temp.length() - 1).split(","));
 
                 if (intent != null) {
 
                     for(int i = 0;i<params.size();i++){
                         temp = params.get(i);
+                        if (temp.trim().isEmpty()) continue;
                         // The key is the text between the first quote and the character before
                         // ':', and the value runs from two places after ':' up to the last
                         // character. With "a":"1" this gives key a and value 1. A value that
