@@ -130,10 +130,11 @@ public class YuejuanRenwuFragment extends BaseFragment {
                         if (stateView.getViewState() != MultiStateView.ViewState.CONTENT) {
                             stateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
-                        // An empty page shows the empty view even on load-more, which hides the
-                        // items already loaded.
+                        // An empty page shows the empty view only when no items are already shown.
                         if (data.getData().getList() == null || data.getData().getList().size() == 0) {
-                            showEmptyView();
+                            if (loadType == 1 || items.isEmpty()) {
+                                showEmptyView();
+                            }
                             return;
                         }
                         lastId = data.getData().getPagenation().getLast_id();
@@ -149,7 +150,9 @@ public class YuejuanRenwuFragment extends BaseFragment {
 
                     @Override
                     public void onNoData(ws_ret msg) {
-                        showEmptyView();
+                        if (loadType == 1 || items.isEmpty()) {
+                            showEmptyView();
+                        }
                     }
 
                     // onAfter does not call super here, unlike the other fragment.
