@@ -134,6 +134,7 @@ public class WebSocketService extends Service {
             LogUtils.log("websocket message: " + e);
         }
         Intent intent = new Intent(ACTION);
+        intent.setPackage(getPackageName());
         intent.putExtra("message", text);
         sendBroadcast(intent);
     }
