@@ -206,6 +206,10 @@ public class PinchZoomCanvasView extends ImageView {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 lastX = event.getX();
                 lastY = event.getY();
+            } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
                 imageMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
                 setImageMatrix(imageMatrix);
