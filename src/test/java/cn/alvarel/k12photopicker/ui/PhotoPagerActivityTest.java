@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +89,13 @@ public class PhotoPagerActivityTest {
         assertEquals(Uri.parse(remote), shadowOf(request).getUri());
         Uri destination = ReflectionHelpers.getField(request, "mDestinationUri");
         assertTrue(destination.getPath(), destination.getPath().matches(".*/download/image/\\d{5}-board\\.jpg"));
+    }
+
+    @Test
+    public void anEmptyListOnlySaysSo() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPagerActivity.launch(caller, new java.util.ArrayList<String>(), 0);
+        Robolectric.buildActivity(PhotoPagerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("图片列表为空", ShadowToast.getTextOfLatestToast());
     }
 }
