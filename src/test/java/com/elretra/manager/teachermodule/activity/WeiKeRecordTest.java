@@ -131,6 +131,21 @@ public class WeiKeRecordTest {
         assertTrue(((android.widget.TextView) publish.findViewById(R.id.publish_daily_photos)).getText().toString().contains("q1.png（已添加微课）"));
     }
 
+    /** Native graphics: Robolectric's legacy decoder makes a picture even of a missing file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aQuestionPhotoThatCannotBeReadStillLetsTheRecordingBeSaved() throws Exception {
+        Sessions.login(app, "teacher01");
+        LianXiPublishDailyActivity publish = WeiKeTest.openPublishWithPhotos(app);
+        assertTrue(new File(app.getCacheDir(), "q1.png").delete());
+        WeiKeTest.chooseWeike(publish, 1, 2);
+        BLERecordWithoutPenActivity recorder = Robolectric.buildActivity(BLERecordWithoutPenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        recorder.findViewById(R.id.mIV_Rec_Set).performClick();
+        recorder.findViewById(R.id.mIV_Record_Save).performClick();
+        assertEquals(ReleaseWeiKeChengActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theButtonsShowTheirPicturesAndRecordingTurnsRed() throws Exception {
