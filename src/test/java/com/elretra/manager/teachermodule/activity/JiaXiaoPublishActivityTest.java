@@ -147,4 +147,14 @@ public class JiaXiaoPublishActivityTest {
         assertEquals("[12]", K12Server.find("noticet", "id", 4).get("teachers").toString());
         Rows.shown(list, 4);
     }
+
+    @Test
+    public void finishingWhileRecordingKeepsTheClip() {
+        RecordAudiosActivity recorder = org.robolectric.Robolectric.buildActivity(RecordAudiosActivity.class).setup().get();
+        recorder.findViewById(R.id.tv_record).performClick();
+        assertEquals("停止", text(recorder, R.id.tv_record));
+        recorder.findViewById(R.id.normal_topbar_right2).performClick();
+        Intent result = shadowOf(recorder).getResultIntent();
+        assertEquals(1, ((java.util.List<?>) result.getSerializableExtra("entity")).size());
+    }
 }
