@@ -57,6 +57,12 @@ public class JiaXiaoSearchActivity extends BaseActivity implements View.OnClickL
      * more pages.
      */
     private int lastId, function;
+    /**
+     * The search text of the current query, taken when its first page is loaded, and the number of
+     * first-page loads so far; a response of an earlier query is dropped.
+     */
+    private String searchKey = "";
+    private int requestSeq;
     private List<JiaXiaoListModel.ListBean> jiaXiaoList = new ArrayList<>();
     private List<XiaoNeiListModel.ListBean> xiaoNeiList = new ArrayList<>();
 
@@ -337,18 +343,24 @@ public class JiaXiaoSearchActivity extends BaseActivity implements View.OnClickL
     private void loadXiaoNei(final int type) {
         // Resetting the cursor to 0 makes the request fetch the first page. A load-more keeps the
         // last_id returned by the previous response, so pages chain from where the list ended.
-        if (type != 2) lastId = 0;
+        if (type != 2) {
+            lastId = 0;
+            searchKey = searchEditText.getText().toString();
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         HttpUtils2.request(this, "noticet/list")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .addParams("last_id", String.valueOf(lastId))
-                .addParams("key", searchEditText.getText().toString())
+                .addParams("key", searchKey)
                 .notConvert(false)
                 .build()
                 .execute(new ResponseCallback<BaseModel<XiaoNeiListModel>>() {
                     @Override
                     public void onSuccess(BaseModel<XiaoNeiListModel> o) {
-                        handleSuccess(o);
+                        if (seq == requestSeq)
+                            handleSuccess(o);
                     }
 
                     @Override
@@ -428,19 +440,24 @@ public class JiaXiaoSearchActivity extends BaseActivity implements View.OnClickL
      * and lastId rules as loadXiaoNei.
      */
     public void loadJiaXiao(final int type) {
-        if (type != 2)
+        if (type != 2) {
             lastId = 0;
+            searchKey = searchEditText.getText().toString();
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         HttpUtils2.request(this, "noticep/list")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .addParams("last_id", String.valueOf(lastId))
-                .addParams("key", searchEditText.getText().toString())
+                .addParams("key", searchKey)
                 .notConvert(false)
                 .build()
                 .execute(new ResponseCallback<BaseModel<JiaXiaoListModel>>() {
                     @Override
                     public void onSuccess(BaseModel<JiaXiaoListModel> o) {
-                        handleSuccess(o);
+                        if (seq == requestSeq)
+                            handleSuccess(o);
                     }
 
                     @Override
