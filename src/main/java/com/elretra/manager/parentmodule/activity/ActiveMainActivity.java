@@ -215,6 +215,7 @@ public class ActiveMainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (backPressListener == null) {
+            super.onBackPressed();
         } else if (backPressListener.canExit()) {
             super.onBackPressed();
         } else {
