@@ -81,8 +81,8 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
         NormalAdapter adapter = new NormalAdapter<KetangFenxiVideoModel>(videoModels, ResourceIds.LayoutIds.activity_video_play) {
             @Override
             protected void bindView(BaseViewHolder holder, int position) {
-                // These fields hold whichever row was bound last, not the checked row, so the
-                // back button's listener calls release() on the player of the last-bound row.
+                // These fields hold whichever row was bound last, not the checked row; the
+                // back button's listener keeps its own row's player.
                 imageLayout = holder.getView(ResourceIds.IdRes.jc_ketnagfenxi_img);
                 videoPlayer = holder.getView(ResourceIds.IdRes.jc_daoxue_timu_video);
                 if (videoModels.get(position).isCheck()){
@@ -93,10 +93,11 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
                     // "视频1".
                     videoPlayer.setUp(TeacherUtils.getSessionToken(KetangFenxiVideoListActivity.this) + videoModels.get(position).getUrl(), "视频" + (position + 1), 0);
                     videoPlayer.startButton.performClick();
+                    final K12JzvdStd player = videoPlayer;
                     videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            videoPlayer.release();
+                            player.release();
                         }
                     });
                 }else {
@@ -129,7 +130,9 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 K12JzvdStd jzVideoPlayerStandard = view.findViewById(ResourceIds.IdRes.jc_daoxue_timu_video);
-                if (jzVideoPlayerStandard != null) {
+                // Only the checked row shows its player; playback is released when that row
+                // leaves the screen.
+                if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.getVisibility() == View.VISIBLE) {
                     Jzvd.releaseAllVideos();
                 }
             }
