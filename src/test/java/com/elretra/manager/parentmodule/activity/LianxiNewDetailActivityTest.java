@@ -1,6 +1,7 @@
 package com.elretra.manager.parentmodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,17 @@ public class LianxiNewDetailActivityTest {
         button.performClick();
         Activity sheet = ParentScreens.started();
         ParentScreens.shows(sheet.findViewById(R.id.lx_sheet_list), "第1题  A  正确|第2题  B  错误");
+    }
+
+    @Test
+    public void backLeavesAnExerciseThatDidNotLoad() {
+        ParentIndexActivity home = ParentScreens.home(false);
+        ParentScreens.tab(home, 0);
+        ParentScreens.shows(home.findViewById(R.id.home_menu), "语文练习：第3课 古诗选择题");
+        K12Server.table("child_exercises").remove(K12Server.find("child_exercises", "exercise_id", 9001));
+        LianxiNewDetailActivity detail = ParentScreens.open(home, "语文练习：第3课 古诗选择题");
+        detail.findViewById(R.id.normal_topbar_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
