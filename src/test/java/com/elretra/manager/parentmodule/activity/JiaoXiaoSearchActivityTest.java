@@ -58,6 +58,16 @@ public class JiaoXiaoSearchActivityTest {
     }
 
     @Test
+    public void theNextPageIsOfTheSearchedTextNotOfAnEditedOne() {
+        JiaoXiaoSearchActivity search = search("。");
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        ((EditText) search.findViewById(R.id.et_count)).setText("家长会");
+        list.scrollToPosition(10);
+        Waits.until(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
     public void failedSearchShowsTheErrorView() {
         JiaoXiaoSearchActivity search = ParentScreens.open(ParentScreens.home(false), "公告搜索");
         K12Server.reset();
