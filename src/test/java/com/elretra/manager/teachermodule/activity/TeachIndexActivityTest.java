@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.elretra.manager.loginmodule.LoginOutActivity;
 import com.elretra.manager.teachermodule.R;
 import com.elretra.manager.teachermodule.fragment.HomePageFragment;
 import com.elretra.manager.teachermodule.fragment.KeChengBiaoIndexFragment;
+import com.elretra.manager.teachermodule.fragment.MineFragment;
 import com.elretra.manager.teachermodule.fragment.StudentFilesFragment;
 import com.elretra.manager.teachermodule.utils.ProgressWebView;
 import com.elretra.manager.teachermodule.widget.ButtomLinearLayout;
@@ -44,9 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 public class TeachIndexActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The login page of a teacher opens the teacher home by its route. */
     private TeachIndexActivity logInToTheHome() {
         Sessions.login(app, "teacher01");
+        return logInAgain();
+    }
+
+    /** The login page of a teacher opens the teacher home by its route. */
+    private TeachIndexActivity logInAgain() {
         UserManager.getInstance().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.elretra.manager.loginmodule.ResourceIds.ViewIds.login_username_edit)).setText("teacher01");
@@ -124,5 +130,21 @@ public class TeachIndexActivityTest {
         loginOut.findViewById(com.elretra.manager.R.id.login_out_relogin).performClick();
         assertNull(UserManager.getInstance().getUser(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheHomeTabTheMineTabOpensAndTheDotMarksTheLettersTab() {
+        Sessions.login(app, "teacher01");
+        // the server sends no package_user: no home tab
+        K12Server.find("accounts", "username", "teacher01").remove("package_user");
+        TeachIndexActivity home = logInAgain();
+        assertEquals(View.GONE, home.findViewById(R.id.homePageLayout).getVisibility());
+        home.findViewById(R.id.myInfoLayout).performClick();
+        Waits.until(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment));
+        Bundle show = new Bundle();
+        show.putBoolean("is_show", true);
+        EventBus.getDefault().post(new EventMessage2(202, show));
+        assertTrue(((ButtomLinearLayout) home.findViewById(R.id.privateLetterLayout)).hasNewInfo());
+        assertFalse(((ButtomLinearLayout) home.findViewById(R.id.studentLayout)).hasNewInfo());
     }
 }
