@@ -1,6 +1,8 @@
 package com.elretra.manager.teachermodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +22,7 @@ import com.elretra.manager.teachermodule.fragment.TeacherOfficeFragment;
 import com.elretra.manager.teachermodule.fragment.TeachingApplicationFragment;
 import com.elretra.manager.teachermodule.fragment.TeachingManageFragment;
 import com.elretra.manager.teachermodule.response.GradeClassModel;
+import com.elretra.manager.teachermodule.widget.ButtomLinearLayout;
 
 import k12server.K12Server;
 
@@ -124,5 +127,15 @@ public class TeacherIndexActivityTest {
         Sessions.login(app, "teacher01");
         state.getView(MultiStateView.ViewState.ERROR).performClick();
         Waits.until(() -> state.getViewState() == MultiStateView.ViewState.CONTENT && list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void withoutIMTheTappedTabIsTheOneMarked() {
+        Sessions.login(app, "teacher01");
+        TeacherIndexActivity home = openTheOfficeStyleHome();
+        tab(home, R.id.index_feature, TeachingApplicationFragment.class);
+        assertTrue(((ButtomLinearLayout) home.findViewById(R.id.index_feature)).isChecked());
+        assertFalse(((ButtomLinearLayout) home.findViewById(R.id.index_oa)).isChecked());
+        assertFalse(((ButtomLinearLayout) home.findViewById(R.id.index_message)).isChecked());
     }
 }
