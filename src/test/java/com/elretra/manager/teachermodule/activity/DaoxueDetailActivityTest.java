@@ -16,6 +16,8 @@ import com.elretra.manager.Waits;
 import com.elretra.manager.commonmodule.widget.MultiStateView;
 import com.elretra.manager.teachermodule.R;
 
+import k12server.K12Server;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,5 +68,17 @@ public class DaoxueDetailActivityTest {
         MultiStateView top = detail.findViewById(R.id.daoxue_top_mtv);
         Waits.until(() -> top.getViewState() == MultiStateView.ViewState.EMPTY);
         assertEquals("暂无数据,点击重新加载", ((TextView) top.findViewById(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void aLessonTheServerSendsNoResourcesForShowsItsQuestions() {
+        DaoxueListClassActivity lessons = DaoxueListClassActivityTest.openLessons();
+        K12Server.find("guiding_curricula", "id", 51).remove("resource");
+        row((RecyclerView) lessons.findViewById(R.id.daoxue_list_class_rv), 0).performClick();
+        DaoxueDetailActivity detail = Robolectric.buildActivity(DaoxueDetailActivity.class, shadowOf(lessons).getNextStartedActivity()).setup().get();
+        RecyclerView top = detail.findViewById(R.id.rv_daoxue_timu_det);
+        RecyclerView numbers = detail.findViewById(R.id.rv_daoxue_timu_indicator);
+        Waits.until(() -> count(top) == 3 && count(numbers) == 3);
+        assertEquals("第1课 静夜思", text(top, 0, R.id.item_daoxue_detail_tv));
     }
 }
