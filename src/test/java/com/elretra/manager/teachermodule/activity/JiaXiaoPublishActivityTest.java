@@ -18,6 +18,7 @@ import com.elretra.manager.Sessions;
 import com.elretra.manager.Waits;
 import com.elretra.manager.teachermodule.R;
 import com.elretra.manager.teachermodule.Rows;
+import com.elretra.manager.teachermodule.response.JiaXiaoPublishModel;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -156,5 +157,25 @@ public class JiaXiaoPublishActivityTest {
         recorder.findViewById(R.id.normal_topbar_right2).performClick();
         Intent result = shadowOf(recorder).getResultIntent();
         assertEquals(1, ((java.util.List<?>) result.getSerializableExtra("entity")).size());
+    }
+
+    @Test
+    public void noClassLeftTickedShowsNoneAndAHugeVoteMaximumMeansAll() {
+        Sessions.login(app, "teacher01");
+        notices(1).findViewById(R.id.normal_topbar_right2).performClick();
+        JiaXiaoPublishActivity publish = opened(app, JiaXiaoPublishActivity.class);
+        // the class ticked, then unticked
+        publish.findViewById(R.id.jiaxiao_publish_target_layout).performClick();
+        choose(publish, JiaXiaoChooseTargetActivity.class, 0);
+        publish.findViewById(R.id.jiaxiao_publish_target_layout).performClick();
+        choose(publish, JiaXiaoChooseTargetActivity.class, 0);
+        assertEquals("", text(publish, R.id.jiaxiao_publish_target_classes));
+
+        publish.findViewById(R.id.jiaxiao_publish_target_select_vote).performClick();
+        Activity vote = opened(app, VoteActivity.class);
+        ((EditText) vote.findViewById(R.id.et_vote_options)).setText("周六\n周日");
+        ((EditText) vote.findViewById(R.id.et_vote_max)).setText("99999999999");
+        vote.findViewById(R.id.normal_topbar_right2).performClick();
+        assertEquals(2, ((JiaXiaoPublishModel.VoteEntity) shadowOf(vote).getResultIntent().getSerializableExtra("entity")).getmMaxCount());
     }
 }
