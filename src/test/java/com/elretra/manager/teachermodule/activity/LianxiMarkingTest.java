@@ -18,6 +18,7 @@ import com.elretra.manager.Waits;
 import com.elretra.manager.teachermodule.R;
 import com.elretra.manager.teachermodule.Rows;
 import com.elretra.manager.teachermodule.fragment.LianxiCorrectFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -153,6 +154,19 @@ public class LianxiMarkingTest {
         LianxiCorrectActivity again = Robolectric.buildActivity(LianxiCorrectActivity.class, intent).setup().get();
         again.findViewById(R.id.icon_back).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theNextStudentWithoutPhotosIsMarkedWithoutThePreviousOnes() {
+        LianXiPiyueActivity screen = openMarking();
+        answerOf(32).add("answers", new JsonArray());
+        markAll(screen);
+        screen.findViewById(R.id.next).performClick();
+        Waits.until(() -> "张小红的答卷".equals(((TextView) screen.findViewById(R.id.description)).getText().toString()));
+        markAll(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.confirm).getVisibility());
+        screen.findViewById(R.id.confirm).performClick();
+        Waits.until(() -> answerOf(32).get("status").getAsInt() == 2);
     }
 
     private static String shadowOfToast() {
