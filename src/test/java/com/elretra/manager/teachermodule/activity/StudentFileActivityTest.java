@@ -87,4 +87,16 @@ public class StudentFileActivityTest {
         MultiStateView practiceState = practice.getView().findViewById(R.id.shijian_mv);
         Waits.until(() -> practiceState.getViewState() == MultiStateView.ViewState.EMPTY);
     }
+
+    @Test
+    public void aStudentWithoutInfoStillGetsThePageWithTheFailureInItsHeader() {
+        Sessions.login(app, "teacher01");
+        K12Server.table("student_files").remove(K12Server.find("student_files", "student_id", 31));
+        StudentFileActivity file = Robolectric.buildActivity(StudentFileActivity.class,
+                new Intent(app, StudentFileActivity.class).putExtra("student_id", "31")).setup().visible().get();
+        MultiStateView state = file.findViewById(R.id.student_file_mv);
+        Waits.until(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        assertEquals("请求数据失败", text(file, R.id.student_no_info_tv));
+        assertEquals("1", text(file, R.id.one_qingjia_count_tv));
+    }
 }
