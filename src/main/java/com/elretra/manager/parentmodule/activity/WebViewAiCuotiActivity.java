@@ -112,13 +112,13 @@ public class WebViewAiCuotiActivity extends BaseActivity{
             newX5WebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // For a URL like ".../ai_preview?url=abc.pdf", everything after the last '='
-                    // ("abc.pdf") is passed on, so a target URL that itself contains '=' is cut
-                    // short.
+                    // For a URL like ".../ai_preview?url=abc.pdf", everything after
+                    // "ai_preview?url=" ("abc.pdf") is passed on, so a target URL that itself
+                    // contains '=' is kept whole.
                     if (webView.getContext() != null && url.contains("ai_preview?url=")) {
                         // 打开PDF预览
                         Intent intent = new Intent(webView.getContext(), AICuotiPDFActivity.class);
-                        intent.putExtra("url", url.substring(url.lastIndexOf("=") + 1));
+                        intent.putExtra("url", url.substring(url.indexOf("ai_preview?url=") + "ai_preview?url=".length()));
                         webView.getContext().startActivity(intent);
                     }
                     // Every pop-up navigation is swallowed, whether or not it started a PDF
