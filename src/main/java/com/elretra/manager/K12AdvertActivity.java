@@ -169,9 +169,11 @@ public class K12AdvertActivity extends BaseActivity {
             switch (advertModel.getList().get(position).getEvent()) {
                 case 2:
                     Intent intent = getPackageManager().getLaunchIntentForPackage(advertModel.getList().get(position).getAndroid_package());
-                    List<String> aList = Arrays.asList(advertModel.getList().get(position).getPackage_parameter().substring(1, advertModel.getList().get(position).getPackage_parameter().length() - 1).split(","));
+                    String parameters = advertModel.getList().get(position).getPackage_parameter();
+                    List<String> aList = parameters == null || parameters.length() < 2 ? new ArrayList<String>() : Arrays.asList(parameters.substring(1, parameters.length() - 1).split(","));
                     if (intent != null) {
                         for (int i = 0; i < aList.size(); i++) {
+                            if (aList.get(i).trim().isEmpty()) continue;
                             intent.putExtra(aList.get(i).substring(1, aList.get(i).indexOf(":") - 1), aList.get(i).substring(aList.get(i).indexOf(":") + 2, aList.get(i).length() - 1));
                         }
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
