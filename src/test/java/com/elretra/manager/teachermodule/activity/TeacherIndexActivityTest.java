@@ -108,6 +108,16 @@ public class TeacherIndexActivityTest {
     }
 
     @Test
+    public void anAppItemWithoutParametersInTheTeachingMenuAsksForTheApp() {
+        Sessions.login(app, "teacher01");
+        // the manage menu's app item, which comes without package parameters
+        K12Server.table("teach_menu").get(2).getAsJsonObject().getAsJsonArray("list").add(K12Server.table("manage_menu").get(4));
+        RecyclerView teaching = rows(tab(openTheOfficeStyleHome(), R.id.index_feature, TeachingApplicationFragment.class), 15);
+        row(teaching, 14).performClick();
+        assertEquals("请先下载应用资源平台", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theCachedMenuShowsFirstAndAFailedLoadShowsTheErrorViewThatReloads() {
         Sessions.login(app, "teacher01");
         rows(tab(openTheOfficeStyleHome(), R.id.index_oa, TeacherOfficeFragment.class), 3);
