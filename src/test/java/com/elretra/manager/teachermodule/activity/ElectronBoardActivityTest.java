@@ -151,6 +151,17 @@ public class ElectronBoardActivityTest {
     }
 
     @Test
+    public void aJpegPictureToPostShowsAsAPictureNotAVideo() {
+        Sessions.login(app, "teacher01");
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add("file://" + new File(app.getCacheDir(), "class.jpeg").getPath());
+        SendBillboardsActivity send = Robolectric.buildActivity(SendBillboardsActivity.class,
+                new Intent(app, SendBillboardsActivity.class).putStringArrayListExtra("imgLists", chosen)).setup().visible().get();
+        View picture = Rows.row(Rows.shown(send.findViewById(R.id.rlvImg), 2), 0);
+        assertEquals(View.GONE, picture.findViewById(R.id.img_play).getVisibility());
+    }
+
+    @Test
     public void classStyleAndConductPostsListAndDelete() {
         ElectronBoardActivity board = board();
         NormativeStudentsActivity style = open(board, R.id.tv_class_style, NormativeStudentsActivity.class);
