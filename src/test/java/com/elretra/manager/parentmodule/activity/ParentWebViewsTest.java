@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.CookieManager;
 
 import com.elretra.manager.Sessions;
@@ -47,5 +50,16 @@ public class ParentWebViewsTest {
         assertEquals(Utils.getHostUrl() + "app/ai_cuoti/index",
                 shadowOf(((X5WebView) web.findViewById(R.id.webView)).getView()).getLastLoadedUrl());
         hasSessionCookies();
+    }
+
+    @Test
+    public void aPreviewLinkOfTheAiBookOpensThePdfWithItsWholeAddress() {
+        WebViewAiCuotiActivity web = ParentScreens.open(ParentScreens.home(false), "AI错题本");
+        android.webkit.WebView page = ((X5WebView) web.findViewById(R.id.webView)).getView();
+        Message window = Message.obtain(new Handler(Looper.getMainLooper()));
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, window);
+        android.webkit.WebView popup = ((android.webkit.WebView.WebViewTransport) window.obj).getWebView();
+        shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, Utils.getHostUrl() + "app/ai_cuoti/ai_preview?url=files/ai/book.pdf?v=2");
+        assertEquals("files/ai/book.pdf?v=2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 }
