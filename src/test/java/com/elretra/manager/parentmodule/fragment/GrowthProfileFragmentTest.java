@@ -16,6 +16,7 @@ import com.elretra.manager.parentmodule.ParentScreens;
 import com.elretra.manager.parentmodule.R;
 import com.elretra.manager.parentmodule.activity.GrowthProfileActivity;
 import com.elretra.manager.parentmodule.activity.ParentIndexActivity;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import k12server.K12Server;
@@ -81,6 +82,16 @@ public class GrowthProfileFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ParentScreens.shows(own, "共3条，推荐1条");
         Waits.until(() -> rows(page(screen, GrowthProfileTeacherFragment.class), R.id.rlvGrowth) == 3);
+    }
+
+    @Test
+    public void recordsWithoutPicturesAreListedOnTheChildsAndTheGradesTab() {
+        ParentIndexActivity home = ParentScreens.home(false);
+        K12Server.find("growth_records", "id", 6).add("pics", JsonNull.INSTANCE);
+        K12Server.find("growth_records", "id", 7).add("pics", JsonNull.INSTANCE);
+        GrowthProfileActivity screen = ParentScreens.open(home, "成长记录");
+        ParentScreens.shows(page(screen, GrowthProfileFragment.class), "给敬老院送去手工贺卡。");
+        ParentScreens.shows(page(screen, GrowthProfileTeacherFragment.class), "每天阅读半小时。");
     }
 
     @Test
