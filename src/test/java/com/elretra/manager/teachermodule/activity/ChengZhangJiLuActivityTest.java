@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cjj.MaterialRefreshLayout;
 import com.elretra.manager.Sessions;
 import com.elretra.manager.Waits;
+import com.elretra.manager.commonmodule.events.EventMessage;
 import com.elretra.manager.teachermodule.R;
 import com.google.gson.JsonObject;
 
@@ -115,5 +116,31 @@ public class ChengZhangJiLuActivityTest {
         Waits.until(() -> count(recordList) == 3);
         assertEquals("李小明  个性发展记录", ((TextView) records.findViewById(R.id.topbar_title)).getText().toString());
         assertEquals("共3条，推荐1条", totals(records));
+    }
+
+    @Test
+    public void pagesWithoutRecordsOrClassesStayEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
+        Sessions.login(app, "teacher01");
+        Intent student = new Intent(app, ChengZhangJiLuActivity.class)
+                .putExtra("from_type", "2").putExtra("student_id", "42").putExtra("term", "30")
+                .putExtra("title", "陈小雨  个性发展记录");
+        ChengZhangJiLuActivity records = Robolectric.buildActivity(ChengZhangJiLuActivity.class, student).setup().get();
+        Waits.until(() -> records.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
+        MaterialRefreshLayout refresh = records.findViewById(R.id.czjl_materialLayout);
+        refresh.autoRefreshLoadMore();
+        assertFalse(refresh.isLoadingMore());
+        // a record published elsewhere (event 111) reloads the still empty page
+        records.receiveEventBus(new EventMessage(111, null));
+        Waits.until(() -> !refresh.isRefreshing());
+
+        // a teacher without classes: no tabs, and 仅看推荐 lists nothing
+        while (K12Server.table("teacher_classes").size() > 0) {
+            K12Server.table("teacher_classes").remove(0);
+        }
+        ChengZhangJiLuActivity feed = Robolectric.buildActivity(ChengZhangJiLuActivity.class,
+                new Intent(app, ChengZhangJiLuActivity.class).putExtra("from_type", "1")).setup().get();
+        feed.findViewById(R.id.tuijian_linear).performClick();
+        assertFalse(((MaterialRefreshLayout) feed.findViewById(R.id.czjl_materialLayout)).isRefreshing());
     }
 }
