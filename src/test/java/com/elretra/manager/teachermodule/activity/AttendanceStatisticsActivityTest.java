@@ -17,6 +17,8 @@ import com.elretra.manager.teachermodule.Rows;
 
 import java.lang.reflect.Field;
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +78,21 @@ public class AttendanceStatisticsActivityTest {
         // a day without records: the periods without their counts
         pick(attendance.findViewById(R.id.cv_time), 2024, 2, 5);
         Waits.until(() -> Rows.text(Rows.row(periods, 0)).equals("07:30 - 08:00|详情"));
+    }
+
+    @Test
+    public void aPastDayTappedOnTheCalendarOffersNoSigning() throws Exception {
+        Sessions.login(app, "teacher01");
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        Intent intent = new Intent(app, AttendanceStatisticsActivity.class).putExtra("class_id", "301").putExtra("power", 1);
+        AttendanceStatisticsActivity attendance = Robolectric.buildActivity(AttendanceStatisticsActivity.class, intent)
+                .setup().visible().get();
+        RecyclerView periods = Rows.shown(attendance.findViewById(R.id.rv_list), 2);
+        // a tap also moves the calendar's own date to the day
+        CalendarView calendar = attendance.findViewById(R.id.cv_time);
+        calendar.setDate(LocalDate.of(2024, 3, 4).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        pick(calendar, 2024, 2, 4);
+        Waits.until(() -> Rows.text(Rows.row(periods, 0)).equals("07:30 - 08:00|详情|应到3|实到2|迟到1|未到1"));
+        assertEquals(View.GONE, Rows.row(periods, 0).findViewById(R.id.ll_setup).getVisibility());
     }
 }
