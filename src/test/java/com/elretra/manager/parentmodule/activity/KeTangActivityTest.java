@@ -18,6 +18,7 @@ import com.elretra.manager.parentmodule.widget.wheelview.WheelView;
 import com.whj.k12ijkplayer.K12JzvdStd;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,21 @@ public class KeTangActivityTest {
         assertFalse(popup.isShowing());
         LocalDate today = LocalDate.now();
         assertEquals(today + "~" + today.plusYears(1), range.getText().toString());
+    }
+
+    @Test
+    public void theDayOfTheRangeFollowsAShorterMonth() {
+        KeTangActivity ketang = ParentScreens.open(ParentScreens.home(false), "课堂");
+        TextView range = ketang.findViewById(R.id.normal_topbar_right2);
+        range.performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // last year's 31 January, then the month wheel turned to February
+        ((WheelView) content.findViewById(R.id.year)).setCurrentItem(2);
+        ((WheelView) content.findViewById(R.id.month)).setCurrentItem(0);
+        ((WheelView) content.findViewById(R.id.day)).setCurrentItem(30);
+        ((WheelView) content.findViewById(R.id.month)).setCurrentItem(1);
+        content.findViewById(R.id.btn_queding).performClick();
+        LocalDate today = LocalDate.now();
+        assertEquals(YearMonth.of(today.getYear() - 1, 2).atEndOfMonth() + "~" + today, range.getText().toString());
     }
 }
