@@ -2,7 +2,11 @@ package com.elretra.manager.parentmodule.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +21,13 @@ import com.elretra.manager.parentmodule.activity.ActiveMainActivity;
 import com.elretra.manager.parentmodule.activity.ComperDevelopActivity;
 import com.elretra.manager.parentmodule.activity.EvaluateActivity;
 import com.elretra.manager.parentmodule.activity.EvaluateListActivity;
+import com.elretra.manager.parentmodule.activity.ParentIndexActivity;
 import com.elretra.manager.parentmodule.activity.StudentActiveMainActivity;
 import com.elretra.manager.parentmodule.activity.StudentIndexActivity;
 import com.elretra.manager.parentmodule.widget.SlideTripTabLayout;
+import com.google.gson.JsonObject;
+
+import k12server.K12Server;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +102,26 @@ public class ComperDevelopFragmentTest {
         EvaluateActivity evaluate = (EvaluateActivity) ParentScreens.started();
         assertEquals("家评|自评|互评", tabs(evaluate.findViewById(R.id.tabStrip)));
         ParentScreens.shows(evaluate.findViewById(R.id.viewPager), "李家长：在家能主动做家务。");
+    }
+
+    @Test
+    public void nativeAppEntryWithAnEmptyParameterListStartsTheApp() {
+        ParentIndexActivity home = ParentScreens.home(false);
+        JsonObject entry = K12Server.table("studies_menu").get(0).getAsJsonObject().deepCopy();
+        entry.addProperty("function_name", "阅读器");
+        entry.addProperty("event", "2");
+        entry.addProperty("android_package", "org.example.reader");
+        entry.addProperty("package_parameter", "[]");
+        K12Server.table("studies_menu").add(entry);
+        ResolveInfo reader = new ResolveInfo();
+        reader.activityInfo = new ActivityInfo();
+        reader.activityInfo.packageName = "org.example.reader";
+        reader.activityInfo.name = "org.example.reader.Main";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.reader"), reader);
+
+        ComperDevelopActivity menu = ParentScreens.open(home, "综合发展");
+        tap(menu.findViewById(R.id.rlvXueYeMenu), "阅读器");
+        assertEquals("org.example.reader", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
 }
