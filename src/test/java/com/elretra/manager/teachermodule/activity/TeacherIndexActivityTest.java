@@ -1,6 +1,8 @@
 package com.elretra.manager.teachermodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +22,7 @@ import com.elretra.manager.teachermodule.fragment.TeacherOfficeFragment;
 import com.elretra.manager.teachermodule.fragment.TeachingApplicationFragment;
 import com.elretra.manager.teachermodule.fragment.TeachingManageFragment;
 import com.elretra.manager.teachermodule.response.GradeClassModel;
+import com.elretra.manager.teachermodule.widget.ButtomLinearLayout;
 
 import k12server.K12Server;
 
@@ -105,6 +108,16 @@ public class TeacherIndexActivityTest {
     }
 
     @Test
+    public void anAppItemWithoutParametersInTheTeachingMenuAsksForTheApp() {
+        Sessions.login(app, "teacher01");
+        // the manage menu's app item, which comes without package parameters
+        K12Server.table("teach_menu").get(2).getAsJsonObject().getAsJsonArray("list").add(K12Server.table("manage_menu").get(4));
+        RecyclerView teaching = rows(tab(openTheOfficeStyleHome(), R.id.index_feature, TeachingApplicationFragment.class), 15);
+        row(teaching, 14).performClick();
+        assertEquals("请先下载应用资源平台", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theCachedMenuShowsFirstAndAFailedLoadShowsTheErrorViewThatReloads() {
         Sessions.login(app, "teacher01");
         rows(tab(openTheOfficeStyleHome(), R.id.index_oa, TeacherOfficeFragment.class), 3);
@@ -124,5 +137,15 @@ public class TeacherIndexActivityTest {
         Sessions.login(app, "teacher01");
         state.getView(MultiStateView.ViewState.ERROR).performClick();
         Waits.until(() -> state.getViewState() == MultiStateView.ViewState.CONTENT && list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void withoutIMTheTappedTabIsTheOneMarked() {
+        Sessions.login(app, "teacher01");
+        TeacherIndexActivity home = openTheOfficeStyleHome();
+        tab(home, R.id.index_feature, TeachingApplicationFragment.class);
+        assertTrue(((ButtomLinearLayout) home.findViewById(R.id.index_feature)).isChecked());
+        assertFalse(((ButtomLinearLayout) home.findViewById(R.id.index_oa)).isChecked());
+        assertFalse(((ButtomLinearLayout) home.findViewById(R.id.index_message)).isChecked());
     }
 }
