@@ -20,14 +20,15 @@ import java.util.List;
 /**
  * A full-screen overlay, hidden until show(): it pages through the given image URLs, starting at
  * the tapped thumbnail, with "n / total" at the top. The images come through the caller's loader
- * (c). A tap or the back key (b()) closes it; a long press goes to the caller's listener (d).
+ * (Loader). A tap or the back key (handleBackPressed()) closes it; a long press goes to the
+ * caller's listener (OnPictureLongPressListener).
  */
 public class ImageWatcher extends FrameLayout {
     private final ViewPager pager;
     private final TextView indexView;
     private final List<String> urls = new ArrayList<>();
-    private c loader;
-    private d longPressListener;
+    private Loader loader;
+    private OnPictureLongPressListener longPressListener;
     private int errorImageRes;
 
     public ImageWatcher(Context context) {
@@ -61,11 +62,11 @@ public class ImageWatcher extends FrameLayout {
         errorImageRes = resId;
     }
 
-    public void setLoader(c loader) {
+    public void setLoader(Loader loader) {
         this.loader = loader;
     }
 
-    public void setOnPictureLongPressListener(d listener) {
+    public void setOnPictureLongPressListener(OnPictureLongPressListener listener) {
         longPressListener = listener;
     }
 
@@ -85,7 +86,7 @@ public class ImageWatcher extends FrameLayout {
     }
 
     /** Closes the overlay if it is open: true when it was open (the back key is used up). */
-    public boolean b() {
+    public boolean handleBackPressed() {
         if (getVisibility() != VISIBLE) {
             return false;
         }
@@ -112,21 +113,21 @@ public class ImageWatcher extends FrameLayout {
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b();
+                    handleBackPressed();
                 }
             });
             image.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (longPressListener != null) {
-                        longPressListener.a(image, url, position);
+                        longPressListener.onPictureLongPress(image, url, position);
                     }
                     return true;
                 }
             });
             container.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (loader != null) {
-                loader.a(container.getContext(), url, new b() {
+                loader.load(container.getContext(), url, new LoadCallback() {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         image.setImageDrawable(placeholder);
@@ -161,8 +162,8 @@ public class ImageWatcher extends FrameLayout {
         }
     }
 
-    /** Load callback handed to the loader (shrunk name): the loader reports the image through it. */
-    public interface b {
+    /** Load callback handed to the loader: the loader reports the image through it. */
+    public interface LoadCallback {
         void onLoadStarted(Drawable placeholder);
 
         void onResourceReady(Drawable resource);
@@ -170,13 +171,13 @@ public class ImageWatcher extends FrameLayout {
         void onLoadFailed(Drawable errorDrawable);
     }
 
-    /** Image loader (shrunk name), implemented by the screen. */
-    public interface c {
-        void a(Context context, String url, b loadCallback);
+    /** Image loader, implemented by the screen. */
+    public interface Loader {
+        void load(Context context, String url, LoadCallback loadCallback);
     }
 
-    /** Long-press listener (shrunk name), implemented by the screen. */
-    public interface d {
-        void a(ImageView view, String url, int position);
+    /** Long-press listener, implemented by the screen. */
+    public interface OnPictureLongPressListener {
+        void onPictureLongPress(ImageView view, String url, int position);
     }
 }

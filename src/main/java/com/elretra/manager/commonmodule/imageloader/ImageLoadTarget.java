@@ -15,9 +15,9 @@ import ch.ielse.view.imagewatcher.ImageWatcher;
  * viewer's load callback.
  */
 public class ImageLoadTarget extends CustomTarget<Drawable> {
-    private final ImageWatcher.b callback;
+    private final ImageWatcher.LoadCallback callback;
 
-    public ImageLoadTarget(ImageWatcher.b callback) {
+    public ImageLoadTarget(ImageWatcher.LoadCallback callback) {
         this.callback = callback;
     }
 

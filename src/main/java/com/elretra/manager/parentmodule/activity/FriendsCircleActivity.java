@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/parent/FriendsCircleActivity")
-public class FriendsCircleActivity extends BaseActivity implements View.OnClickListener, ImageWatcher.c, ImageWatcher.d, CommonActionWidget.CommonActionListener, FriendCircleAdapter.OnDeleteListener {
+public class FriendsCircleActivity extends BaseActivity implements View.OnClickListener, ImageWatcher.Loader, ImageWatcher.OnPictureLongPressListener, CommonActionWidget.CommonActionListener, FriendCircleAdapter.OnDeleteListener {
 
     private IconTextView backButton;
     private IconTextView rightButton;
@@ -94,7 +94,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(final View v) {
         if (v.getId() == ResourceIds.IdRes.normal_topbar_back) {
-            if (!imageWatcher.b()) {
+            if (!imageWatcher.handleBackPressed()) {
                 super.onBackPressed();
             } else {
                 finish();
@@ -224,7 +224,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        if (!imageWatcher.b()) {
+        if (!imageWatcher.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -237,7 +237,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(ImageView i, String s, int i1) {
+    public void onPictureLongPress(ImageView i, String s, int i1) {
 
     }
 
@@ -264,7 +264,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(Context context, String url, final ImageWatcher.b callback) {
+    public void load(Context context, String url, final ImageWatcher.LoadCallback callback) {
         Glide.with(context)
                 .load(url)
                 .into(new ImageLoadTarget(callback));

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 班级风采，行为规范生展示
  *
  */
-public class NormativeStudentsActivity extends BaseActivity implements View.OnClickListener, ImageWatcher.c, ImageWatcher.d {
+public class NormativeStudentsActivity extends BaseActivity implements View.OnClickListener, ImageWatcher.Loader, ImageWatcher.OnPictureLongPressListener {
 
     /**
      * Lists class-style posts when function_id is 4, otherwise conduct posts, using id-based
@@ -314,7 +314,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
         if (v.getId() == R.id.normal_topbar_back) {
             // If the image viewer handles back, for example by closing an open preview, the screen
             // is finished instead of going back normally.
-            if (!imageWatcher.b()) {
+            if (!imageWatcher.handleBackPressed()) {
                 super.onBackPressed();
             } else {
                 finish();
@@ -362,7 +362,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        if (!imageWatcher.b()) {
+        if (!imageWatcher.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -399,12 +399,12 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a(Context context, String uri, ImageWatcher.b loadCallback) {
+    public void load(Context context, String uri, ImageWatcher.LoadCallback loadCallback) {
         Glide.with(context).load(uri).into(new ImageLoadTarget(loadCallback));
     }
 
     @Override
-    public void a(ImageView i, String path, int index) {
+    public void onPictureLongPress(ImageView i, String path, int index) {
 
     }
 
