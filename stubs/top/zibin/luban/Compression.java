@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The compression both builders (Luban, d) run: off the main thread, the image is decoded with
+ * The compression the builder (Luban) runs: off the main thread, the image is decoded with
  * a sample size that brings its longer side to at most 1280 px and written as JPEG quality 60
  * into the cache directory. Files up to the ignore size (KB) are returned as they are. The
  * callbacks arrive on the main looper.

@@ -5,7 +5,10 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Builder of one compression: Luban.a(context).a(file).a(ignoreKb).a(listener).a() starts it. */
+/**
+ * Builder of one compression: Luban.with(context).load(file).ignoreBy(ignoreKb)
+ * .setCompressListener(listener).launch() starts it.
+ */
 public class Luban {
     private final Context context;
     private File file;
@@ -16,29 +19,29 @@ public class Luban {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static Luban a(Context context) {
+    public static Luban with(Context context) {
         return new Luban(context);
     }
 
     /** The image to compress. */
-    public Luban a(File file) {
+    public Luban load(File file) {
         this.file = file;
         return this;
     }
 
     /** Files of at most this many KB are passed back unchanged. */
-    public Luban a(int ignoreKb) {
+    public Luban ignoreBy(int ignoreKb) {
         this.ignoreKb = ignoreKb;
         return this;
     }
 
-    public Luban a(OnCompressListener listener) {
+    public Luban setCompressListener(OnCompressListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Starts the compression. */
-    public void a() {
+    public void launch() {
         final OnCompressListener l = listener;
         Compression.run(context, file, ignoreKb, new Compression.Callback() {
             @Override

@@ -431,21 +431,21 @@ public class Utils {
     }
 
     public static void compressImage(Context context, String localImagePath, final CompressCallback compressCallback) {
-        top.zibin.luban.d.a(context).a(new File(localImagePath)).a(50).a(new top.zibin.luban.e() {
+        top.zibin.luban.Luban.with(context).load(new File(localImagePath)).ignoreBy(50).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 notifyCompressed(file.getAbsolutePath(), compressCallback);
             }
-        }).a();
+        }).launch();
     }
 
     private static void notifyCompressed(final String filePath, final CompressCallback compressCallback) {

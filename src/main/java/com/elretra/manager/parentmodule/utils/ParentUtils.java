@@ -418,7 +418,7 @@ public class ParentUtils {
    * the callback, and errors are dropped silently.
    */
   public static void compressAndCallback(Context context, String path, final ImageCompressCallback callback) {
-    Luban.a(context).a(new File(path)).a(50).a(new OnCompressListener() { //启动压缩
+    Luban.with(context).load(new File(path)).ignoreBy(50).setCompressListener(new OnCompressListener() { //启动压缩
       @Override
       public void onStart() {
       }
@@ -431,7 +431,7 @@ public class ParentUtils {
       @Override
       public void onError(Throwable e) {
       }
-    }).a();
+    }).launch();
   }
 
   /**
