@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.MP3Recorder;
 import com.elretra.manager.commonmodule.utils.Utils;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class RecordPopup extends PopupWindow {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TextView timeView;
     private final TextView recordButton;
-    private b recorder;
+    private MP3Recorder recorder;
     private File file;
     private int count;
     private boolean recording;
@@ -99,9 +99,9 @@ public class RecordPopup extends PopupWindow {
     private void start() {
         releasePlayer();
         file = new File(activity.getCacheDir(), "record_" + System.currentTimeMillis() + ".mp3");
-        recorder = new b(file);
+        recorder = new MP3Recorder(file);
         try {
-            recorder.a();
+            recorder.start();
         } catch (IOException e) {
             timeView.setText("录音失败");
             return;
@@ -117,7 +117,7 @@ public class RecordPopup extends PopupWindow {
         handler.removeCallbacks(tick);
         recording = false;
         try {
-            recorder.d();
+            recorder.stop();
         } catch (IOException e) {
             timeView.setText("录音失败");
             return;
@@ -151,7 +151,7 @@ public class RecordPopup extends PopupWindow {
         if (recording) {
             recording = false;
             try {
-                recorder.d();
+                recorder.stop();
             } catch (IOException ignored) {
             }
         }

@@ -104,7 +104,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
     private long elapsedMillis = 0; // already recorded milliseconds.
 
     // mp3 recorder
-    private com.czt.mp3recorder.b mp3Recorder;
+    private com.czt.mp3recorder.MP3Recorder mp3Recorder;
 
     // the current command
     private CommandItem currentCommand;
@@ -373,9 +373,9 @@ public class BLECoreVideoRecordActivity extends BaseActivity
             Toast.makeText(this, "录制文件夹创建失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        mp3Recorder = new com.czt.mp3recorder.b(new File(mp3Path));
+        mp3Recorder = new com.czt.mp3recorder.MP3Recorder(new File(mp3Path));
         try {
-            mp3Recorder.a();
+            mp3Recorder.start();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -394,7 +394,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         recordStartTime = TimeUtils.now();
         videoTimer.start();
         try {
-            mp3Recorder.b();
+            mp3Recorder.resume();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -411,7 +411,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         elapsedMillis += now - recordStartTime;
         videoTimer.stop();
         try {
-            mp3Recorder.c();
+            mp3Recorder.pause();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -424,7 +424,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         recordSetButton.setImageResource(R.mipmap.rec_btn_record);
         videoTimer.stop();
         try {
-            mp3Recorder.c();
+            mp3Recorder.pause();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -490,7 +490,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         boolean saved = false;
         try {
             // 1. save mp3
-            mp3Recorder.d();
+            mp3Recorder.stop();
 
             // 2. save image
             canvasView.saveImage(snapshotPath,recordPosition.getWidth(), recordPosition.getHeight(), recordPosition.getLeft(), recordPosition.getTop());
@@ -889,7 +889,7 @@ public class BLECoreVideoRecordActivity extends BaseActivity
         // Leaving without saving deletes the recording folder and everything written so far.
         if (isRecording && !isFinished) {
             try {
-                mp3Recorder.d();
+                mp3Recorder.stop();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

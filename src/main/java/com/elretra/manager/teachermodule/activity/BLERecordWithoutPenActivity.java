@@ -99,7 +99,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
     private PhotoView photoView;
 
     //声音采集层
-    private com.czt.mp3recorder.b mp3Recorder;
+    private com.czt.mp3recorder.MP3Recorder mp3Recorder;
     /*录音文件夹路径，以时间戳组成 */
     private String folderPath;
     private String audioPath;
@@ -382,9 +382,9 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
             return;
         }
         /*保存音频*/
-        mp3Recorder = new com.czt.mp3recorder.b(new File(audioPath));
+        mp3Recorder = new com.czt.mp3recorder.MP3Recorder(new File(audioPath));
         try {
-            mp3Recorder.a();
+            mp3Recorder.start();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -399,7 +399,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
         segmentStart = TimeUtils.now();
         timer.start();
         try {
-            mp3Recorder.b();
+            mp3Recorder.resume();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -417,7 +417,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
         timer.stop();
         // 结束录制-暂停
         try {
-            mp3Recorder.c();
+            mp3Recorder.pause();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -431,7 +431,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
         timer.stop();
         // 结束录制
         try {
-            mp3Recorder.c();
+            mp3Recorder.pause();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -498,7 +498,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
         // The audio step, both images and the JSON text all share one try block. onSaveResult runs
         // in finally either way, so the loading dialog is always dismissed.
         try {
-            mp3Recorder.d();
+            mp3Recorder.stop();
             canvasView.saveCanvasImage(imagePath, rp.getWidth(), rp.getHeight(), rp.getLeft(), rp.getTop());
             canvasView.saveBackgroundImage(bgImagePath, rp.getWidth(), rp.getHeight(), rp.getLeft(), rp.getTop());
             String s = new com.google.gson.Gson().toJson(videoData);
@@ -698,7 +698,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
         // are kept for the release screen.
         if (recordStarted && !saved) {
             try {
-                mp3Recorder.d();
+                mp3Recorder.stop();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

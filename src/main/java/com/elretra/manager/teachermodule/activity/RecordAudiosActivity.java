@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RecordAudiosActivity extends BaseActivity {
     private List<JiaXiaoPublishModel.AudioEntity> clips = new ArrayList<>();
-    private com.czt.mp3recorder.b recorder;
+    private com.czt.mp3recorder.MP3Recorder recorder;
     private File clip;
     private long startedAt;
 
@@ -45,12 +45,12 @@ public class RecordAudiosActivity extends BaseActivity {
                 try {
                     if (recorder == null) {
                         clip = new File(CacheDirUtils.getCachePath(RecordAudiosActivity.this), "audio_" + System.currentTimeMillis() + ".mp3");
-                        recorder = new com.czt.mp3recorder.b(clip);
-                        recorder.a();
+                        recorder = new com.czt.mp3recorder.MP3Recorder(clip);
+                        recorder.start();
                         startedAt = SystemClock.elapsedRealtime();
                         record.setText("停止");
                     } else {
-                        recorder.d();
+                        recorder.stop();
                         recorder = null;
                         long seconds = Math.max(1, (SystemClock.elapsedRealtime() - startedAt) / 1000);
                         clips.add(new JiaXiaoPublishModel.AudioEntity(clip.getPath(), String.valueOf(seconds), String.valueOf(clip.length())));
@@ -85,7 +85,7 @@ public class RecordAudiosActivity extends BaseActivity {
     protected void onDestroy() {
         if (recorder != null) {
             try {
-                recorder.d();
+                recorder.stop();
             } catch (Exception e) {
                 // the unfinished clip is discarded when the screen closes
             }

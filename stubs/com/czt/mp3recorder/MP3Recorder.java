@@ -1,4 +1,4 @@
-// Stand-in for the MP3 recorder library (com.czt.mp3recorder, shrunk class b), which no registry serves.
+// Stand-in for the MP3 recorder library (com.czt.mp3recorder), which no registry serves.
 package com.czt.mp3recorder;
 
 import android.media.AudioFormat;
@@ -12,11 +12,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Records the microphone into the file it is given: a() starts, c() pauses, b() resumes, d()
- * stops and finishes the file. There is no MP3 encoder on Android's own classes, so the file
+ * Records the microphone into the file it is given: start() starts, pause() pauses, resume() resumes,
+ * stop() stops and finishes the file. There is no MP3 encoder on Android's own classes, so the file
  * holds WAV audio (16 kHz, mono, 16-bit PCM) whatever its name says.
  */
-public class b {
+public class MP3Recorder {
     private static final int SAMPLE_RATE = 16000;
     private static final int BYTES_PER_SECOND = SAMPLE_RATE * 2;
     private static final int HEADER_SIZE = 44;
@@ -27,12 +27,12 @@ public class b {
     private Thread worker;
     private volatile boolean capturing;
 
-    public b(File file) {
+    public MP3Recorder(File file) {
         this.file = file;
     }
 
     /** Starts recording into the file, replacing what it held. */
-    public void a() throws IOException {
+    public void start() throws IOException {
         if (out != null) {
             return;
         }
@@ -48,20 +48,20 @@ public class b {
     }
 
     /** Resumes after a pause. */
-    public void b() throws IOException {
+    public void resume() throws IOException {
         if (out == null) {
             throw new IOException("recording was not started");
         }
         startCapture();
     }
 
-    /** Pauses: nothing is recorded until b(); the file stays open. */
-    public void c() {
+    /** Pauses: nothing is recorded until resume(); the file stays open. */
+    public void pause() {
         stopCapture();
     }
 
     /** Stops and writes the WAV header, so the file is complete. */
-    public void d() throws IOException {
+    public void stop() throws IOException {
         stopCapture();
         if (out == null) {
             return;
