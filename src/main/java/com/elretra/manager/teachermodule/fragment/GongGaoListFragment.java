@@ -40,7 +40,7 @@ import com.elretra.manager.teachermodule.widget.DeletClassCardDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class GongGaoListFragment extends BaseFragment {
     private MaterialRefreshLayout refreshLayout;
@@ -289,7 +289,7 @@ public class GongGaoListFragment extends BaseFragment {
                     final SimpleDraweeView sdvContentImg = holder.getView(R.id.sdv_content_img);
                     tvName.setText(listBean.getTeacher_name());
                     tvcontent.setText(listBean.getTitle());
-                    tvClassName.setText(a_2.a(listBean.getObject(), "·"));
+                    tvClassName.setText(StringUtils.join(listBean.getObject(), "·"));
                     // show user avatar
                     TeacherUtils.displayAvatar(getActivity(),
                             listBean.getTeacher_name(),
