@@ -10,8 +10,8 @@ public class LogUtils {
     private LogUtils() {
     }
 
-    /** Logs an error message (shrunk name). */
-    public static void c(String message) {
+    /** Logs an error message. */
+    public static void e(String message) {
         Log.e(TAG, String.valueOf(message));
     }
 }

@@ -18,11 +18,7 @@ public class LogUtils {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void d(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
-
-    public static void c(String msg) {
+    public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 }

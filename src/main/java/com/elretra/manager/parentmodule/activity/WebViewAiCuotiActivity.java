@@ -185,7 +185,7 @@ public class WebViewAiCuotiActivity extends BaseActivity{
                             if (uris.length > 0) {
                                 FileChooserHolder.getInstance().uploadMessages.onReceiveValue(uris);
                             } else {
-                                LogUtils.c("sourcePath empty or not exists.");
+                                LogUtils.e("sourcePath empty or not exists.");
                             }
                         }
                     }

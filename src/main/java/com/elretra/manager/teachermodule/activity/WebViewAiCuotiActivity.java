@@ -187,7 +187,7 @@ public class WebViewAiCuotiActivity extends BaseActivity {
                     if (uris.length > 0) {
                         UploadCallbackHolder.getInstance().uploadMessages.onReceiveValue(uris);
                     } else {
-                        LogUtils.c("sourcePath empty or not exists.");
+                        LogUtils.error("sourcePath empty or not exists.");
                     }
                 }
             } catch (Exception e) {

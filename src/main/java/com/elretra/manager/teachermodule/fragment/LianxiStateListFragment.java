@@ -497,7 +497,7 @@ public class LianxiStateListFragment extends BaseFragment {
             }
 
             public void handleResult(BaseModel<LianxiStateModel> response) {
-                LogUtils.d(response.toString());
+                LogUtils.debug(response.toString());
                 if (countListener != null)
                     countListener.onCountsChanged(response.getData().getList_count().get(1).getCount(), response.getData().getList_count().get(0).getCount());
                 if (mode != 2) {
