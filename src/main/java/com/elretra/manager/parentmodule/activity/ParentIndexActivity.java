@@ -182,8 +182,8 @@ public class ParentIndexActivity extends BaseActivity implements BottomNavigator
 	 */
 	private void initFragments() {
 		fragmentManager = getSupportFragmentManager();
-		fragments.add(ParentHomePageFragment.d());
-		fragments.add(KeChengBiaoFragment.a());
+		fragments.add(ParentHomePageFragment.newInstance());
+		fragments.add(KeChengBiaoFragment.newInstance());
 		fragments.add(HomeSchoolLetterFragment.newInstance());
 		fragments.add(AddressFragment.newInstance());
 		fragments.add(new MineFragment());

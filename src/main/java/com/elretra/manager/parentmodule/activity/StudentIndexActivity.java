@@ -45,8 +45,8 @@ public class StudentIndexActivity extends BaseActivity implements BottomNavigato
     @Override
     protected void initData(Bundle savedInstanceState) {
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(ParentHomePageFragment.d());
-        fragments.add(KeChengBiaoFragment.a());
+        fragments.add(ParentHomePageFragment.newInstance());
+        fragments.add(KeChengBiaoFragment.newInstance());
         fragments.add(new MineFragment());
         pageSwitcher = new PageSwitcher(getSupportFragmentManager(), new ParentFragmentAdapter(fragments), R.id.container);
         pageSwitcher.restoreState(savedInstanceState);

@@ -14,7 +14,7 @@ import com.elretra.manager.parentmodule.activity.WebViewActivity;
 public class KeChengBiaoFragment extends BaseFragment {
 
     /** The tab as the parent home makes it. */
-    public static Fragment a() {
+    public static Fragment newInstance() {
         return new KeChengBiaoFragment();
     }
 

@@ -29,7 +29,7 @@ import com.elretra.manager.teachermodule.response.LianxiStateModel;
 public class ParentHomePageFragment extends BaseFragment {
 
     /** The tab as the parent home makes it. */
-    public static Fragment d() {
+    public static Fragment newInstance() {
         return new ParentHomePageFragment();
     }
 

@@ -118,8 +118,8 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
     public void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        e();
-        f();
+        readIntentExtras();
+        bindRecorderViews();
         // One scroll step moves the page by 100 dp, converted to pixels for this screen.
         pixelMargin = Utils.dp2px(this, 100.0F);
         container = (FrameLayout) findViewById(R.id.mFL_PainterContainer);
@@ -133,7 +133,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
         EventBus.getDefault().register(this);
     }
 
-    private void e() {
+    private void readIntentExtras() {
         exerciseId = getIntent().getStringExtra("exercise_id");
         number = getIntent().getStringExtra("number");
         classId = getIntent().getStringExtra("class_id");
@@ -162,7 +162,7 @@ public class BLERecordWithoutPenActivity extends BaseActivity implements View.On
     }
 
 
-    private void f() {
+    private void bindRecorderViews() {
         timer = (Chronometer) findViewById(R.id.mTV_VideoTime);
         timer.setText("00:00:00");
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
