@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The parent's screens of issue 15: the child's leaves (student_leave/student_list, add, xiaojia;
+ * Parent leave and booking: the child's leaves (student_leave/student_list, add, xiaojia;
  * StudentApi has del and telephone), the approvals and classroom bookings (classcard/special/*,
  * tables special_applications and special_classrooms) and the child's lessons per course
  * (lesson_new/student_lesson_list, table student_lessons over LessonApi's lessons).
