@@ -12,20 +12,19 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * A FrameLayout around one content view (a list). A pull down at the top of the content, or
- * autoRefresh()/g(), starts a refresh; a pull up at its bottom, or autoLoadMore(), starts a
+ * autoRefresh(), starts a refresh; a pull up at its bottom, or autoLoadMore(), starts a
  * load-more (when enabled). A small spinner shows until the caller finishes each one.
  */
-public class SmartRefreshLayout extends FrameLayout implements j, RefreshLayout {
-    private d shrunkListener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean refreshing;
@@ -64,13 +63,14 @@ public class SmartRefreshLayout extends FrameLayout implements j, RefreshLayout 
         return bar;
     }
 
-    /** Sets the shrunk listener: a d refreshes; an e (which is a d) also loads more. */
-    public void a(d listener) {
-        shrunkListener = listener;
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
+    }
+
+    /** Sets one listener that both refreshes and loads more. */
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
     }
 
     public void setEnableRefresh(boolean enabled) {
@@ -81,11 +81,6 @@ public class SmartRefreshLayout extends FrameLayout implements j, RefreshLayout 
         enableLoadMore = enabled;
     }
 
-    /** Shrunk name of setEnableLoadMore(boolean). */
-    public void e(boolean enabled) {
-        setEnableLoadMore(enabled);
-    }
-
     public boolean isRefreshing() {
         return refreshing;
     }
@@ -94,35 +89,25 @@ public class SmartRefreshLayout extends FrameLayout implements j, RefreshLayout 
         return loadingMore;
     }
 
-    /** Starts a refresh now: the refresh listeners run at once. */
+    /** Starts a refresh now: the refresh listener runs at once. */
     public void autoRefresh() {
-        if (!enableRefresh || (shrunkListener == null && refreshListener == null)) {
+        if (!enableRefresh || refreshListener == null) {
             return;
         }
         handler.removeCallbacks(finishRefreshTask);
         refreshing = true;
         showSpinners();
-        if (refreshListener != null) {
-            refreshListener.onRefresh(this);
-        }
-        if (shrunkListener != null) {
-            shrunkListener.b(this);
-        }
-    }
-
-    /** Shrunk name of autoRefresh(). */
-    public void g() {
-        autoRefresh();
+        refreshListener.onRefresh(this);
     }
 
     /** Starts a load-more, as a pull-up at the end of the list does. */
     public void autoLoadMore() {
-        if (!enableLoadMore || loadingMore || !(shrunkListener instanceof e)) {
+        if (!enableLoadMore || loadingMore || loadMoreListener == null) {
             return;
         }
         loadingMore = true;
         showSpinners();
-        ((e) shrunkListener).a(this);
+        loadMoreListener.onLoadMore(this);
     }
 
     public void finishRefresh() {
@@ -131,19 +116,14 @@ public class SmartRefreshLayout extends FrameLayout implements j, RefreshLayout 
         showSpinners();
     }
 
-    /** Shrunk name of finishRefresh(). */
-    public void d() {
-        finishRefresh();
-    }
-
     /** Finishes the refresh after the given delay in milliseconds. */
-    public void b(int delayMillis) {
+    public void finishRefresh(int delayMillis) {
         handler.removeCallbacks(finishRefreshTask);
         handler.postDelayed(finishRefreshTask, delayMillis);
     }
 
-    /** Finishes the load-more (shrunk name). */
-    public void e() {
+    /** Finishes the load-more. */
+    public void finishLoadMore() {
         loadingMore = false;
         showSpinners();
     }

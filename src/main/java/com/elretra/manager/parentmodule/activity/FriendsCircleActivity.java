@@ -43,8 +43,8 @@ import com.elretra.manager.parentmodule.response.DynamicModel;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
 import com.elretra.manager.parentmodule.widget.PhotoSelDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -207,19 +207,19 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
         stateView.setViewState(MultiStateView.ViewState.CONTENT);
         // Both callbacks load the list. The one passing true restarts from the first page; the one
         // passing false appends the next page.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadDynamicList(false);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadDynamicList(true);
             }
         });
         // Starts the first load, so the list fills without user action.
-        refreshLayout.g();//触发首次刷新
+        refreshLayout.autoRefresh();//触发首次刷新
     }
 
     @Override
@@ -372,7 +372,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe
     public void event(EventMessage3 message) {
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -400,9 +400,9 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFail(ws_ret e) {
                         if (refresh) {
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -412,9 +412,9 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
                         // On refresh, onAfter finishes the refresh with a value of 100. For
                         // load-more it finishes loading again, as the other callbacks also do.
                         if (refresh) {
-                            refreshLayout.b(100);
+                            refreshLayout.finishRefresh(100);
                         } else {
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -425,14 +425,14 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
                         // Empty view is shown only for a refresh. An empty load-more keeps the
                         // items already shown.
                         if (refresh) {
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                             showEmptyView();
                         }
                     }
 
                     public void handleListResult(BaseModel<DynamicModel> response) {
                         if (refresh) {
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                             if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                                 // The cursor advances only when the page is non-empty. The month
                                 // is the first seven characters of the last item's create_time,
@@ -446,7 +446,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
                                 showEmptyView();
                             }
                         } else {
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                             if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                                 lastMonth = response.getData().getList().get(response.getData().getList().size() - 1).getCreate_time().substring(0, 7);
                                 lastId = response.getData().getList().get(response.getData().getList().size() - 1).getId();

@@ -18,8 +18,8 @@ import com.elretra.manager.commonmodule.widget.ViewHolder;
 import com.elretra.manager.parentmodule.ResourceIds;
 import com.elretra.manager.parentmodule.response.TemperatureModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,18 +76,18 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         setupRecyclerView();
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData(false);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData(true);
             }
         });
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void loadData(boolean refresh) {
@@ -105,9 +105,9 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFail(ws_ret ret) {
                 if (refresh) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -115,9 +115,9 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             public void onAfter() {
                 super.onAfter();
                 if (refresh) {
-                    refreshLayout.b(100);
+                    refreshLayout.finishRefresh(100);
                 } else {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -125,14 +125,14 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             public void onNoData(ws_ret ret) {
                 super.onNoData(ret);
                 if (refresh) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                     showEmpty();
                 }
             }
 
             public void handleResponse(BaseModel<TemperatureModel> model){
                 if (refresh) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                     if (model.getData() != null && model.getData().getList() != null && model.getData().getList().size() > 0) {
                         lastId = model.getData().getList().get(model.getData().getList().size() - 1).getId();//上次加载的位置
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -141,7 +141,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                         showEmpty();
                     }
                 } else {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMore();
 
                     if (model.getData() != null && model.getData().getList() != null && model.getData().getList().size() > 0) {
                         lastId = model.getData().getList().get(model.getData().getList().size() - 1).getId();//上次加载的位置

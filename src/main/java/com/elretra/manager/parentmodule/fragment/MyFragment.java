@@ -21,8 +21,8 @@ import com.elretra.manager.parentmodule.ResourceIds.IdRes;
 import com.elretra.manager.parentmodule.ResourceIds.LayoutRes;
 import com.elretra.manager.parentmodule.response.ListModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // keep reaching a destroyed fragment.
         EventBus.getDefault().register(this);
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Starts in CONTENT so the refresh header is visible for the first load instead of an
@@ -86,15 +86,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // adapter.setData on it.
         initAdapter();
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });
         // Triggers the refresh listener above, so the first load goes through the same path as a
         // pull-to-refresh.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     public void initAdapter() {
@@ -176,7 +176,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // null check covers a callback that arrives after the views are gone.
                 super.onAfter();
                 if (refreshLayout != null) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -231,7 +231,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void event(EventMessage3 message) {
         // Only message types 0 and 2 trigger a reload; other types are ignored.
         if (message.type == 0 || message.type == 2) {
-            refreshLayout.g();
+            refreshLayout.autoRefresh();
         }
     }
 

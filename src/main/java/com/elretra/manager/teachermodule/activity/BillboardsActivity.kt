@@ -31,8 +31,8 @@ import com.elretra.manager.teachermodule.adapter.ImageAndVideoAdapter
 import com.elretra.manager.teachermodule.response.BillboardModel
 import com.elretra.manager.teachermodule.widget.PhotoImgsAndVideoSelDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import cn.alvarel.k12photopicker.ImagePicker
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -88,12 +88,12 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
             classId = intent.getStringExtra("class_id")
         } catch (e: Exception) {
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : e {
-            override fun a(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadList(false)
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadList(true)
             }
         })
@@ -128,7 +128,7 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
 
         })
         findViewById<RecyclerView>(R.id.Recycler).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     public fun setLastId(id: Int) {
@@ -151,15 +151,15 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
 
             override fun onFail(ret: ws_ret?) {
                 if (refresh)
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
-                else findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
 
             override fun onAfter() {
                 super.onAfter()
                 if (refresh)
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(100)
-                else findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(100)
+                else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
 
             override fun onNoData(ret: ws_ret?) {
@@ -167,14 +167,14 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
                 // Only a refresh shows the empty state. Running out of data during a load-more
                 // keeps the items already listed.
                 if (refresh) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     showEmpty()
                 }
             }
 
             fun handleResult(t: BaseModel<BillboardModel>?) {
                 if (refresh) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     // A refresh replaces the adapter data, while a load-more below only appends.
                     // On a load-more, an empty or null list leaves the screen as it is and does
                     // not switch to the empty state.
@@ -186,7 +186,7 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
                         adapter!!.setDatas(t.data.list)
                     } else showEmpty()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     if (t!!.data != null && t.data.list != null && t.data.list.size > 0) {
                         setLastId(t.data.list.get(t.data.list.size - 1).id)
                         adapter!!.addDatas(t.data.list)
@@ -393,7 +393,7 @@ class BillboardsActivity : BaseActivity(), View.OnClickListener {
      */
     @Subscribe
     fun event(event: RefreshEvent) {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     /**

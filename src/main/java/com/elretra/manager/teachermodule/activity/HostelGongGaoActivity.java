@@ -25,8 +25,8 @@ import com.elretra.manager.commonmodule.widget.ViewHolder;
 import com.elretra.manager.teachermodule.R;
 import com.elretra.manager.teachermodule.response.HostelGongGaoBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -79,21 +79,21 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
         // The adapter is created with null data; the first successful refresh fills it through
         // setData.
         setupAdapter(null);
-        // In this listener, a() handles load-more (refresh=false) and b() handles pull-to-refresh
+        // In this listener, onLoadMore() handles load-more (refresh=false) and onRefresh() handles pull-to-refresh
         // (refresh=true).
-        smartRefreshLayout.a(new e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 loadData(false);
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadData(true);
             }
         });
-        // Starts a refresh right away, which goes through b() and loads the first page.
-        smartRefreshLayout.g();
+        // Starts a refresh right away, which goes through onRefresh() and loads the first page.
+        smartRefreshLayout.autoRefresh();
     }
 
     /**
@@ -116,9 +116,9 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFail(ws_ret ws_ret) {
                 if (refresh) {
-                    smartRefreshLayout.d();
+                    smartRefreshLayout.finishRefresh();
                 } else {
-                    smartRefreshLayout.e();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
 
@@ -129,9 +129,9 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
                 // onNoData may already have finished, so the indicator is closed whichever path
                 // ran.
                 if (refresh) {
-                    smartRefreshLayout.b(100);
+                    smartRefreshLayout.finishRefresh(100);
                 } else {
-                    smartRefreshLayout.e();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
 
@@ -141,14 +141,14 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
                 // A load-more that returns no data does nothing here; the load-more indicator is
                 // closed by onAfter.
                 if (refresh) {
-                    smartRefreshLayout.d();
+                    smartRefreshLayout.finishRefresh();
                     showEmpty();
                 }
             }
 
             public void handleSuccess(BaseModel<HostelGongGaoBean> data) {
                 if (refresh) {
-                    smartRefreshLayout.d();
+                    smartRefreshLayout.finishRefresh();
                     // An empty refresh result switches the screen to the empty state and leaves
                     // the adapter's previous data in place.
                     if (data.getData() == null || data.getData().getList() == null || data.getData().getList().size() <= 0) {
@@ -162,7 +162,7 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
                         mAdapter.setData(data.getData().getList());
                     }
                 } else {
-                    smartRefreshLayout.e();
+                    smartRefreshLayout.finishLoadMore();
                     if (data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
                         // The cursor only moves when a load-more page actually contains items; an
                         // empty or null page leaves lastId unchanged, so the next pull repeats the
@@ -324,7 +324,7 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code OK with request code 102 starts a refresh; other results are ignored.
         if (resultCode == RESULT_OK && requestCode == 102) {
-            smartRefreshLayout.g();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -340,6 +340,6 @@ public class HostelGongGaoActivity extends BaseActivity implements View.OnClickL
      */
     @Subscribe
     public void event(EventMessage3 event) {
-        smartRefreshLayout.g();
+        smartRefreshLayout.autoRefresh();
     }
 }

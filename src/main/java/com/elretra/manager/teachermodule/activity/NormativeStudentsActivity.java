@@ -39,8 +39,8 @@ import com.elretra.manager.teachermodule.R;
 import com.elretra.manager.teachermodule.response.NormativeStudentsModel;
 import com.elretra.manager.teachermodule.widget.PhotoSelDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -165,19 +165,19 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
 
         // The first callback is load-more and keeps lastId. The second is refresh and resets it to
         // 0.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadStudents(false);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadStudents(true);
             }
         });
         // Starts an automatic refresh, which performs the first load.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -202,9 +202,9 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFail(ws_ret error) {
                 if (isRefresh) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -212,9 +212,9 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
             public void onAfter() {
                 super.onAfter();
                 if (isRefresh) {
-                    refreshLayout.b(100);
+                    refreshLayout.finishRefresh(100);
                 } else {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -222,14 +222,14 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
             public void onNoData(ws_ret error) {
                 super.onNoData(error);
                 if (isRefresh) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                     showEmpty();
                 }
             }
 
             public void handleListResponse(BaseModel<NormativeStudentsModel> response) {
                 if (isRefresh) {
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                     if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
                         adapter.setItems(response.getData().getList());
@@ -239,7 +239,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
                         showEmpty();
                     }
                 } else {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMore();
 
                     // An empty load-more page leaves lastId and the list unchanged.
                     if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
@@ -375,7 +375,7 @@ public class NormativeStudentsActivity extends BaseActivity implements View.OnCl
 
     @Subscribe
     public void event(EventMessage3 messageEvent) {
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
