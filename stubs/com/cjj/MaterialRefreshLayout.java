@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 /**
  * A FrameLayout around one content view (a list). Pulling down at the top of the content, or
- * autoRefresh()/a(), starts a refresh; pulling up at its bottom, when load-more is on, starts a
+ * autoRefresh(), starts a refresh; pulling up at its bottom, when load-more is on, starts a
  * load-more. Each shows a small spinner until the caller finishes it.
  */
 public class MaterialRefreshLayout extends FrameLayout {
@@ -73,11 +73,6 @@ public class MaterialRefreshLayout extends FrameLayout {
         listener.onRefresh(this);
     }
 
-    /** Shrunk name of autoRefresh(). */
-    public void a() {
-        autoRefresh();
-    }
-
     /** Starts a load-more, as a pull-up at the end of the list does; ignored while it is off. */
     public void autoRefreshLoadMore() {
         if (listener == null || !loadMoreEnabled || loadingMore) {
@@ -93,23 +88,13 @@ public class MaterialRefreshLayout extends FrameLayout {
         showSpinners();
     }
 
-    /** Shrunk name of finishRefresh(). */
-    public void f() {
-        finishRefresh();
-    }
-
     public void finishRefreshLoadMore() {
         loadingMore = false;
         showSpinners();
     }
 
-    /** Shrunk name of finishRefreshLoadMore(). */
-    public void g() {
-        finishRefreshLoadMore();
-    }
-
-    /** Ends whatever is running, refresh and load-more alike. */
-    public void e() {
+    /** Ends the refresh at once; this stand-in ends a running load-more with it. */
+    public void finishRefreshing() {
         refreshing = false;
         loadingMore = false;
         showSpinners();

@@ -92,7 +92,7 @@ public class DaoXueActivity extends BaseActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         // This screen has a single page of courses, so pull-up paging stays off.
@@ -107,7 +107,7 @@ public class DaoXueActivity extends BaseActivity {
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Load-more is disabled, but if it still fires it is simply ended so the footer
                 // does not spin.
-                refreshLayout.g();
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }
@@ -127,13 +127,13 @@ public class DaoXueActivity extends BaseActivity {
                         super.onAfter();
                         // Runs after both success and failure, so the pull indicator always stops;
                         // paging is switched off again because the layout may re-enable it.
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret error) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                     }
 

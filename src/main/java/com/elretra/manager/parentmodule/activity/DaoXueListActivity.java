@@ -123,7 +123,7 @@ public class DaoXueListActivity extends BaseActivity{
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         // Paging is on here, unlike the course screen; onAfter turns it back on after each full
@@ -143,7 +143,7 @@ public class DaoXueListActivity extends BaseActivity{
                 if(lastId == -1){
                     // Stops the load-more spinner right away, since no request will run to end it.
                     ToastUtils.show(refreshLayout,"没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 loadCurricula(2);
@@ -175,16 +175,16 @@ public class DaoXueListActivity extends BaseActivity{
                         // Mode 2 ends only the load-more footer; any other mode ends the pull
                         // refresh and turns paging back on.
                         if(mode == 2){
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         }else{
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }
 
                     @Override
                     public void onFail(ws_ret error) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         if(mode != 2){
                             stateView.setViewState(MultiStateView.ViewState.ERROR);
                         }
@@ -213,7 +213,7 @@ public class DaoXueListActivity extends BaseActivity{
                         // An empty page while paging keeps the current rows and ends the footer;
                         // an empty reload shows the empty view instead.
                         if(mode == 2){
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         }else{
                             stateView.setEmptyIcon(getString(R.string.icon_empty_view));
                             stateView.setEmptyMsg("暂无课程");

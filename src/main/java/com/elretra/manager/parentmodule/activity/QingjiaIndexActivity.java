@@ -149,13 +149,13 @@ public class QingjiaIndexActivity extends BaseActivity implements View.OnClickLi
 		refreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.a();
+				refreshLayout.autoRefresh();
 			}
 		}, 500);
 		refreshLayout.setLoadMore(true);
 		refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 			@Override
-			public void a(MaterialRefreshLayout materialRefreshLayout) {
+			public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 				// Resetting lastId to 0 makes the request fetch from the start of the list rather
 				// than continuing after the last loaded item; page is never changed, so lastId is
 				// what moves through pages.
@@ -164,7 +164,7 @@ public class QingjiaIndexActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void b(MaterialRefreshLayout materialRefreshLayout) {
+			public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 				loadLeaveList(2);
 			}
 		});
@@ -191,9 +191,9 @@ public class QingjiaIndexActivity extends BaseActivity implements View.OnClickLi
 						// pull-to-refresh indicator, so whichever spinner was started is stopped
 						// after success, failure or no data.
 						if (type == 2) {
-							refreshLayout.g();
+							refreshLayout.finishRefreshLoadMore();
 						} else {
-							refreshLayout.f();
+							refreshLayout.finishRefresh();
 							refreshLayout.setLoadMore(true);
 						}
 						// lastId of -1 from the server turns load-more off; any other value

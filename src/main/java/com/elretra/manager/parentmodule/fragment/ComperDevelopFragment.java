@@ -75,13 +75,13 @@ public class ComperDevelopFragment extends BaseFragment{
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
               loadMenu();
             }
         });
@@ -103,14 +103,14 @@ public class ComperDevelopFragment extends BaseFragment{
                     public void onAfter() {
                         super.onAfter();
                         // The refresh indicator is finished here on every outcome. onFail also
-                        // calls e() before this runs.
-                        refreshLayout.f();
+                        // calls finishRefreshing() before this runs.
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret ret) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         // A failure switches the whole page to the error state, and the next
                         // successful load switches it back to content.
                         stateView.setViewState(MultiStateView.ViewState.ERROR);

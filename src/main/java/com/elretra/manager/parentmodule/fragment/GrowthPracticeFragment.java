@@ -82,21 +82,21 @@ public class GrowthPracticeFragment extends BaseFragment{
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadData(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 if (lastId == -1) {
                     ToastUtils.showMessage(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else { //加载下一页
                     loadData(2);
                 }
@@ -133,9 +133,9 @@ public class GrowthPracticeFragment extends BaseFragment{
                 // for type 2, or the refresh spinner for type 1, and a refresh turns load-more
                 // back on.
                 if( type == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                     refreshLayout.setLoadMore(true);
                 }
             }
@@ -162,7 +162,7 @@ public class GrowthPracticeFragment extends BaseFragment{
                         multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                     } else {
                         ToastUtils.showMessage(refreshLayout, "没有更多数据");
-                        refreshLayout.g();
+                        refreshLayout.finishRefreshLoadMore();
                     }
                 } else {
                     // The old items are cleared only after a non-empty refresh arrives, so a
@@ -192,7 +192,7 @@ public class GrowthPracticeFragment extends BaseFragment{
                 // For load-more, no data only ends the spinner. For a refresh, it shows the empty
                 // state with its icon.
                 if(type == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     multiStateView.setEmptyIcon(getString(ResourceIds.StringRes.icon_empty_active));
                     multiStateView.setEmptyMsg("暂无综合实践记录");

@@ -114,13 +114,13 @@ public class GrowthProfileClassFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pulling to refresh resets the cursor to 0, so the server returns the first page
                 // again.
                 lastId = 0;
@@ -128,12 +128,12 @@ public class GrowthProfileClassFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // A lastId of -1 means the server has no further pages. Load-more is switched off
                 // until the next full refresh turns it back on.
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     refreshLayout.setLoadMore(false);
                 } else {
                     loadData(2);
@@ -165,9 +165,9 @@ public class GrowthProfileClassFragment extends BaseFragment {
                         // refresh also stops the header and re-enables load-more, which the
                         // last-page branch may have turned off.
                         if (page == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }

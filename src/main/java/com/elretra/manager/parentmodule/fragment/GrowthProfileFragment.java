@@ -126,7 +126,7 @@ public class GrowthProfileFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         // Load-more is switched off once last_id reaches -1, and onAfter of a type 1 load switches
@@ -134,17 +134,17 @@ public class GrowthProfileFragment extends BaseFragment {
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 last_id = 0;
                 loadList(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // last_id == -1 means there is no more data
                 if (last_id == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     refreshLayout.setLoadMore(false);
                     return;
                 }
@@ -231,9 +231,9 @@ public class GrowthProfileFragment extends BaseFragment {
                     public void onAfter() {
                         dismissProgress();
                         if (type == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }

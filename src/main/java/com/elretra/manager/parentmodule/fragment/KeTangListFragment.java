@@ -98,23 +98,23 @@ public class KeTangListFragment extends BaseLazyFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadPage(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
 
                     return;
                 }
@@ -173,9 +173,9 @@ public class KeTangListFragment extends BaseLazyFragment {
                     @Override
                     public void onAfter() {
                         if (page == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
 
@@ -185,7 +185,7 @@ public class KeTangListFragment extends BaseLazyFragment {
                     public void onNoData(ws_ret responseError) {
 
                         if (page == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                             ToastUtils.show(refreshLayout, "没有更多数据");
                         } else {
                             stateView.setEmptyIcon(getString(ResourceIds.StringRes.icon_exercise_empty));

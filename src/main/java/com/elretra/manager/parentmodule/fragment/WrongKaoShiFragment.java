@@ -92,7 +92,7 @@ public class WrongKaoShiFragment extends BaseFragment implements View.OnClickLis
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
@@ -109,7 +109,7 @@ public class WrongKaoShiFragment extends BaseFragment implements View.OnClickLis
                 // a last id of -1 means there are no further pages
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 loadData(2);
@@ -137,9 +137,9 @@ public class WrongKaoShiFragment extends BaseFragment implements View.OnClickLis
                 // pageType 2 is load-more and only ends the footer; pageType 1 ends the header and
                 // turns load-more back on.
                 if (pageType == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                     refreshLayout.setLoadMore(true);
                 }
 
@@ -148,7 +148,7 @@ public class WrongKaoShiFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFail(ws_ret wsret) {
                 // A failure on either page type replaces the whole list with the error view.
-                refreshLayout.e();
+                refreshLayout.finishRefreshing();
                 stateView.setViewState(MultiStateView.ViewState.ERROR);
             }
 
@@ -181,7 +181,7 @@ public class WrongKaoShiFragment extends BaseFragment implements View.OnClickLis
                 // An empty load-more keeps the rows already shown; an empty first page shows the
                 // empty state.
                 if (pageType == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     showEmpty();
                 }

@@ -89,7 +89,7 @@ public class WrongLianXiFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
@@ -106,7 +106,7 @@ public class WrongLianXiFragment extends BaseFragment {
                 // pages hold 30 entries each
                 if (page * 30 >= total) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 // Incremented before loadData so the request asks for the next page.
@@ -133,9 +133,9 @@ public class WrongLianXiFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 if (pageType == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                     refreshLayout.setLoadMore(true);
                 }
 
@@ -143,7 +143,7 @@ public class WrongLianXiFragment extends BaseFragment {
 
             @Override
             public void onFail(ws_ret wsret) {
-                refreshLayout.e();
+                refreshLayout.finishRefreshing();
                 stateView.setViewState(MultiStateView.ViewState.ERROR);
             }
 
@@ -176,7 +176,7 @@ public class WrongLianXiFragment extends BaseFragment {
                 // An empty load-more keeps the rows already shown; an empty first page shows the
                 // empty state.
                 if (pageType == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     showEmpty();
                 }

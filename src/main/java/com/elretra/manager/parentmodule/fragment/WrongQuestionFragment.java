@@ -91,7 +91,7 @@ public class WrongQuestionFragment extends BaseFragment implements View.OnClickL
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
@@ -99,7 +99,7 @@ public class WrongQuestionFragment extends BaseFragment implements View.OnClickL
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // pageIndex is set to 1 on every refresh; paging itself follows lastId, not this
                 // field.
                 pageIndex = 1;
@@ -107,12 +107,12 @@ public class WrongQuestionFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 
                 // -1 marks that there is nothing more to load
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     loadData(2);
                 }
@@ -165,9 +165,9 @@ public class WrongQuestionFragment extends BaseFragment implements View.OnClickL
                         // A load-more only ends the bottom loading indicator, while a refresh ends
                         // the top one and enables load-more again.
                         if (type == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }
@@ -176,7 +176,7 @@ public class WrongQuestionFragment extends BaseFragment implements View.OnClickL
                     public void onFail(ws_ret result) {
                         // Any failure, refresh or load-more, replaces the list with the error
                         // view.
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                     }
 
@@ -185,7 +185,7 @@ public class WrongQuestionFragment extends BaseFragment implements View.OnClickL
                         // Empty data on load-more keeps the items already shown; only an empty
                         // refresh switches to the empty view.
                         if (type == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             showEmpty();
                         }

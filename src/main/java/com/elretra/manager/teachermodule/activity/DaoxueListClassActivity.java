@@ -113,7 +113,7 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFail(ws_ret error) {
                 if (type == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                 }
@@ -168,9 +168,9 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
             public void onAfter() {
                 super.onAfter();
                 if (type == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.e();
+                    refreshLayout.finishRefreshing();
                 }
             }
         });
@@ -209,7 +209,7 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Paging restarts from the first page on pull-to-refresh; without this reset the
                 // refresh would ask for the page after the last one loaded.
                 lastId = 0;
@@ -218,7 +218,7 @@ public class DaoxueListClassActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Load-more keeps lastId from the previous response, so it requests the page after
                 // the rows already shown.
                 loadCurricula(2);

@@ -108,19 +108,19 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadList(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 loadList(2);
             }
         });
@@ -150,8 +150,8 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        if (loadType == 2) refreshLayout.g();
-                        else refreshLayout.f();
+                        if (loadType == 2) refreshLayout.finishRefreshLoadMore();
+                        else refreshLayout.finishRefresh();
 
                         // onAfter runs after the other callbacks, so it reads the lastId they just
                         // set. Loading more stays off once onNoData has stored -1, and turns back
@@ -508,9 +508,9 @@ public class BaoXiuManagerFragment extends BaseLazyFragment {
     public void receiverEventBus(EventMessage messageEvent) {
         // Both event codes trigger the same reload of this list.
         if (messageEvent.getCode() == 500001) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         } else if (messageEvent.getCode() == 500002) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -187,9 +187,9 @@ public class GongGaoListFragment extends BaseFragment {
                 // Finishes whichever gesture started this request, load-more or pull-to-refresh,
                 // on success, failure or no data alike.
                 if (mode == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -207,7 +207,7 @@ public class GongGaoListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 stateView.setViewState(MultiStateView.ViewState.CONTENT);
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -217,7 +217,7 @@ public class GongGaoListFragment extends BaseFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh restarts paging and turns load-more back on, undoing the
                 // switch-off done when a previous no-data reply ended paging.
                 loadNotices(1);
@@ -225,12 +225,12 @@ public class GongGaoListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // lastId is -1 only after a no-data reply, so no request is sent past the last
                 // page.
                 if (lastId == -1) {
                     ToastUtils.show(recyclerView, "暂无更多数据");
-                    materialRefreshLayout.g();
+                    materialRefreshLayout.finishRefreshLoadMore();
                     refreshLayout.setLoadMore(false);
                 } else {
                     loadNotices(2);
@@ -250,7 +250,7 @@ public class GongGaoListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 stateView.setViewState(MultiStateView.ViewState.CONTENT);
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -261,7 +261,7 @@ public class GongGaoListFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
@@ -390,7 +390,7 @@ public class GongGaoListFragment extends BaseFragment {
         // 102 is the request code used when opening the detail screen; an OK result from it
         // reloads the list from the first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 102) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -423,7 +423,7 @@ public class GongGaoListFragment extends BaseFragment {
             }
 
             public void handleDeleteResult(ws_ret result) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
 
             }
         });

@@ -250,14 +250,14 @@ public class JiaXiaoIndexFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-down turns load-more back on, since onNoData or the end-of-list branch may
                 // have turned it off.
                 refreshLayout.setLoadMore(true);
@@ -265,7 +265,7 @@ public class JiaXiaoIndexFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // lastId is -1 only after onNoData, so a pull-up after the server reported no more
                 // rows shows a toast and ends the load instead of sending another request.
                 if (lastId != -1) {
@@ -276,7 +276,7 @@ public class JiaXiaoIndexFragment extends BaseFragment {
                     ToastUtils.show(recyclerView, "没有更多数据");
                     // With no more data, the pull-up animation is ended here because no request
                     // will be sent whose onAfter could end it.
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });
@@ -320,9 +320,9 @@ public class JiaXiaoIndexFragment extends BaseFragment {
                         // onAfter ends the pull-up or pull-down animation that matches the request
                         // type, after success, failure or no data.
                         if (type == 2) {
-                            refreshLayout.g();//上拉加载结束
+                            refreshLayout.finishRefreshLoadMore();//上拉加载结束
                         } else {
-                            refreshLayout.f();//下拉刷新结束
+                            refreshLayout.finishRefresh();//下拉刷新结束
                         }
                     }
 

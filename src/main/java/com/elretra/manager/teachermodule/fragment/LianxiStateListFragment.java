@@ -188,12 +188,12 @@ public class LianxiStateListFragment extends BaseFragment {
         // Mode 1 (a) reloads from the start. Mode 2 (b) appends the next page using lastId.
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadList(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 loadList(2);
             }
         });
@@ -410,7 +410,7 @@ public class LianxiStateListFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
@@ -451,9 +451,9 @@ public class LianxiStateListFragment extends BaseFragment {
                 // Finishes whichever indicator matches the mode: g after load-more, f after a
                 // refresh.
                 if (mode == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                 }
                 if (lastId != -1) {
                     refreshLayout.setLoadMore(true);

@@ -111,18 +111,18 @@ public class MyBaoxiuFragment extends BaseLazyFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 requestList(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout refreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
                 requestList(2);
             }
         });
@@ -153,9 +153,9 @@ public class MyBaoxiuFragment extends BaseLazyFragment {
                 // Only the indicator that matches the request kind is stopped: g for load-more, f
                 // for pull-to-refresh.
                 if (type == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                 }
                 // Load-more stays enabled until onNoData sets lastId to -1, so it keeps working
                 // after a failure.
@@ -492,7 +492,7 @@ public class MyBaoxiuFragment extends BaseLazyFragment {
     public void receiverEventBus(EventMessage event) {
         // Codes 500001 and 500002 trigger a full reload through the refresh animation.
         if(event.getCode() == 500001 || event.getCode() == 500002){
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -104,14 +104,14 @@ public class TeacherOfficeFragment extends BaseFragment{
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadMenu();
             }
         });
@@ -143,13 +143,13 @@ public class TeacherOfficeFragment extends BaseFragment{
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret ret) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                         ToastUtils.show(recyclerView, ret.getMsg());
                     }

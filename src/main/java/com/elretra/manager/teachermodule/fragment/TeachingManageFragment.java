@@ -102,7 +102,7 @@ public class TeachingManageFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         // The menu has no paging, so only pull-to-refresh is enabled. Load-more is switched off
@@ -132,7 +132,7 @@ public class TeachingManageFragment extends BaseFragment {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
@@ -142,7 +142,7 @@ public class TeachingManageFragment extends BaseFragment {
 
                     @Override
                     public void onFail(ws_ret errorModel) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                         ToastUtils.show(recyclerView, errorModel.getMsg());
                     }

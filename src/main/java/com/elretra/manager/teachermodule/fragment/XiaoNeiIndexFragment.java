@@ -213,14 +213,14 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500L);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Load-more is re-enabled on each refresh because an earlier end-of-list may have
                 // turned it off.
                 refreshLayout.setLoadMore(true);
@@ -228,13 +228,13 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                // At -1 the request is skipped. The footer must still be finished with g() or the
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                // At -1 the request is skipped. The footer must still be finished with finishRefreshLoadMore() or the
                 // load-more spinner stays visible.
                 if (lastId == -1) {
                     refreshLayout.setLoadMore(false);
                     ToastUtils.showMessage(recyclerView, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 refreshLayout.setLoadMore(true);
@@ -272,12 +272,12 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
                         // overwriting it.
                         if (mode != 2 && noticeList != null && noticeList.size() > 0)
                             CacheUtils.saveObject(getActivity(), "xiaonei_list_v5", noticeList);
-                        // g() ends load-more and f() ends refresh. Each must match the action that
+                        // finishRefreshLoadMore() ends load-more and finishRefresh() ends refresh. Each must match the action that
                         // started the request.
                         if (mode == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
@@ -376,8 +376,8 @@ public class XiaoNeiIndexFragment extends BaseFragment implements View.OnClickLi
                         b.putInt("count", unreadCount);
                         EventBus.getDefault().post(new EventMessage(207, b));
                         // The refresh animation is started by hand and loadList(1) is called
-                        // directly. The listener call from a() may also trigger a load.
-                        refreshLayout.a();
+                        // directly. The listener call from autoRefresh() may also trigger a load.
+                        refreshLayout.autoRefresh();
                         loadList(1);
                     }
                 });

@@ -80,7 +80,7 @@ public class YuejuanRenwuFragment extends BaseFragment {
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // loadType is set after loadTasks() is called. This works only because the
                 // response callback runs later and reads the field then.
                 lastId = 0;
@@ -91,13 +91,13 @@ public class YuejuanRenwuFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // lastId is never set to -1 in this class, so this branch does not run as the code
                 // stands.
                 loadType = 2;
                 if (lastId == -1) {
                     toast("暂无更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     refreshLayout.setLoadMore(false);
                 } else {
                     loadTasks();
@@ -159,9 +159,9 @@ public class YuejuanRenwuFragment extends BaseFragment {
                     @Override
                     public void onAfter() {
                         if (loadType == 1) {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         }
                     }
                 });
