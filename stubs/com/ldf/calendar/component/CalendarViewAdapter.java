@@ -6,7 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ldf.calendar.a.c;
+import com.ldf.calendar.interf.OnSelectDateListener;
 import com.ldf.calendar.model.CalendarDate;
 import com.ldf.calendar.view.Calendar;
 import com.ldf.calendar.view.MonthPager;
@@ -21,18 +21,18 @@ import java.util.HashMap;
  * view the caller passes is kept but not drawn, as there is no way to copy it for every cell.
  */
 public class CalendarViewAdapter extends PagerAdapter {
-    private final c listener;
+    private final OnSelectDateListener listener;
     private final View dayView;
     private final boolean mondayFirst;
     private final ArrayList<Calendar> calendars = new ArrayList<>();
     private final int[] pagePositions = {-1, -1, -1};
     private CalendarAttr.CalendarType type;
-    private a_2 typeListener;
+    private OnCalendarTypeChanged typeListener;
     private HashMap<String, String> marks = new HashMap<>();
     private CalendarDate selected = new CalendarDate();
     private CalendarDate anchorDate = selected;
-    private int anchorPosition = MonthPager.a;
-    private int currentPosition = MonthPager.a;
+    private int anchorPosition = MonthPager.CURRENT_DAY_INDEX;
+    private int currentPosition = MonthPager.CURRENT_DAY_INDEX;
 
     private final View.OnClickListener dayClick = new View.OnClickListener() {
         @Override
@@ -41,7 +41,7 @@ public class CalendarViewAdapter extends PagerAdapter {
         }
     };
 
-    public CalendarViewAdapter(Context context, c listener, CalendarAttr.CalendarType type,
+    public CalendarViewAdapter(Context context, OnSelectDateListener listener, CalendarAttr.CalendarType type,
                                CalendarAttr.WeekArrayType weekArrayType, View dayView) {
         this.listener = listener;
         this.type = type;
@@ -53,12 +53,12 @@ public class CalendarViewAdapter extends PagerAdapter {
     }
 
     /** The three reused pages. */
-    public ArrayList<Calendar> a() {
+    public ArrayList<Calendar> getPagers() {
         return calendars;
     }
 
     /** Selects this date and shows it on the current page. */
-    public void a(CalendarDate date) {
+    public void notifyDataChanged(CalendarDate date) {
         selected = new CalendarDate(date.getYear(), date.getMonth(), date.getDay()).modifyDay(0);
         anchorDate = selected;
         anchorPosition = currentPosition;
@@ -66,17 +66,17 @@ public class CalendarViewAdapter extends PagerAdapter {
     }
 
     /** Marks days; keys are unpadded dates such as "2017-8-9". */
-    public void a(HashMap<String, String> marks) {
+    public void setMarkData(HashMap<String, String> marks) {
         this.marks = marks == null ? new HashMap<String, String>() : marks;
         refresh();
     }
 
-    public void a(a_2 listener) {
+    public void setOnCalendarTypeChangedListener(OnCalendarTypeChanged listener) {
         typeListener = listener;
     }
 
     /** Folds the month to week mode, showing the given row (0-5) of the current month page. */
-    public void a(int rowIndex) {
+    public void switchToWeek(int rowIndex) {
         if (type == CalendarAttr.CalendarType.MONTH) {
             CalendarDate rowStart = Calendar.firstCell(seedAt(currentPosition), false, mondayFirst).modifyWeek(rowIndex);
             long offset = selected.epochDay() - rowStart.epochDay();
@@ -86,7 +86,7 @@ public class CalendarViewAdapter extends PagerAdapter {
             refresh();
         }
         if (typeListener != null) {
-            typeListener.a(type);
+            typeListener.onCalendarTypeChanged(type);
         }
     }
 
@@ -115,9 +115,9 @@ public class CalendarViewAdapter extends PagerAdapter {
         anchorPosition = currentPosition + direction;
         refresh();
         if (listener != null) {
-            listener.a(date);
+            listener.onSelectDate(date);
             if (direction != 0) {
-                listener.a(direction);
+                listener.onSelectOtherMonth(direction);
             }
         }
     }
@@ -137,7 +137,7 @@ public class CalendarViewAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return 2 * MonthPager.a + 1;
+        return 2 * MonthPager.CURRENT_DAY_INDEX + 1;
     }
 
     @Override
@@ -178,8 +178,8 @@ public class CalendarViewAdapter extends PagerAdapter {
         return view == object;
     }
 
-    /** Listener for switches between month and week mode (shrunk name). */
-    public interface a_2 {
-        void a(CalendarAttr.CalendarType type);
+    /** Listener for switches between month and week mode. */
+    public interface OnCalendarTypeChanged {
+        void onCalendarTypeChanged(CalendarAttr.CalendarType type);
     }
 }

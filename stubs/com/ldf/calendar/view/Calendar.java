@@ -28,7 +28,7 @@ public class Calendar extends LinearLayout {
     }
 
     /** The date this page was built around; the pager takes it as the selection when the page shows. */
-    public CalendarDate e() {
+    public CalendarDate getSeedDate() {
         return seed;
     }
 

@@ -10,7 +10,7 @@ import com.ldf.calendar.component.CalendarViewAdapter;
 /** The pager of calendar pages; it has a fixed height of six day rows. */
 public class MonthPager extends ViewPager {
     /** The first page shown: today's month (or week). Pages before it are earlier. */
-    public static final int a = 1000;
+    public static final int CURRENT_DAY_INDEX = 1000;
     private int viewHeight;
 
     public MonthPager(Context context) {
@@ -27,35 +27,35 @@ public class MonthPager extends ViewPager {
     }
 
     /** Height of one row of days. */
-    public int c() {
+    public int getCellHeight() {
         return viewHeight / 6;
     }
 
     /** Row (0-5) of the selected day on the current month page. */
-    public int e() {
+    public int getRowIndex() {
         return getAdapter() instanceof CalendarViewAdapter ? ((CalendarViewAdapter) getAdapter()).rowOfSelected() : 0;
     }
 
     /** Turns by this many pages. */
-    public void a(int direction) {
-        setCurrentItem(getCurrentItem() + direction, true);
+    public void selectOtherMonth(int offset) {
+        setCurrentItem(getCurrentItem() + offset, true);
     }
 
-    public void a(final a_2 listener) {
-        addOnPageChangeListener(new OnPageChangeListener() {
+    public void addOnPageChangeListener(final OnPageChangeListener listener) {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.a(position, positionOffset, positionOffsetPixels);
+                listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                listener.a(position);
+                listener.onPageSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                listener.b(state);
+                listener.onPageScrollStateChanged(state);
             }
         });
     }
@@ -68,14 +68,14 @@ public class MonthPager extends ViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    /** Page-change listener (shrunk name). */
-    public interface a_2 {
+    /** Page-change listener. */
+    public interface OnPageChangeListener {
         /** A page was selected. */
-        void a(int position);
+        void onPageSelected(int position);
 
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** The scroll state changed. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

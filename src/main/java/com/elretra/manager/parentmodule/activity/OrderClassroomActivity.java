@@ -24,8 +24,8 @@ import com.elretra.manager.parentmodule.ResourceIds;
 import com.elretra.manager.parentmodule.response.ClassroomModel;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
 import com.elretra.manager.parentmodule.widget.CustomDayView;
-import com.ldf.calendar.a.c;
-import com.ldf.calendar.a_2;
+import com.ldf.calendar.interf.OnSelectDateListener;
+import com.ldf.calendar.Utils;
 import com.ldf.calendar.component.CalendarAttr;
 import com.ldf.calendar.component.CalendarViewAdapter;
 import com.ldf.calendar.model.CalendarDate;
@@ -49,11 +49,11 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
     private boolean dateInitialized = false;
 
     private CalendarViewAdapter calendarAdapter;
-    private c calendarListener;
+    private OnSelectDateListener calendarListener;
     /**
      * This starts at the pager's initial page. The same value is passed to setCurrentItem.
      */
-    private int pagerPosition = MonthPager.a;
+    private int pagerPosition = MonthPager.CURRENT_DAY_INDEX;
 
     private BaseAdapter classroomAdapter;
 
@@ -106,8 +106,8 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
         // screen.
         sourceId = getIntent().getIntExtra("id", -1);
 
-        // Fixed calendar height of 270, converted through a_2.a with the context.
-        calendarPager.setViewHeight(a_2.a(context, 270.0F));
+        // Fixed calendar height of 270, converted through Utils.dpi2px with the context.
+        calendarPager.setViewHeight(Utils.dpi2px(context, 270.0F));
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -216,10 +216,10 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
         CustomDayView customDayView = new CustomDayView(context, ResourceIds.LayoutRes.custom_day);
         calendarAdapter = new CalendarViewAdapter(this, calendarListener, CalendarAttr.CalendarType.MONTH, CalendarAttr.WeekArrayType.Monday, customDayView);
         // This is called with the new calendar type whenever the calendar changes mode.
-        calendarAdapter.a(new CalendarViewAdapter.a_2() {
+        calendarAdapter.setOnCalendarTypeChangedListener(new CalendarViewAdapter.OnCalendarTypeChanged() {
 
             @Override
-            public void a(CalendarAttr.CalendarType currentType) {
+            public void onCalendarTypeChanged(CalendarAttr.CalendarType currentType) {
                 calendarType = currentType;
                 // When the calendar switches between month and week, the list scrolls back to the
                 // header so the new arrow is in view.
@@ -231,17 +231,17 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
     }
 
     private void initCalendarListener(){
-        calendarListener = new c() {
+        calendarListener = new OnSelectDateListener() {
             @Override
-            public void a(CalendarDate date) {
+            public void onSelectDate(CalendarDate date) {
                 // Tapping a day replaces the selection and reloads that day's classrooms.
                 selectDate(date);
             }
 
             @Override
-            public void a(int direction) {
+            public void onSelectOtherMonth(int direction) {
                 // The calendar asks the pager to turn by this direction.
-                calendarPager.a(direction);
+                calendarPager.selectOtherMonth(direction);
             }
         };
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -312,12 +312,12 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
         map.put("2017-7-9", "0");
         map.put("2017-6-9", "1");
         map.put("2017-6-10", "0");
-        calendarAdapter.a(map);
+        calendarAdapter.setMarkData(map);
     }
 
     private void initMonthPager() {
         calendarPager.setAdapter(calendarAdapter);
-        calendarPager.setCurrentItem(MonthPager.a);
+        calendarPager.setCurrentItem(MonthPager.CURRENT_DAY_INDEX);
         calendarPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View page, float position) {
@@ -326,27 +326,27 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
                 page.setAlpha((float) Math.sqrt(1 - Math.abs(position)));
             }
         });
-        calendarPager.a(new MonthPager.a_2() {
+        calendarPager.addOnPageChangeListener(new MonthPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 pagerPosition = position;
-                calendars = calendarAdapter.a();
+                calendars = calendarAdapter.getPagers();
                 // Pages are taken modulo the calendar count, so the pager position can run past
                 // the size of the list. For example, position 7 over 3 calendars reads index 1.
                 // The selected date follows the focused calendar's date and its classrooms are reloaded.
                 if(calendars.get(position%calendars.size()) != null) {
-                    CalendarDate today = calendars.get(position%calendars.size()).e();
+                    CalendarDate today = calendars.get(position%calendars.size()).getSeedDate();
                     selectDate(today);
                 }
             }
 
             @Override
-            public void a(int state, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -419,7 +419,7 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
         // calendar adapter, after layout has happened.
         if (hasFocus && !dateInitialized) {
             CalendarDate today = new CalendarDate();
-            calendarAdapter.a(today);
+            calendarAdapter.notifyDataChanged(today);
             dateInitialized = true;
         }
     }

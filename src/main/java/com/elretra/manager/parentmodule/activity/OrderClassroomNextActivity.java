@@ -31,7 +31,7 @@ import com.elretra.manager.parentmodule.ResourceIds.StringRes;
 import com.elretra.manager.parentmodule.response.SlotListModel;
 import com.elretra.manager.parentmodule.utils.ParentUtils;
 import com.elretra.manager.parentmodule.widget.CustomDayView;
-import com.ldf.calendar.a.c;
+import com.ldf.calendar.interf.OnSelectDateListener;
 import com.ldf.calendar.component.CalendarAttr;
 import com.ldf.calendar.component.CalendarViewAdapter;
 import com.ldf.calendar.model.CalendarDate;
@@ -49,13 +49,13 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
     private MarqueeTextView titleView;
     private CalendarViewAdapter calendarAdapter;
     private CoordinatorLayout contentLayout;
-    private c calendarListener;
+    private OnSelectDateListener calendarListener;
     private MonthPager monthPager;
     private LinearLayout bgLayout;
     private RecyclerView recyclerView;
     private ArrayList<Calendar> calendarList = new ArrayList<>();
     private boolean initialized = false;
-    private int currentPage = MonthPager.a;
+    private int currentPage = MonthPager.CURRENT_DAY_INDEX;
     private CalendarDate selectedDate;
     private BaseAdapter slotAdapter;
     private CalendarAttr.CalendarType calendarType = CalendarAttr.CalendarType.WEEK;
@@ -152,7 +152,7 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
         classroomId = getIntent().getIntExtra("classroom_id", -1);
         classroomName = getIntent().getStringExtra("classroom_name");
         buildingName = getIntent().getStringExtra("building_name");
-        monthPager.setViewHeight(com.ldf.calendar.a_2.a(context, 270.0F));
+        monthPager.setViewHeight(com.ldf.calendar.Utils.dpi2px(context, 270.0F));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         addMorningSlots();
@@ -170,10 +170,10 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
             @Override
             public void run() {
                 syncCalendarToDate();
-                com.ldf.calendar.a_2.a(contentLayout,
+                com.ldf.calendar.Utils.scrollTo(contentLayout,
                         recyclerView,
-                        monthPager.c(), 200);
-                calendarAdapter.a(monthPager.e());
+                        monthPager.getCellHeight(), 200);
+                calendarAdapter.switchToWeek(monthPager.getRowIndex());
                 loadSlotList(appointmentDate, classroomId);
             }
         }, 200);
@@ -293,7 +293,7 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
         selectedDate.setYear(intentYear);
         selectedDate.setMonth(intentMonth);
         selectedDate.setDay(intentDay);
-        calendarAdapter.a(selectedDate);
+        calendarAdapter.notifyDataChanged(selectedDate);
     }
 
     private void initCalendarDate() {
@@ -311,9 +311,9 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
                 customDayView);
         // The header arrow depends on calendarType. Scrolling to item 0 keeps the header in view
         // after a mode change.
-        calendarAdapter.a(new CalendarViewAdapter.a_2() {
+        calendarAdapter.setOnCalendarTypeChangedListener(new CalendarViewAdapter.OnCalendarTypeChanged() {
             @Override
-            public void a(CalendarAttr.CalendarType currentCalendarType) {
+            public void onCalendarTypeChanged(CalendarAttr.CalendarType currentCalendarType) {
                 OrderClassroomNextActivity.this.calendarType = currentCalendarType;
                 recyclerView.scrollToPosition(0);
             }
@@ -323,15 +323,15 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
     }
 
     private void initCalendarListeners() {
-        calendarListener = new c() {
+        calendarListener = new OnSelectDateListener() {
             @Override
-            public void a(CalendarDate calendarDate) {
+            public void onSelectDate(CalendarDate calendarDate) {
                 setSelectedDate(calendarDate);
             }
 
             @Override
-            public void a(int direction) {
-                monthPager.a(direction);
+            public void onSelectOtherMonth(int direction) {
+                monthPager.selectOtherMonth(direction);
             }
         };
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -393,12 +393,12 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
         markData.put("2017-7-9", "0");
         markData.put("2017-6-9", "1");
         markData.put("2017-6-10", "0");
-        calendarAdapter.a(markData);
+        calendarAdapter.setMarkData(markData);
     }
 
     private void initMonthPager() {
         monthPager.setAdapter(calendarAdapter);
-        monthPager.setCurrentItem(MonthPager.a);
+        monthPager.setCurrentItem(MonthPager.CURRENT_DAY_INDEX);
         monthPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View page, float position) {
@@ -407,25 +407,25 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
                 page.setAlpha((float) Math.sqrt(1.0F - Math.abs(position)));
             }
         });
-        monthPager.a(new MonthPager.a_2() {
+        monthPager.addOnPageChangeListener(new MonthPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
-                calendarList = calendarAdapter.a();
+                calendarList = calendarAdapter.getPagers();
                 // The pager's position can be far beyond the number of cached calendars, so it is
                 // wrapped with a modulo.
                 if (calendarList.get(position % calendarList.size()) != null) {
-                    CalendarDate currentDate = calendarList.get(position % calendarList.size()).e();
+                    CalendarDate currentDate = calendarList.get(position % calendarList.size()).getSeedDate();
                     setSelectedDate(currentDate);
                 }
             }
 
             @Override
-            public void a(int position, float positionOffset, int offsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -437,7 +437,7 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
         // calendar.
         if (hasFocus && !initialized) {
             CalendarDate today = new CalendarDate();
-            calendarAdapter.a(today);
+            calendarAdapter.notifyDataChanged(today);
             initialized = true;
         }
     }
@@ -455,7 +455,7 @@ public class OrderClassroomNextActivity extends BaseActivity implements View.OnC
             // Every cell after the first in a row overlaps its neighbour by 1dp, so shared borders
             // are drawn once. One params object is reused for every cell in the row.
             if (i > 0) {
-                parms.setMargins(com.ldf.calendar.a_2.a(context, -1f), 0, 0, 0);
+                parms.setMargins(com.ldf.calendar.Utils.dpi2px(context, -1f), 0, 0, 0);
                 childView.setLayoutParams(parms);
             }
             // Blank and "00" cells hide their label block. "00" cells also hide v1, so only the

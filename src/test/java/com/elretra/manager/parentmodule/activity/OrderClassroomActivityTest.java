@@ -86,7 +86,7 @@ public class OrderClassroomActivityTest {
         K12Server.table("special_classrooms").remove(0);
         K12Server.table("special_classrooms").remove(0);
         MonthPager calendar = rooms.findViewById(R.id.calendar_view);
-        Calendar page = ((CalendarViewAdapter) calendar.getAdapter()).a().get(MonthPager.a % 3);
+        Calendar page = ((CalendarViewAdapter) calendar.getAdapter()).getPagers().get(MonthPager.CURRENT_DAY_INDEX % 3);
         ((ViewGroup) page.getChildAt(0)).getChildAt(0).performClick();
         Waits.until(() -> roomList.getAdapter().getItemCount() == 1);
     }

@@ -1,13 +1,13 @@
 // Stand-in for the calendar library (com.ldf.calendar), which no registry serves.
-package com.ldf.calendar.a;
+package com.ldf.calendar.interf;
 
 import com.ldf.calendar.model.CalendarDate;
 
-/** Calendar listener (shrunk name). */
-public interface c {
+/** Calendar listener. */
+public interface OnSelectDateListener {
     /** A day was tapped. */
-    void a(CalendarDate date);
+    void onSelectDate(CalendarDate date);
 
     /** The calendar asks its pager to turn by this many pages (-1 back, 1 forward). */
-    void a(int direction);
+    void onSelectOtherMonth(int offset);
 }
