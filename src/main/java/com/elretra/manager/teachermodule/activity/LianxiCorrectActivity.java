@@ -87,7 +87,7 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
             // screen for the photo on the current page, preferring an existing postil over the
             // original and passing that page's rotation.
             if (answerAdapter.getCount() > 0) {
-                int p = answerPager.c();
+                int p = answerPager.getCurrentPageIndex();
                 String path = "";
                 if (status == 1) {
                     path = TextUtils.isEmpty(answers.get(p).getPostil()) ? answers.get(p).getOriginal() : answers.get(p).getPostil();
@@ -163,9 +163,9 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
         if (requestCode == 111 && resultCode == 2) {
             String postil = data.getStringExtra("path");
             if (status == 1) {
-                answers.get(answerPager.c()).setPostil(postil);
+                answers.get(answerPager.getCurrentPageIndex()).setPostil(postil);
             } else {
-                corrects.get(answerPager.c()).setPostil(postil);
+                corrects.get(answerPager.getCurrentPageIndex()).setPostil(postil);
             }
             answerAdapter.notifyDataSetChanged();
         }
@@ -357,21 +357,21 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
             if (answerAdapter.getCount() > 0) {
                 pageIndexView.setText("1/" + answerAdapter.getCount());
             }
-            answerPager.a(new ViewPager.d() {
+            answerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int i) {
-                    pageIndexView.setText((i + 1) + "/" + answerAdapter.getCount());
+                public void onPageSelected(int position) {
+                    pageIndexView.setText((position + 1) + "/" + answerAdapter.getCount());
                 }
 
                 @Override
-                public void a(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
