@@ -399,14 +399,7 @@ public class OrderClassroomActivity extends BaseActivity implements View.OnClick
                 if (resp.getData() != null && resp.getData().getList() != null)
                 {
 
-                    if (resp.getData().getList().size() > 0)
-                    {
-                        showClassrooms(resp.getData().getList());
-                    }
-                    else
-                    {
-                        showClassrooms(new ArrayList<ClassroomModel.Info>());
-                    }
+                    showClassrooms(resp.getData().getList());
                 }
             }
         });
