@@ -528,7 +528,6 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
                             break;
                         case 5:
                             videoReplayLayout.setVisibility(View.VISIBLE);
-                            int cuetime = 0;
                             // If voice_key is empty, updateUi returns here, and the button for
                             // status 5 is not updated.
                             String filePath = myAnswerModel.getQuestion().get(0).getDetails().get(0).getVoice_key();
@@ -560,7 +559,7 @@ public class LianxiNewDetailActivity extends BaseActivity implements View.OnClic
                                 mp.release();
                                 ThrowableExtension.printStackTrace(e);
                             }
-                            videoText.setText(Utils.formatSeconds(cuetime/1000));
+                            videoText.setText(Utils.formatSeconds(0));
                             actionButton.setText("评价等级" + myAnswerModel.getQuestion().get(0).getDetails().get(0).getIf_evaluate());
                             actionButton.setBackground(this.getResources().getDrawable(ResourceIds.BackgroundRes.lx_detail_button_bg));
                             break;
