@@ -244,7 +244,8 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                         // png, gif and webp count as images and everything else is treated as
                         // video. A path with no dot makes the whole string the suffix.
                         val suff = imgLists.get(i).substring(imgLists.get(i).lastIndexOf(".") + 1)
-                        if ("jpg".equals(suff.toLowerCase()) || "png".equals(suff.toLowerCase()) || "jpeg".equals(suff.toLowerCase()) || "gif".equals(suff.toLowerCase()) || "webp".equals(suff.toLowerCase())) {
+                        val isImage = suff.toLowerCase() in arrayOf("jpg", "png", "jpeg", "gif", "webp")
+                        if (isImage) {
                             playerImg.visibility = View.GONE
                             ivPic.setImageURI(Utils.parseUri(Utils.buildImageUrl(mContext, imgLists.get(i), ivPic.width, ivPic.height, Utils.IMGTYPE.WH)))
                         } else {
@@ -266,7 +267,7 @@ class SendBillboardsActivity : BaseActivity(), View.OnClickListener {
                             // tempList is reused across clicks and cleared so the pager shows only
                             // the tapped image.
                             tempList.clear()
-                            if ("jpg".equals(suff.toLowerCase()) || "png".equals(suff.toLowerCase()) || "jpeg".equals(suff.toLowerCase()) || "gif".equals(suff.toLowerCase()) || "webp".equals(suff.toLowerCase())) {
+                            if (isImage) {
                                 tempList.add(imgLists.get(i))
                                 PhotoPagerActivity.launch(mContext, tempList, 0)
                             } else {
