@@ -211,11 +211,11 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
                             buttonLayout.setVisibility(View.VISIBLE);
                             editButton.setVisibility(View.VISIBLE);
                         } else if (response.getData().getStatus() == 2) {
-                            errors = subject.getError() != null ? subject.getError() : new ArrayList<LianxiStuAnsModel.SubjectEntity.ErrorEntity>();
+                            errors = errorsOf(subject);
                             buttonLayout.setVisibility(View.VISIBLE);
                             editButton.setVisibility(View.VISIBLE);
                         } else {
-                            errors = subject.getError() != null ? subject.getError() : new ArrayList<LianxiStuAnsModel.SubjectEntity.ErrorEntity>();
+                            errors = errorsOf(subject);
                         }
                         nextStudentId = response.getData().getNext_student_id();
                         nextStudentName = response.getData().getNext_student_name();
@@ -241,8 +241,13 @@ public class LianxiCorrectActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    /** The answer's error list; a missing one counts as none. */
+    private static List<LianxiStuAnsModel.SubjectEntity.ErrorEntity> errorsOf(LianxiStuAnsModel.SubjectEntity subject) {
+        return subject.getError() != null ? subject.getError() : new ArrayList<LianxiStuAnsModel.SubjectEntity.ErrorEntity>();
+    }
+
     private void loadType2Data(LianxiStuAnsModel.SubjectEntity subject) {
-        errors = subject.getError() != null ? subject.getError() : new ArrayList<LianxiStuAnsModel.SubjectEntity.ErrorEntity>();
+        errors = errorsOf(subject);
         buttonLayout.setVisibility(View.VISIBLE);
         status = 2;
         editButton.setVisibility(View.GONE);
