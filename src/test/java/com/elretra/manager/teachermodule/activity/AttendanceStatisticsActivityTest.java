@@ -53,14 +53,18 @@ public class AttendanceStatisticsActivityTest {
         return f;
     }
 
-    @Test
-    public void showsEachPeriodsCountsOfTheChosenDayAndSignsInOnlyToday() throws Exception {
+    /** Class 301's attendance, opened by teacher01, who may sign the class in. */
+    private AttendanceStatisticsActivity openClass301() {
         Sessions.login(app, "teacher01");
         // the calendar's today comes from the emulated clock: it is set to the real date of the server's today
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         Intent intent = new Intent(app, AttendanceStatisticsActivity.class).putExtra("class_id", "301").putExtra("power", 1);
-        AttendanceStatisticsActivity attendance = Robolectric.buildActivity(AttendanceStatisticsActivity.class, intent)
-                .setup().visible().get();
+        return Robolectric.buildActivity(AttendanceStatisticsActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void showsEachPeriodsCountsOfTheChosenDayAndSignsInOnlyToday() throws Exception {
+        AttendanceStatisticsActivity attendance = openClass301();
         RecyclerView periods = Rows.shown(attendance.findViewById(R.id.rv_list), 2);
         // today: nobody has signed in yet, and the head of the class card may sign them in
         assertEquals("07:30 - 08:00|详情|应到3|实到0|迟到0|未到3|签到|签退", Rows.text(Rows.row(periods, 0)));
@@ -82,11 +86,7 @@ public class AttendanceStatisticsActivityTest {
 
     @Test
     public void aPastDayTappedOnTheCalendarOffersNoSigning() throws Exception {
-        Sessions.login(app, "teacher01");
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        Intent intent = new Intent(app, AttendanceStatisticsActivity.class).putExtra("class_id", "301").putExtra("power", 1);
-        AttendanceStatisticsActivity attendance = Robolectric.buildActivity(AttendanceStatisticsActivity.class, intent)
-                .setup().visible().get();
+        AttendanceStatisticsActivity attendance = openClass301();
         RecyclerView periods = Rows.shown(attendance.findViewById(R.id.rv_list), 2);
         // a tap also moves the calendar's own date to the day
         CalendarView calendar = attendance.findViewById(R.id.cv_time);
