@@ -7,19 +7,21 @@ import android.os.Bundle;
 
 /** A "please wait" dialog with a message, shown while the scan works. */
 public class ProgressDialogFragment extends DialogFragment {
-    private String message;
 
     public ProgressDialogFragment() {
     }
 
+    /** The message is kept as an argument, so a dialog rebuilt after rotation shows it again. */
     public ProgressDialogFragment(String message) {
-        this.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(message);
+        dialog.setMessage(getArguments().getString("message"));
         dialog.setIndeterminate(true);
         setCancelable(false);
         return dialog;

@@ -3,7 +3,6 @@ package com.alvarel.blecore.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
@@ -52,14 +51,31 @@ public class BitmapUtils {
         }
     }
 
-    /** A copy turned by degrees (clockwise) about its centre; a null bitmap stays null. */
+    /**
+     * A copy turned clockwise by degrees, a multiple of 90 (the photo's own rotation or a quarter
+     * turn); a null bitmap stays null. The pixels are moved one by one, so the copy can be read
+     * back as the original can (the corners are found on it).
+     */
     public static Bitmap rotate(Bitmap bitmap, float degrees) {
-        if (bitmap == null || degrees % 360 == 0) {
+        int turns = (Math.round(degrees / 90) % 4 + 4) % 4;
+        if (bitmap == null || turns == 0) {
             return bitmap;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int turnedWidth = turns == 2 ? width : height;
+        int[] turned = new int[pixels.length];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int index = turns == 1 ? x * turnedWidth + (height - 1 - y)
+                        : turns == 2 ? (height - 1 - y) * turnedWidth + (width - 1 - x)
+                        : (width - 1 - x) * turnedWidth + y;
+                turned[index] = pixels[y * width + x];
+            }
+        }
+        return Bitmap.createBitmap(turned, turnedWidth, pixels.length / turnedWidth, Bitmap.Config.ARGB_8888);
     }
 
     /** A copy at width x height. */

@@ -2,6 +2,7 @@ package com.elretra.manager.commonmodule.utils;
 
 import android.content.Context;
 
+import com.elretra.manager.commonmodule.BaseApplication;
 import com.elretra.manager.commonmodule.response.PersonalModel;
 
 /**
@@ -82,8 +83,10 @@ public class UserManager {
         CacheUtils.put(context, "Student_Info", model);
     }
 
+    /** The role of the account, read from the cache when this process has not read it yet. */
     public int getRole() {
-        return user == null ? -1 : user.getRole();
+        PersonalModel model = getUser(BaseApplication.getInstance());
+        return model == null ? -1 : model.getRole();
     }
 
     public int getUserType() {

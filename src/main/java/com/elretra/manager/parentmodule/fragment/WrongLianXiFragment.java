@@ -192,12 +192,12 @@ public class WrongLianXiFragment extends BaseFragment {
     }
 
     private void showList() {
-        // Runs on every call, so the layout manager is set again even when only a notify follows.
-        ParentUtils.setupLinearList(getActivity(), recyclerView);
         if (adapter!=null) {
             adapter.notifyDataSetChanged();
             return;
         }
+        // Set with the adapter, once, so a later page keeps the scroll position.
+        ParentUtils.setupLinearList(getActivity(), recyclerView);
         adapter =new NormalAdapter<WrongLianXiModel.ListEntity>(wrongList,LayoutRes.item_wrong_question) {
             @Override
             protected void bindData(BaseViewHolder holder, final int position) {

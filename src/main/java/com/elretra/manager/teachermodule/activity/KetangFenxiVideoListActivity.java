@@ -88,9 +88,9 @@ public class KetangFenxiVideoListActivity  extends BaseActivity {
                 if (videoModels.get(position).isCheck()){
                     imageLayout.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
-                    // The playback address is the session token from TeacherUtils followed
-                    // directly by the stored url; the title is 1-based, so position 0 shows as
-                    // "视频1".
+                    // The playback address is the file server's address, which
+                    // TeacherUtils.getSessionToken returns, followed by the stored path; the
+                    // title is 1-based, so position 0 shows as "视频1".
                     videoPlayer.setUp(TeacherUtils.getSessionToken(KetangFenxiVideoListActivity.this) + videoModels.get(position).getUrl(), "视频" + (position + 1), 0);
                     videoPlayer.startButton.performClick();
                     final K12JzvdStd player = videoPlayer;

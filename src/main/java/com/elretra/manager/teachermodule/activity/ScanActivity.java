@@ -127,14 +127,14 @@ public class ScanActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 sourceBitmap = BitmapUtils.rotate(sourceBitmap, -90.0F);
-                sourceImageView.setImageBitmap(sourceBitmap);
+                showSourceBitmap(sourceBitmap);
             }
         });
         turnRightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sourceBitmap = BitmapUtils.rotate(sourceBitmap, 90.0F);
-                sourceImageView.setImageBitmap(sourceBitmap);
+                showSourceBitmap(sourceBitmap);
             }
         });
     }
@@ -261,17 +261,27 @@ public class ScanActivity extends Activity implements View.OnClickListener {
         float y4 = (pointFMap.get(3).y) * scaleY;
         Log.d("", "Points(" + x1 + "," + y1 + ")(" + x2 + "," + y2 + ")("
                 + x3 + "," + y3 + ")(" + x4 + "," + y4 + ")");
-        // OutOfMemoryError and any other Throwable both end in a toast and finish(), and the
-        // method returns null.
+        // OutOfMemoryError and any other Throwable both end in a toast and finish() on the main
+        // thread (this runs in the crop task), and the method returns null.
         try {
             Bitmap result = opencvHelper.getScannedBitmap(bitmap, x1, y1, x2, y2, x3, y3, x4, y4);
             return result;
         } catch (OutOfMemoryError e) {
-            Toast.makeText(this, "获取黑白图失败", Toast.LENGTH_LONG).show();
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ScanActivity.this, "获取黑白图失败", Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            });
         } catch (Throwable e) {
-            Toast.makeText(this, "获取黑白图失败", Toast.LENGTH_LONG).show();
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ScanActivity.this, "获取黑白图失败", Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            });
         }
         return null;
     }
@@ -338,6 +348,10 @@ public class ScanActivity extends Activity implements View.OnClickListener {
         protected void onCropped(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             dismissProgress();
+            // a failed crop has already shown its toast and closed the screen
+            if (bitmap == null) {
+                return;
+            }
             Intent intent = new Intent(ScanActivity.this,
                     ResultActivity.class);
             // saveBitmap returns null if writing fails, and that null is passed on as the extra.

@@ -249,8 +249,10 @@ public class LianxiStateListFragment extends BaseFragment {
                     // Type 3 items show no question count.
                     if (listBean.getType() == 3) {
                         tv_subject_num.setVisibility(View.GONE);
-                    } else
+                    } else {
+                        tv_subject_num.setVisibility(View.VISIBLE);
                         tv_subject_num.setText(listBean.getQuestion_num() + "题");
+                    }
 
                     tv_teacher_name.setText(listBean.getTeacher_name() + "");
                     // Group 106 shows the course name. Other groups show the grade name followed
@@ -312,6 +314,8 @@ public class LianxiStateListFragment extends BaseFragment {
      */
     private void openDetail(int position) {
         boolean isInCourse = false;
+        // the detail's own list type; the list keeps the one it was opened with
+        int listType = this.listType;
         try {
             String listGroup = items.get(position).getGroup_id() + "";
             String tmpGroupId = groupId;
@@ -329,8 +333,6 @@ public class LianxiStateListFragment extends BaseFragment {
                                 JSONObject item = (JSONObject) jsonArray.get(j);
                                 if (gradeId.equals(String.valueOf(item.optInt("grade_id")))) {
                                     isInCourse = true;
-                                    // Assigns the field, not a local, so later loadList calls also
-                                    // use the new listType.
                                     listType = 11;
                                     break;
                                 }
@@ -341,7 +343,7 @@ public class LianxiStateListFragment extends BaseFragment {
             }
 
             // When no match is found and the group is not 106, the detail opens as group 102 with
-            // listType 10. This also changes the field for later requests.
+            // listType 10.
             if (!isInCourse && !groupId.equals("106")) {
                 tmpGroupId = "102";
                 listType = 10;
@@ -543,8 +545,9 @@ public class LianxiStateListFragment extends BaseFragment {
             listType = message.getBundle().getInt("type");
             ObjectListModel objectListModel = (ObjectListModel) message.getBundle().getSerializable("object_models");
             // In listType 10 the "class" id holds a class id. Otherwise it holds the grade id from
-            // the same model.
+            // the same model. Every request sends grade_id, so the grade follows the model too.
             classId = (listType == 10 ? objectListModel.getClass_id() : objectListModel.getGrade_id()) + "";
+            gradeId = objectListModel.getGrade_id() + "";
             finishRefreshDelayed();
         }
     }

@@ -63,7 +63,7 @@ public class StuFileShijianFragment extends BaseFragment {
             gradeId = getArguments().getString("grade_id");
             studentId = getArguments().getString("student_id");
         }
-        load();
+        load(0);
     }
 
     /** Shows the records of another school year (or student). */
@@ -71,26 +71,32 @@ public class StuFileShijianFragment extends BaseFragment {
         this.gradeId = gradeId;
         this.studentId = studentId;
         if (stateView != null) {
-            load();
+            load(0);
         }
     }
 
-    private void load() {
+    /** Ten records below lastId (0: from the newest), then the next ten until the last. */
+    private void load(final int lastId) {
         HttpUtils2.request(getActivity(), "record/activity")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .addParams("grade_id", gradeId)
                 .addParams("student_id", studentId)
-                .addParams("last_id", "0")
+                .addParams("last_id", String.valueOf(lastId))
                 .addParams("limit", "10")
                 .build()
                 .execute(new ResponseCallback<BaseModel<StuPracticeModel>>() {
                     @Override
                     public void onSuccess(BaseModel<StuPracticeModel> model) {
-                        records.clear();
+                        if (lastId == 0) {
+                            records.clear();
+                        }
                         records.addAll(model.getData().getList());
                         adapter.notifyDataSetChanged();
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
+                        if (model.getData().getLast_id() > 0) {
+                            load(model.getData().getLast_id());
+                        }
                     }
 
                     @Override

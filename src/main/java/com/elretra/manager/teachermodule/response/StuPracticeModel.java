@@ -5,9 +5,15 @@ import java.util.List;
 /** A student's comprehensive practice records of a school year (record/activity). */
 public class StuPracticeModel {
     private List<ListBean> list;
+    /** The id to ask below for the next page; -1 after the last. */
+    private int last_id;
 
     public List<ListBean> getList() {
         return list;
+    }
+
+    public int getLast_id() {
+        return last_id;
     }
 
     public static class ListBean {

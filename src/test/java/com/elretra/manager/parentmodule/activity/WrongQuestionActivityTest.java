@@ -1,6 +1,7 @@
 package com.elretra.manager.parentmodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -71,6 +72,16 @@ public class WrongQuestionActivityTest {
         refresh.autoRefreshLoadMore();
         Waits.until(() -> "没有更多数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(11, exams.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void practiceBookLoadedAgainKeepsItsListLayout() {
+        RecyclerView practice = list(open(), 0);
+        RecyclerView.LayoutManager layout = practice.getLayoutManager();
+        ((android.widget.TextView) practice.getChildAt(0).findViewById(R.id.item_wrong_title)).setText("");
+        ((MaterialRefreshLayout) practice.getParent()).autoRefresh();
+        Waits.until(() -> ParentScreens.text(practice.getChildAt(0)).startsWith("第1单元 口算"));
+        assertSame(layout, practice.getLayoutManager());
     }
 
     @Test

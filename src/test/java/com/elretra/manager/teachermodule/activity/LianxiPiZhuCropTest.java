@@ -133,10 +133,13 @@ public class LianxiPiZhuCropTest {
         Waits.until(() -> turning.findViewById(R.id.polygonView).getVisibility() == View.VISIBLE);
         turning.findViewById(R.id.turnright).performClick();
         assertEquals(180, ((android.graphics.drawable.BitmapDrawable) turned.getDrawable()).getBitmap().getWidth());
+        // the corners follow the turned page: the frame is its size plus the padding
+        int padding = (int) turning.getResources().getDimension(R.dimen.opencv_scan_padding);
+        assertEquals(180 + 2 * padding, turning.findViewById(R.id.polygonView).getLayoutParams().width);
         turning.findViewById(R.id.tv_cancel).performClick();
         assertTrue(turning.isFinishing());
 
-        // cropped unturned: Robolectric's bitmaps made by turning one have no pixels to read
+        // cropped unturned
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, crop).setup().get();
         ImageView source = scan.findViewById(R.id.sourceImageView);
         Waits.until(() -> source.getWidth() == 240);

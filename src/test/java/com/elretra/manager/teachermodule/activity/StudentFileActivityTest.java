@@ -52,16 +52,21 @@ public class StudentFileActivityTest {
         }
     }
 
-    @Test
-    public void aStudentsRowOpensTheFileWithItsSectionsForTheChosenSchoolYear() throws Exception {
-        Sessions.login(app, "teacher01");
+    /** The file of the first student of the signed-in teacher's home, as a tap on the row opens it. */
+    private StudentFileActivity openFirstStudent() {
         TeachIndexActivity home = Robolectric.buildActivity(TeachIndexActivity.class).setup().get();
         home.findViewById(R.id.studentLayout).performClick();
         Waits.until(() -> home.findViewById(R.id.rlvXueYeMenu) != null);
         RecyclerView students = Rows.shown(home.findViewById(R.id.rlvXueYeMenu), 2);
         Rows.row(students, 0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
-        StudentFileActivity file = Robolectric.buildActivity(StudentFileActivity.class, open).setup().visible().get();
+        return Robolectric.buildActivity(StudentFileActivity.class, open).setup().visible().get();
+    }
+
+    @Test
+    public void aStudentsRowOpensTheFileWithItsSectionsForTheChosenSchoolYear() throws Exception {
+        Sessions.login(app, "teacher01");
+        StudentFileActivity file = openFirstStudent();
 
         MultiStateView state = file.findViewById(R.id.student_file_mv);
         Waits.until(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
@@ -86,6 +91,22 @@ public class StudentFileActivityTest {
         assertTrue(examsPage(file).contains("<td>语文</td><td>90</td>"));
         MultiStateView practiceState = practice.getView().findViewById(R.id.shijian_mv);
         Waits.until(() -> practiceState.getViewState() == MultiStateView.ViewState.EMPTY);
+    }
+
+    @Test
+    public void practiceShowsEveryRecordOfTheYearPastTheFirstTen() {
+        Sessions.login(app, "teacher01");
+        com.google.gson.JsonArray records = K12Server.table("practice_records");
+        for (int id = 3; id <= 12; id++) {
+            com.google.gson.JsonObject record = records.get(0).getAsJsonObject().deepCopy();
+            record.addProperty("id", id);
+            records.add(record);
+        }
+        StudentFileActivity file = openFirstStudent();
+        Waits.until(() -> file.getSupportFragmentManager().getFragments().size() > 3);
+        StuFileShijianFragment practice = (StuFileShijianFragment) file.getSupportFragmentManager().getFragments().get(3);
+        RecyclerView shown = Rows.shown(practice.getView().findViewById(R.id.shijian_rv), 12);
+        assertEquals("社区垃圾分类宣传|社会服务  王老师  2024-03-02", Rows.text(Rows.row(shown, 11)));
     }
 
     @Test

@@ -84,6 +84,19 @@ public class LianxiListTest {
     }
 
     @Test
+    public void aRowShowsItsQuestionCountAgainOnceItsTypeIsNoLongerThree() {
+        LianxiClassListActivity screen = openMyExercises();
+        RecyclerView list = Rows.shown((RecyclerView) firstTab(screen).findViewById(R.id.lianxi_index_rv), 10);
+        View count = Rows.row(list, 0).findViewById(R.id.tv_subject_num);
+        assertEquals(View.GONE, count.getVisibility());
+        K12Server.table("exercises").get(11).getAsJsonObject().addProperty("type", 1);
+        MaterialRefreshLayout refresh = firstTab(screen).findViewById(R.id.lianxi_index_refresh);
+        refresh.autoRefresh();
+        Waits.until(() -> "日常".equals(Rows.text(list, 0, R.id.tv_type)) && !refresh.isRefreshing());
+        assertEquals(View.VISIBLE, Rows.row(list, 0).findViewById(R.id.tv_subject_num).getVisibility());
+    }
+
+    @Test
     public void goingToTheLastTabAndBackKeepsTheFirstTabsRows() {
         LianxiClassListActivity screen = openMyExercises();
         RecyclerView all = Rows.shown((RecyclerView) firstTab(screen).findViewById(R.id.lianxi_index_rv), 10);
