@@ -267,23 +267,22 @@ public class ScanActivity extends Activity implements View.OnClickListener {
             Bitmap result = opencvHelper.getScannedBitmap(bitmap, x1, y1, x2, y2, x3, y3, x4, y4);
             return result;
         } catch (OutOfMemoryError e) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(ScanActivity.this, "获取黑白图失败", Toast.LENGTH_LONG).show();
-                    finish();
-                }
-            });
+            showCropFailed();
         } catch (Throwable e) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(ScanActivity.this, "获取黑白图失败", Toast.LENGTH_LONG).show();
-                    finish();
-                }
-            });
+            showCropFailed();
         }
         return null;
+    }
+
+    /** The failure toast and finish(), posted to the main thread from the crop task. */
+    private void showCropFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ScanActivity.this, "获取黑白图失败", Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
     }
 
     @Override
